@@ -1,0 +1,106 @@
+package cn.ixterix.http;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.tencent.bugly.crashreport.BuglyLog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Hands OkHttp results to a Handler so the listener runs on the Handler's thread, not on OkHttp's
+ * worker thread.
+ */
+public class HttpRequest implements okhttp3.Callback {
+    private HttpListener mListener;
+    /**
+     * The Handler binds to the Looper of the thread that builds this request, so construction
+     * needs a thread with a Looper.
+     */
+    private MyHandler mHandler = new MyHandler(HttpRequest.this);
+
+    public HttpRequest(HttpListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        BuglyLog.e("Http", "on failure " + e);
+        // A cancelled call gives the listener nothing; any other failure gives it a null object.
+        if (call.isCanceled()) return;
+        Message m = new Message();
+        m.what = 0;
+        m.obj = null;
+        mHandler.sendMessage(m);
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        // A non-success status is only logged. The body is still read and passed on.
+        if (!response.isSuccessful()) {
+            BuglyLog.e("Http", "request error, code:" + response.code());
+        }
+        JSONObject obj = null;
+        InputStream is = null;
+        try {
+            is = response.body().byteStream();
+            byte[] buf = new byte[4096];
+            int cnt;
+            StringBuilder sb = new StringBuilder();
+            while ((cnt = is.read(buf)) != -1) {
+                sb.append(new String(buf, 0, cnt));
+            }
+            // A JSON or read error leaves obj null, so the listener sees the same null as on a
+            // network failure.
+            obj = new JSONObject(sb.toString());
+        } catch (JSONException e) {
+            BuglyLog.e("Http", "json exception " + e);
+        } catch (IOException e) {
+            BuglyLog.e("Http", "io exception " + e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            response.body().close();
+            response.close();
+        }
+        Message m = new Message();
+        m.what = 0;
+        m.obj = obj;
+        mHandler.sendMessage(m);
+    }
+
+    /**
+     * Static class holding a weak reference, so a queued message does not keep the request or its
+     * listener alive. Once the request is collected, messages are dropped.
+     */
+    private static class MyHandler extends Handler {
+        private final WeakReference<HttpRequest> mRequest;
+
+        MyHandler(HttpRequest r) {
+            mRequest = new WeakReference<>(r);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            HttpRequest r = mRequest.get();
+            if (r == null) return;
+            if (r.mListener == null) return;
+            // 0 is the only code sent.
+            if (msg.what == 0) {
+                r.mListener.onReceive((JSONObject) msg.obj);
+            }
+        }
+    }
+}

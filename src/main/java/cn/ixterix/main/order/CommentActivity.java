@@ -1,0 +1,95 @@
+package cn.ixterix.main.order;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.ixterix.R;
+import cn.ixterix.data.OrderData;
+import cn.ixterix.main.common.NormalDialog;
+import cn.ixterix.main.common.WeexActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class CommentActivity extends WeexActivity
+{
+	private OrderData.Orders order;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_comment);
+		initData();
+	}
+
+	private void initData(){
+		order = (OrderData.Orders) getIntent().getSerializableExtra("order");
+
+		String renderPath = "";
+		if(order.comment_flag == 0){
+			setTitleText("发表评论");
+			renderPath = "http://weex.ixterix.cn/v3/dist/comment.js";
+		}else if(order.comment_flag == 1){
+			setTitleText("追加评论");
+			renderPath = "http://weex.ixterix.cn/v3/dist/comment_add.js";
+		}else if(order.comment_flag == 2){
+			setTitleText("查看评论");
+			renderPath = "http://weex.ixterix.cn/v3/dist/order_comment.js";
+		}
+
+		Map<String, Object> options = new HashMap<>();
+		options.put("order", order);
+		render(renderPath, options);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (jsCallback == null) return;
+
+		if (data == null) return;
+		ArrayList imList = (ArrayList)data.getSerializableExtra("photos");
+		Map<String, Object> options = new HashMap<>();
+		options.put("photos", imList);
+		jsCallback.invoke(options);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		mWeexInstance.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	@Override
+	public void onClickBack() {
+		onBackPressed();
+	}
+
+	@Override
+	public void onBackPressed() {
+		if(order.comment_flag == 0 || order.comment_flag == 1){
+			final NormalDialog dialog = showDialog(getString(R.string.sure),getString(R.string.cancel)
+					,getString(R.string.prompt),true,"放弃评价？");
+			dialog.setOnBtnClickL(
+					() -> dialog.dismiss(),
+					() ->
+					{
+						dialog.dismiss();
+						finish();
+					});
+		}else{
+			finish();
+		}
+	}
+}

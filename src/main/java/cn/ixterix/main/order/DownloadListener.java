@@ -1,0 +1,7 @@
+package cn.ixterix.main.order;
+
+public interface DownloadListener
+{
+	void onDownloadFinish();
+	void onDownloadFailed();
+}
