@@ -16,7 +16,7 @@ for lib in "$target"/android-libs/*; do
   [ -d "$dir" ] && continue
   mkdir -p "$dir" && unzip -qo "$lib" -d "$dir"
   out=$target/classes
-  [ "$name" = monitor ] && out=$target/test-classes
+  [ "$name" = androidx.test.monitor ] && out=$target/test-classes
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d "$out" || [ $? -eq 1 ]
   done
