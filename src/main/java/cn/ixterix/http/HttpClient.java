@@ -153,7 +153,7 @@ public class HttpClient
      */
     public static String getURL(String action, HttpParams p)
     {
-        String url = "https://api2.photoapp.example" + action + "?";
+        String url = System.getProperty("ixterix.api", "https://api2.photoapp.example") + action + "?";
         String tempSign = "";
 
         long time = new java.util.Date().getTime();

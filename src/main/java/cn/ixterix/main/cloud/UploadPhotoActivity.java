@@ -255,8 +255,8 @@ public class UploadPhotoActivity extends BaseActivity {
 			// user/<id>/<md5>.<suffix>.
 			String uuid = MD5Util.fileMD5(sourceData.path);
 			String fileName = uuid + "." + suffix;
-			String objectName = "user/" + getUser().user_id + "/" + fileName;
-			OSS oss = getOssClient(getUser());
+			String objectName = "user/" + getUser_2().user_id + "/" + fileName;
+			OSS oss = getOssClient(getUser_2());
 			// This stays 0 when the head request fails, for example when the object does not
 			// exist.
 			long contentLength = 0;

@@ -29,7 +29,7 @@ import cn.ixterix.util.StringUtil;
 import cn.ixterix.util.SystemUtil;
 import cn.ixterix.util.Utility;
 
-import com.tencent.bugly.Bugly;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -264,7 +264,7 @@ public class LoginByPwdActivity extends UserBaseNewActivity {
         PrefHelper.save("userData", data);
         PrefHelper.save("lastMobile", data.user_mobile);
         String id=String.valueOf(data.user_id);
-        Bugly.setUserId(getApplicationContext(),id);
+        CrashReport.setUserId(getApplicationContext(),id);
         saveWelcome();
         setResult(RESULT_OK);
         gotoMenu("setting");

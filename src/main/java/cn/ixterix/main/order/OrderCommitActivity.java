@@ -93,6 +93,8 @@ public class OrderCommitActivity extends BaseActivity {
 
     @BindView(R.id.extra_price)
     TextView extraPrice;
+    @BindView(R.id.order_commit_extra_name)
+    TextView extraName;
 
     @BindView(R.id.ll_specific_address)
     RelativeLayout ll_specific_address;      //具体的收件地址

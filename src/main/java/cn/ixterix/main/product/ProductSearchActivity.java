@@ -85,12 +85,12 @@ public class ProductSearchActivity extends BaseActivity
         mListView.setOnItemClickListener(new OnSearchItemClickListener());
 
         hintLinearLayout.setGrivate(1);
-        hintLinearLayout.setHorizontal_Space(20);
-        hintLinearLayout.setVertical_Space(20);
+        hintLinearLayout.setHorizontalSpace(20);
+        hintLinearLayout.setVerticalSpace(20);
 
         searchHisLinearLayout.setGrivate(1);
-        searchHisLinearLayout.setHorizontal_Space(20);
-        searchHisLinearLayout.setVertical_Space(20);
+        searchHisLinearLayout.setHorizontalSpace(20);
+        searchHisLinearLayout.setVerticalSpace(20);
 
         searchAdapter = new SearchAdapter(this);
 
@@ -196,7 +196,7 @@ public class ProductSearchActivity extends BaseActivity
     private void getSearchList(String searchStr)
 
     {
-        UserData user = getUser();
+        UserData user = getUser_2();
         HttpParams httpParams = new HttpParams();
         // Without a signed-in user only the keyword is sent.
         if (user != null) {
@@ -242,7 +242,7 @@ public class ProductSearchActivity extends BaseActivity
     {
         // Same request as getSearchList, but sent on every edit. It always shows the list, even
         // for a single product, and also hides the history buttons.
-        UserData user = getUser();
+        UserData user = getUser_2();
         HttpParams httpParams = new HttpParams();
         if (user != null) {
             httpParams.add("shop_id", user.shop_id);

@@ -85,7 +85,7 @@ public class UserBalanceActivity extends BaseActivity  {
     }
 
     private void getBananceList(){
-        UserData user = getUser();
+        UserData user = getUser_2();
         HttpParams params = new HttpParams();
         params.add("user_id",user.user_id);
         params.add("user_token",user.user_token);

@@ -69,7 +69,7 @@ public class UserNicknameActivity extends BaseActivity {
                 && MatcherUtil.getStringLength(name) <= 20
                 && MatcherUtil.getStringLength(name) >= 2
                 && !name.matches(".*\\p{So}.*")){
-            UserData userData = getUser();
+            UserData userData = getUser_2();
             // With no logged-in user, nothing is sent and no message is shown.
             if (userData == null) {
                 return;
@@ -82,7 +82,7 @@ public class UserNicknameActivity extends BaseActivity {
                 @Override
                 public void onReceive(Object data) {
                     showMessage(getResources().getString(R.string.nick_update));
-                    UserData userData = getUser();
+                    UserData userData = getUser_2();
                     // The cached user gets the field's current text without trimming, while the
                     // request sent the trimmed name.
                     userData.nick_name = nikeName.getText().toString();

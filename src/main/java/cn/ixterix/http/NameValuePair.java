@@ -1,0 +1,26 @@
+package cn.ixterix.http;
+
+/**
+ * One query parameter: a name and its value as sent.
+ */
+public class NameValuePair
+{
+    private final String name;
+    private final String value;
+
+    public NameValuePair(String name, String value)
+    {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public String getValue()
+    {
+        return value;
+    }
+}
