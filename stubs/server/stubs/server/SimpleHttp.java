@@ -4,6 +4,7 @@
 // request line is read as raw text here. One request per connection (the reply says Connection: close).
 package stubs.server;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -146,7 +147,7 @@ class SimpleHttp {
 
     private void serve(Socket s) {
         try (Socket c = s) {
-            InputStream in = c.getInputStream();
+            InputStream in = new BufferedInputStream(c.getInputStream());
             OutputStream out = c.getOutputStream();
             String requestLine = readLine(in);
             if (requestLine == null || requestLine.isEmpty()) {
