@@ -320,6 +320,7 @@ public class ApiServer {
 
     /** An error reply. */
     static class Failure extends Exception {
+        private static final long serialVersionUID = 1L;
         final int result;
 
         Failure(int result, String message) {

@@ -8,9 +8,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import cn.ixterix.data.UserData;
+import cn.ixterix.http.HttpClient;
+import cn.ixterix.http.HttpParams;
+import cn.ixterix.util.PrefHelper;
+import okhttp3.Response;
 import stubs.server.Servers;
 
 import static org.junit.Assert.assertEquals;
@@ -30,6 +38,39 @@ public abstract class AppTest {
     private static Servers startServers() {
         try {
             return Servers.start(0, 0).pointAppHere();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Set-up for screens behind the login: signs the mobile in at the API server with its login code, as
+     * LoginConfirmCodeActivity does, and stores the user where the app keeps it.
+     */
+    protected static UserData loggedIn(String mobile) {
+        HttpParams code = new HttpParams();
+        code.add("user_mobile", mobile);
+        code.add("country_code", "86");
+        call("/user/code", code);
+        HttpParams login = new HttpParams();
+        login.add("user_type", 6);
+        login.add("user_mobile", mobile);
+        login.add("password", "");
+        login.add("user_code", servers.api.lastCode(mobile));
+        login.add("source", "official");
+        login.add("uuid", "test");
+        login.add("country_code", "86");
+        UserData user = new com.google.gson.Gson().fromJson(call("/user/login", login).get("content"), UserData.class);
+        PrefHelper.save("userData", user);
+        return user;
+    }
+
+    /** One API call through the app's HttpClient; returns the whole reply. */
+    protected static JsonObject call(String action, HttpParams params) {
+        try (Response response = HttpClient.sendRequest(action, params)) {
+            JsonObject reply = new JsonParser().parse(response.body().string()).getAsJsonObject();
+            assertEquals(reply.toString(), 0, reply.get("result").getAsInt());
+            return reply;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
