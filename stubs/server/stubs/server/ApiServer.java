@@ -65,6 +65,7 @@ public class ApiServer {
         transient Set<Integer> sharedWorks = new HashSet<>();
         transient String lastSignDay;
         transient int signDays;
+        transient boolean unread;
     }
 
     static class Address {
@@ -223,6 +224,17 @@ public class ApiServer {
         System.out.println("[api] order " + orderId + " paid");
     }
 
+    /** The ids of a user's coupons, oldest first, as the coupon page lists them. */
+    public synchronized List<Integer> couponIds(int userId) {
+        List<Integer> ids = new ArrayList<>();
+        for (Coupon c : coupons.values()) {
+            if (c.userId == userId) {
+                ids.add(c.coupon_data_id);
+            }
+        }
+        return ids;
+    }
+
     /** Moves an order on (e.g. 3 to be shipped, 4 shipped, 5 done, 12 to be modified), as the shop would. */
     public synchronized void setOrderState(int orderId, int state) {
         Order o = orders.get(orderId);
@@ -242,6 +254,11 @@ public class ApiServer {
     public synchronized int orderState(int orderId) {
         Order o = orders.get(orderId);
         return o == null ? -1 : o.state;
+    }
+
+    /** Marks whether the user has unread messages (as the shop sending one would); /user/data's message_flag. */
+    public synchronized void setUnread(int userId, boolean unread) {
+        users.get(userId).unread = unread;
     }
 
     /** Credits (or with a negative amount debits) a user's wallet. */
@@ -433,6 +450,7 @@ public class ApiServer {
             case "/works/delete": return worksDelete(p);
             case "/upload/token": return uploadToken(p);
             case "/upload/finish": return uploadFinish(p);
+            case "/cloud/size": return cloudSize(p);
             case "/order/calculate": return orderCalculate(p);
             case "/order/add": return orderAdd(p);
             case "/order/index": return orderIndex(p);
@@ -487,7 +505,7 @@ public class ApiServer {
         if (p.has("code_type") && p.integer("code_type") == 1 && !registered) {
             throw new Failure(101, "该手机号未注册");
         }
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         codes.put(mobile, new String[]{code, String.valueOf(System.currentTimeMillis() + 10 * 60 * 1000)});
         lastCodes.put(mobile, code);
         System.out.println("[api] login code for " + mobile + ": " + code);
@@ -719,7 +737,7 @@ public class ApiServer {
         JsonObject d = new JsonObject();
         d.addProperty("score", u.score);
         d.addProperty("balance", round(u.balance));
-        d.addProperty("message_flag", 0);
+        d.addProperty("message_flag", u.unread ? 1 : 0);
         int active = 0;
         for (Coupon c : coupons.values()) {
             if (c.userId == u.user_id && couponState(c) == 1) {
@@ -1054,6 +1072,21 @@ public class ApiServer {
         d.addProperty("access_id", c.keyId);
         d.addProperty("token", c.token);
         d.addProperty("time", c.expiry);
+        return d;
+    }
+
+    /** The cloud disk's space in KB: a 1 GB quota and what the user's photos (user/<id>/) leave free. */
+    private JsonElement cloudSize(Params p) throws Failure {
+        User u = auth(p);
+        ObjectStore s = store != null ? store : ObjectStore.current();
+        long used = 0;
+        for (String key : s.keys("user/" + u.user_id + "/")) {
+            used += s.get(key).length;
+        }
+        int total = 1024 * 1024;
+        JsonObject d = new JsonObject();
+        d.addProperty("total_size", total);
+        d.addProperty("current_size", total - (int) ((used + 1023) / 1024));
         return d;
     }
 

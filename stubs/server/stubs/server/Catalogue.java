@@ -24,6 +24,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -270,9 +271,9 @@ class Catalogue {
             text.addProperty("ALIGN", 1);
             text.addProperty("VALIGN", 1);
             text.addProperty("LINESP", 0);
-            text.addProperty("HINT", "点击输入文字");
+            text.addProperty("HINT", base64Url("点击输入文字"));
             JsonObject run = new JsonObject();
-            run.addProperty("CH", s(t, "title") + " " + n);
+            run.addProperty("CH", base64Url(s(t, "title") + " " + n));
             run.addProperty("FCOLOR", "#333333");
             run.addProperty("FONT", font);
             run.addProperty("FONTSIZE", Math.round(h * 0.06f));
@@ -315,9 +316,14 @@ class Catalogue {
         item.addProperty("LOCALROT", 0);
         item.addProperty("REPLACE", replace);
         if (replace) {
-            item.addProperty("HINT", "点击添加照片");
+            item.addProperty("HINT", base64Url("点击添加照片"));
         }
         return item;
+    }
+
+    /** Texts in templates (CH, HINT) are URL-safe Base64 of UTF-8, as the editor decodes them. */
+    private static String base64Url(String text) {
+        return Base64.getUrlEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The template's files zipped flat (no top folder), as downloaded to template/<id>/<id>.ink. */

@@ -54,14 +54,7 @@ public class Const {
             .build();
 
     /** 列表中的本地缩略图, 内存缓存 */
-    public static final DisplayImageOptions IMAGE_CACHE = new DisplayImageOptions.Builder()
-            .resetViewBeforeLoading(true)
-            .cacheInMemory(true)
-            .cacheOnDisk(false)
-            .considerExifParams(true)
-            .imageScaleType(ImageScaleType.EXACTLY)
-            .bitmapConfig(Bitmap.Config.RGB_565)
-            .build();
+    public static final DisplayImageOptions IMAGE_CACHE = IMAGE_LOCAL;
 
     /** 编辑器中的大图, 不缓存, 全色 */
     public static final DisplayImageOptions IMAGE_EDITOR = new DisplayImageOptions.Builder()
@@ -73,14 +66,7 @@ public class Const {
             .build();
 
     /** 人脸检测及DPI计算用, 位图必须是 RGB_565 或 ARGB_8888 */
-    public static final DisplayImageOptions IMAGE_FACE = new DisplayImageOptions.Builder()
-            .resetViewBeforeLoading(true)
-            .cacheInMemory(true)
-            .cacheOnDisk(false)
-            .considerExifParams(true)
-            .imageScaleType(ImageScaleType.EXACTLY)
-            .bitmapConfig(Bitmap.Config.RGB_565)
-            .build();
+    public static final DisplayImageOptions IMAGE_FACE = IMAGE_LOCAL;
 
     /** 网络预览图, 不清空视图(适配器自己显示占位) */
     public static final DisplayImageOptions IMAGE_EMPTY = new DisplayImageOptions.Builder()

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -74,6 +75,15 @@ public abstract class AppTest {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Runs what the test left queued on the main looper before the next test resets it: ButterKnife re-enables
+     * clicks (a static flag shared by all tests) through a posted task, which a reset would drop.
+     */
+    @After
+    public void settleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, letting background work and server calls finish, until the condition holds. */

@@ -20,6 +20,7 @@ public class WXSDKInstance {
     private final List<OnWXScrollListener> mScrollListeners = new ArrayList<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private String mBundleUrl;
+    private String mInitData;
     private View mRootView;
     private boolean mDestroyed;
 
@@ -43,12 +44,18 @@ public class WXSDKInstance {
         return mBundleUrl;
     }
 
+    /** The JSON data handed to the last render (what the page's JS would receive). */
+    public String getInitData() {
+        return mInitData;
+    }
+
     public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
         mBundleUrl = url;
         render(pageName, null, options, jsonInitData, flag);
     }
 
     public void render(String pageName, String template, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
+        mInitData = jsonInitData;
         mHandler.post(() -> {
             if (mDestroyed || mRenderListener == null) {
                 return;

@@ -52,7 +52,7 @@ public class H5EventModule
     @JavascriptInterface
     public void showToast(String text)
     {
-        Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+        ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, text, Toast.LENGTH_LONG).show());
     }
 
     /**
@@ -197,7 +197,7 @@ public class H5EventModule
             shareData.share_description = bannerData.desc;
             shareData.share_thumb = bannerData.image;
             shareData.share_type = bannerData.share_type;
-            ((PageActivity) activity).onClickShare(shareData);
+            activity.runOnUiThread(() -> ((PageActivity) activity).onClickShare(shareData));
         }
         else if (activity instanceof Page2Activity)
         {
@@ -207,7 +207,7 @@ public class H5EventModule
             shareData.share_description = bannerData.desc;
             shareData.share_thumb = bannerData.image;
             shareData.share_type = bannerData.share_type;
-            ((Page2Activity) activity).onClickShare(shareData);
+            activity.runOnUiThread(() -> ((Page2Activity) activity).onClickShare(shareData));
         }
     }
 

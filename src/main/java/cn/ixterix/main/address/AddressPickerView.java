@@ -19,6 +19,7 @@ import cn.ixterix.data.AreaData;
 import cn.ixterix.data.CityData;
 import cn.ixterix.data.DistrictData;
 import cn.ixterix.data.ProvinceData;
+import cn.ixterix.main.common.BaseActivity;
 import cn.ixterix.main.common.NormalDialog;
 import cn.ixterix.util.FileUtil;
 
@@ -62,7 +63,7 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
     private int mSelectDistrictPosition=0;
 
     private TextView mTvSure;
-    private AddressAddActivity mActivity;
+    private BaseActivity mActivity;
     private AddressPickerListener addressPickerListener;
 
     public AddressPickerView(Context context, AttributeSet attrs) {
@@ -71,9 +72,8 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
     }
 
     private void init(Context context) {
-        // The hosting context must be an AddressAddActivity; any other context throws
-        // ClassCastException here.
-        mActivity = (AddressAddActivity) context;
+        // The hosting context is the address screen (AddressAddActivity or AddressEditActivity).
+        mActivity = (BaseActivity) context;
         mAdapterData = new ArrayList<>();
         View view = inflate(mActivity, R.layout.address_picker_view, this);
         mTvSure = view.findViewById(R.id.tv_sure);

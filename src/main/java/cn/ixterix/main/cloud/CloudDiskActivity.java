@@ -20,15 +20,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import cn.ixterix.Const;
 import cn.ixterix.R;
+import cn.ixterix.data.CloudSizeData;
 import cn.ixterix.data.OSSListObjectsResult;
 import cn.ixterix.data.OSSResultData;
 import cn.ixterix.data.SignOssData;
 import cn.ixterix.data.UserData;
+import cn.ixterix.http.DataListener;
 import cn.ixterix.http.HttpParams;
 import cn.ixterix.main.common.BaseActivity;
 import cn.ixterix.main.common.NormalDialog;
 import cn.ixterix.util.ComparatorUtil;
+import cn.ixterix.util.DirUtil;
 import cn.ixterix.util.NetUtil;
 
 import com.alibaba.sdk.android.oss.ClientException;
@@ -51,11 +55,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 public class CloudDiskActivity extends BaseActivity {
 	@BindView(R.id.plus_rl)
@@ -145,6 +154,18 @@ public class CloudDiskActivity extends BaseActivity {
 		getDiskSpace();
 		onClickCancel();
 
+		UserData user = getUser_2();
+		HttpParams params = new HttpParams();
+		params.add("user_id", user.user_id);
+		params.add("user_token", user.user_token);
+		sendRequest("/upload/token", params, new DataListener<SignOssData>() {
+			@Override
+			public void onReceive(SignOssData token) {
+				uploadToken = token;
+				getOSSlist();
+			}
+		});
+
 		photoGridView.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
 
 		});
@@ -159,8 +180,15 @@ public class CloudDiskActivity extends BaseActivity {
 		params.add("user_token", data.user_token);
 		params.add("refresh", 1);
 
-
-
+		// Sizes in KB; current_size is the space still free.
+		sendRequest("/cloud/size", params, new DataListener<CloudSizeData>() {
+			@Override
+			public void onReceive(CloudSizeData size) {
+				currentSize = size.current_size;
+				cloudSizeTxt.setText(String.format(Locale.getDefault(), "剩余空间%.1fM/共%.1fM", size.current_size / 1024f, size.total_size / 1024f));
+				progressBar.setProgress((size.total_size - size.current_size) * 100 / size.total_size);
+			}
+		});
 	}
 
 
@@ -332,7 +360,7 @@ public class CloudDiskActivity extends BaseActivity {
 				}
 			}
 		};
-		return null;
+		return new OSSClient(getApplicationContext(), Const.OSS_ENDPOINT[0], provider);
 	}
 
 
@@ -542,6 +570,7 @@ public class CloudDiskActivity extends BaseActivity {
 
 			if (!isCancelled()) {
 				OSSResultData data = param[0];
+				getBitmap(data);
 			}
 			return true;
 		}
@@ -567,6 +596,17 @@ public class CloudDiskActivity extends BaseActivity {
 			OSSAsyncTask<GetObjectResult> task = getOssClient(getUser_2()).asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
 				@Override
 				public void onSuccess(GetObjectRequest request, GetObjectResult result) {
+					File file = new File(DirUtil.cacheDir(), data.getKey().replace('/', '_'));
+					try (InputStream input = result.getObjectContent(); FileOutputStream output = new FileOutputStream(file)) {
+						byte[] buffer = new byte[4096];
+						int len;
+						while ((len = input.read(buffer)) != -1) {
+							output.write(buffer, 0, len);
+						}
+						data.thumbPath = file.getPath();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 				@Override

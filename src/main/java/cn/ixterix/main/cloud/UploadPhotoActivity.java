@@ -13,10 +13,13 @@ import android.widget.GridView;
 
 import butterknife.BindView;
 
+import cn.ixterix.Const;
 import cn.ixterix.R;
 import cn.ixterix.data.PhotoData;
 import cn.ixterix.data.SignOssData;
 import cn.ixterix.data.UserData;
+import cn.ixterix.http.DataListener;
+import cn.ixterix.http.HttpParams;
 import cn.ixterix.main.common.BaseActivity;
 import cn.ixterix.main.common.NormalDialog;
 import cn.ixterix.util.MD5Util;
@@ -73,7 +76,16 @@ public class UploadPhotoActivity extends BaseActivity {
 			photoGridView.setAdapter(listAdapter);
 			listAdapter.notifyDataSetChanged();
 
-			startUploadTask();
+			HttpParams params = new HttpParams();
+			params.add("user_id", getUser_2().user_id);
+			params.add("user_token", getUser_2().user_token);
+			sendRequest("/upload/token", params, new DataListener<SignOssData>() {
+				@Override
+				public void onReceive(SignOssData token) {
+					uploadToken = token;
+					startUploadTask();
+				}
+			});
 		}
 		// index is the number shown for the next finished photo, and it only advances in
 		// onPostExecute.
@@ -140,7 +152,7 @@ public class UploadPhotoActivity extends BaseActivity {
 				return new OSSFederationToken(KeyId, KeySecret, token, expirationTime);
 			}
 		};
-        return null;
+		return new OSSClient(getApplicationContext(), Const.OSS_ENDPOINT[0], federationCredentialProvider);
 	}
 
 	/**

@@ -326,12 +326,14 @@ public class OrderCommitActivity extends BaseActivity {
     //钱包支付开关
     @OnCheckedChanged(R.id.t_btn)
     void onClickTBtn(CompoundButton compoundButton, boolean checked) {
-        // With no wallet balance the toggle is forced off.
+        // With no wallet balance the toggle is forced off; turning it off calls here again, which
+        // shows nothing.
         if (orderBalance <= 0) {
-            NormalDialog normalDialog = showDialog("\u77e5\u9053\u4e86", getResources().getString(R.string.tip), false,
-                    "\u4f59\u989d\u4e0d\u8db3,\u8bf7\u4f7f\u7528\u5176\u5b83\u65b9\u5f0f\u4ed8\u6b3e");
-            normalDialog.show();
-            compoundButton.setChecked(false);
+            if (checked) {
+                showDialog("\u77e5\u9053\u4e86", getResources().getString(R.string.tip), false,
+                        "\u4f59\u989d\u4e0d\u8db3,\u8bf7\u4f7f\u7528\u5176\u5b83\u65b9\u5f0f\u4ed8\u6b3e");
+                compoundButton.setChecked(false);
+            }
         } else {
             // setChecked(false) on a button that is already off does not fire this listener again.
             if (!checked) {             //取消钱包支付

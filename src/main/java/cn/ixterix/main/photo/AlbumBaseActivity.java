@@ -51,10 +51,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.opencv.android.BaseLoaderCallback;
 import org.opencv.android.LoaderCallbackInterface;
+import org.opencv.android.OpenCVLoader;
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.CvType;
@@ -134,6 +136,7 @@ public class AlbumBaseActivity extends BaseActivity implements PhotoListListener
         if (photos == null) {
             photos = new ArrayList<>();
         }
+        threadExecutor = Executors.newSingleThreadExecutor();
     }
 
     @Override
@@ -162,6 +165,7 @@ public class AlbumBaseActivity extends BaseActivity implements PhotoListListener
     @Override
     protected void onResume() {
         super.onResume();
+        OpenCVLoader.initAsync(OpenCVLoader.OPENCV_VERSION, this, mLoaderCallback);
     }
 
     @Override
