@@ -204,7 +204,7 @@ public class CommentBaseActivity extends BaseActivity implements PhotoListListen
 
         sendRequest("/upload/token", httpParams, new DataListener<SignOssData>() {
             @Override
-            public void onReceive(final SignOssData signOssData) {
+            public void onReceive(final SignOssData signOssData) { System.out.println("DBG onReceive " + signOssData + " " + CommentBaseActivity.this);
                 Date d = new Date();
                 long temp = d.getTime() / 1000;
 

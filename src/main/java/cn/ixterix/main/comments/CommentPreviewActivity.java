@@ -101,6 +101,8 @@ public class CommentPreviewActivity extends CommentBaseActivity implements Album
         viewPager.setAdapter(previewAdapter);
         viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setCurrentItem(position);
+        // Already on the first page, setCurrentItem(0) reports no page change.
+        pageChangeListener.onPageSelected(position);
     }
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {

@@ -343,8 +343,8 @@ public class ReLoginActivity extends BaseActivity {
             welcome.content = "Hello，我是随手印，欢迎您的到来";
             welcome.read = false;
             welcome.order_id = 0;
+            messages.add(welcome);
         }
-        messages.add(welcome);
         FileUtil.saveMessages(messages);
     }
 

@@ -145,6 +145,11 @@ public class OrderListActivity extends OrderBaseActivity {
             return;
         }
         final int state = getOrderStateByNavPos(orderState);
+        // The tab starts at its first page, and pulling up pages on in this tab.
+        this.orderState = state;
+        currentPage = 0;
+        pageNo = 0;
+        mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         HttpParams httpParams = new HttpParams();
         httpParams.add("user_id", user.user_id);
         httpParams.add("user_token", user.user_token);
@@ -182,7 +187,9 @@ public class OrderListActivity extends OrderBaseActivity {
                 }
                 orderAdapter.setList(OrderListActivity.this.orderData.orders);
                 orderAdapter.notifyDataSetChanged();
-
+                if (pageNo >= OrderListActivity.this.orderData.total_page - 1) {
+                    mListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                }
             }
         });
     }
@@ -205,8 +212,8 @@ public class OrderListActivity extends OrderBaseActivity {
     }
 
     /**
-     * Uses the raw state from the intent, not a nav position. Each response is appended to the
-     * held orders, so successive pages accumulate.
+     * Uses the state of the shown tab (the intent's until a tab is picked), not a nav position.
+     * Each response is appended to the held orders, so successive pages accumulate.
      */
     private void getOrderInfo() {
         final UserData user = getUser_2();
@@ -317,6 +324,8 @@ public class OrderListActivity extends OrderBaseActivity {
         // the held data makes the response replace the list.
         OrderListActivity.this.orderData = null;
         currentPage = 0;
+        pageNo = 0;
+        mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         getOrderInfo();
     }
 }

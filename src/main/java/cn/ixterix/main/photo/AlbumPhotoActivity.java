@@ -328,6 +328,9 @@ public class AlbumPhotoActivity extends AlbumBaseActivity implements PhotoGridLi
 
     @Override
     public void onPhotoGridIssue(int pos) {
+        // The grid's tap toggled the photo as well; toggling back keeps the selection, as in
+        // onPhotoGridClick.
+        onPhotoGridSelect(pos);
         ImageDialog imageDialog = new ImageDialog(this);
         imageDialog.showAtLocation(0x31, 0, 0);
         imageDialog.setCanceledOnTouchOutside(false);

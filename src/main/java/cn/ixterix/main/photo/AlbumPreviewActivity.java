@@ -89,6 +89,8 @@ public class AlbumPreviewActivity extends AlbumBaseActivity implements AlbumList
         viewPager.addOnPageChangeListener(pageChangeListener);
         // The start position must be below albumData.photoList.size().
         viewPager.setCurrentItem(position);
+        // Already on the first page, setCurrentItem(0) reports no page change.
+        pageChangeListener.onPageSelected(position);
     }
 
     private void setRadioSelected(PhotoData photo) {

@@ -322,6 +322,7 @@ public class WorksFragment extends BaseFragment {
 				// place.
 				worksList = new ArrayList<WorksData>();
 				currentPage = 0;
+				worksView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 				getWorksList();
 			}
 		});

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taobao.weex.WXSDKInstance;
@@ -56,7 +57,8 @@ public class AddressTest extends AppTest {
         view.performClick();
     }
 
-    static View find(View view, String text) {
+    /** The view under root showing exactly this text, or null. */
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -81,6 +83,9 @@ public class AddressTest extends AppTest {
         dialog.findViewById(R.id.tv_sure).performClick();
         assertFalse(dialog.isShowing());
     }
+
+    static final String LI_LEI = "{\"address_id\":0,\"receiver\":\"李雷\",\"phone\":\"13912345678\",\"province\":\"北京市\","
+            + "\"city\":\"北京市\",\"district\":\"东城区\",\"address\":\"长安街1号\",\"type\":1}";
 
     /** Addresses saved at the server as the add screen saves them. */
     static void saved(UserData user, String json) {
@@ -136,9 +141,8 @@ public class AddressTest extends AppTest {
     @Test
     public void editScreenPicksANewRegionAndSaves() {
         UserData user = loggedIn("13800000903");
-        saved(user, "[{\"address_id\":0,\"receiver\":\"李雷\",\"phone\":\"13912345678\",\"province\":\"北京市\","
-                + "\"city\":\"北京市\",\"district\":\"东城区\",\"address\":\"长安街1号\",\"type\":1}]");
-        AddressData address = new com.google.gson.Gson().fromJson(addresses(user).get(0), AddressData.class);
+        saved(user, "[" + LI_LEI + "]");
+        AddressData address = new Gson().fromJson(addresses(user).get(0), AddressData.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressEditActivity.class);
         intent.putExtra("address", address);
         intent.putExtra("default", true);
@@ -157,8 +161,7 @@ public class AddressTest extends AppTest {
     @Test
     public void deleteFromTheBooksEditScreen() {
         UserData user = loggedIn("13800000904");
-        saved(user, "[{\"address_id\":0,\"receiver\":\"李雷\",\"phone\":\"13912345678\",\"province\":\"北京市\","
-                + "\"city\":\"北京市\",\"district\":\"东城区\",\"address\":\"长安街1号\",\"type\":1}]");
+        saved(user, "[" + LI_LEI + "]");
         AddressActivity book = openAddressBook();
         waitFor(() -> book.listView.getAdapter().getCount() == 3);
         View row = book.listView.getAdapter().getView(1, null, book.listView);
@@ -175,17 +178,17 @@ public class AddressTest extends AppTest {
     @Test
     public void checkoutPicksAnotherShippingAddress() {
         UserData user = loggedIn("13800000905");
-        saved(user, "[{\"address_id\":0,\"receiver\":\"李雷\",\"phone\":\"13912345678\",\"province\":\"北京市\","
-                + "\"city\":\"北京市\",\"district\":\"东城区\",\"address\":\"长安街1号\",\"type\":1},"
-                + "{\"address_id\":0,\"receiver\":\"韩梅梅\",\"phone\":\"13912345679\",\"province\":\"浙江省\","
+        saved(user, "[" + LI_LEI + ",{\"address_id\":0,\"receiver\":\"韩梅梅\",\"phone\":\"13912345679\",\"province\":\"浙江省\","
                 + "\"city\":\"杭州市\",\"district\":\"西湖区\",\"address\":\"湖滨路2号\",\"type\":0}]");
         JsonArray list = addresses(user);
+        // the Weex checkout page hands over its current address
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         WXEventModule module = new WXEventModule();
         module.mWXSDKInstance = new WXSDKInstance(host);
         module.goAddressList(list.get(0).toString());
         AddressListActivity picker = next(host, AddressListActivity.class);
         waitFor(() -> picker.listView.getAdapter().getCount() == 3);
+        assertTrue(((AddressData) picker.listView.getAdapter().getItem(1)).isSelected);
 
         picker.listView.performItemClick(null, 2, 2);
         assertTrue(picker.isFinishing());

@@ -131,12 +131,12 @@ public class ShellBridgeTest extends AppTest {
     }
 
     @Test
-    public void mainTabsFollowTheMenuExtraAndTheBadgeCountsTheCart() {
+    public void mainTabsFollowTheMenuExtraAndTheBadgeCountsTheCart() throws Exception {
         FileUtil.saveCarts(Arrays.asList(cart(1), cart(2)));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         tab(main, "main", HomeFragment.class);
-        assertEquals("2", ((android.widget.TextView) main.findViewById(R.id.main_cart_count)).getText().toString());
+        assertEquals("2", ((TextView) main.findViewById(R.id.main_cart_count)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_cart_count).getVisibility());
 
         // gotoMenu brings MainActivity forward through onNewIntent; WorksFragment reads is_complete.
@@ -147,8 +147,13 @@ public class ShellBridgeTest extends AppTest {
         assertEquals(Boolean.FALSE, main.getIntent().getSerializableExtra("is_complete"));
 
         main.findViewById(R.id.main_tab_mall).performClick();
-        tab(main, "mall", MallFragment.class);
+        MallFragment mall = tab(main, "mall", MallFragment.class);
         assertFalse(main.getFragmentManager().findFragmentByTag("mywork").isVisible());
+
+        // Back from the order list (result 144) the shown tab is built again.
+        event(mall.mWeexInstance).goOrderList("");
+        shadowOf(main).receiveResult(startedForResult(main, Order2ListActivity.class, 144).intent, 144, new Intent());
+        assertTrue(tab(main, "mall", MallFragment.class) != mall);
     }
 
     @Test
@@ -192,17 +197,19 @@ public class ShellBridgeTest extends AppTest {
     }
 
     @Test
-    public void cartTabRendersTheLocalCartOnlyForASignedInUser() {
-        FileUtil.saveCarts(new ArrayList<>(Arrays.asList(cart(5))));
-        Intent cartIntent = new Intent().putExtra("menu", "cart");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, cartIntent).setup().get();
+    public void cartTabRendersTheLocalCartOnceTheUserSignsIn() throws Exception {
+        FileUtil.saveCarts(Arrays.asList(cart(5)));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu", "cart")).setup().get();
         CartFragment cart = tab(main, "cart", CartFragment.class);
         assertEquals(cart, main.cartfragment);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(cart.mWeexInstance.getInitData());
 
+        // The page's login: MainActivity builds its tabs again for the signed-in user.
+        event(cart.mWeexInstance).goModule("{\"module\":\"login\"}");
+        ShadowActivity.IntentForResult login = startedForResult(main, LoginActivity.class, 9999);
         UserData user = loggedIn("13900000303");
-        main = Robolectric.buildActivity(MainActivity.class, cartIntent).setup().get();
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
         cart = tab(main, "cart", CartFragment.class);
         JsonObject data = rendered(cart);
         assertEquals("https://weex.printshop.example/v3/dist/cart.js", cart.mWeexInstance.getBundleUrl());
@@ -215,8 +222,8 @@ public class ShellBridgeTest extends AppTest {
 
     // ---- S7 pages ----
 
-    private static PageActivity page(Class<? extends PageActivity> type, PageData page) {
-        return Robolectric.buildActivity(type, new Intent().putExtra("page", page)).setup().get();
+    private static PageActivity page(PageData page) {
+        return Robolectric.buildActivity(PageActivity.class, new Intent().putExtra("page", page)).setup().get();
     }
 
     private static PageData pageData(String url, String title) {
@@ -227,7 +234,7 @@ public class ShellBridgeTest extends AppTest {
     }
 
     @Test
-    public void pageActivityRendersAWeexPageWithTheUserAndTheShop() {
+    public void pageActivityRendersAWeexPageWithTheUserAndTheShop() throws Exception {
         UserData user = loggedIn("13900000304");
         PageData data = pageData("https://weex.app.example/v3/dist/topic.js", "Topic");
         data.shop_id = 3;
@@ -242,6 +249,13 @@ public class ShellBridgeTest extends AppTest {
         assertEquals(3, init.getAsJsonObject("shop").get("shop_id").getAsInt());
         assertEquals(user.user_id, init.get("user_id").getAsInt());
         assertEquals(user.user_token, init.get("user_token").getAsString());
+
+        // The page's share: the dialog opens, and its outcome goes back to the page's callback.
+        Callback callback = new Callback();
+        event(activity.mWeexInstance).goShare("{\"title\":\"Topic\",\"url_share\":\"http://m.app.example/s/3\"}", callback);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        activity.onShareCancel();
+        assertEquals(0, callback.data);
     }
 
     @Test
@@ -249,7 +263,7 @@ public class ShellBridgeTest extends AppTest {
         UserData user = loggedIn("13900000305");
         PageData data = pageData("http://m.app.example/topic?id=7", "Topic");
         data.share_url = "http://m.app.example/share/7";
-        PageActivity activity = page(PageActivity.class, data);
+        PageActivity activity = page(data);
         ShadowWebView web = shadowOf(activity.webView);
         assertEquals(data.url + "&user_id=" + user.user_id + "&user_token=" + user.user_token, web.getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.tvShare.getVisibility());
@@ -354,8 +368,6 @@ public class ShellBridgeTest extends AppTest {
         event.goPreview("[\"a.jpg\"]", null);
         assertEquals("[\"a.jpg\"]", started(main, CommentPreviewActivity.class).getStringExtra("images"));
 
-        event.goCartUpgrade(4, 1);
-        assertEquals(4, startedForResult(main, CartItemUpgradeActivity.class, 143).intent.getIntExtra("works_id", 0));
         event.goPurse("{}");
         assertTrue(started(main, UserBalanceActivity.class).getBooleanExtra("is_sign", false));
         event.goAccount();
@@ -421,7 +433,7 @@ public class ShellBridgeTest extends AppTest {
         event.sendRequest("{\"request\":\"/user/data\",\"user_id\":" + user.user_id + ",\"user_token\":\"stale\"}", stale);
         waitFor(() -> PrefHelper.readObject("userData", UserData.class) == null);
         assertNull(stale.data);
-        assertTrue(ShadowToast.shownToastCount() > 0);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -445,6 +457,15 @@ public class ShellBridgeTest extends AppTest {
         assertEquals("2", ((TextView) main.findViewById(R.id.main_cart_count)).getText().toString());
         JsonObject data = rendered(main.cartfragment);
         assertEquals(2, data.getAsJsonArray("cartDatas").size());
+
+        // A changed item comes back from the upgrade screen (result 143): the cart is read again.
+        event.goCartUpgrade(2, 1);
+        ShadowActivity.IntentForResult upgrade = startedForResult(main, CartItemUpgradeActivity.class, 143);
+        assertEquals(1, upgrade.intent.getIntExtra("selectIdx", 0));
+        WXSDKInstance before = main.cartfragment.mWeexInstance;
+        shadowOf(main).receiveResult(upgrade.intent, 143, new Intent());
+        assertTrue(main.cartfragment.mWeexInstance != before);
+        rendered(main.cartfragment);
 
         event.buyAgain("{\"cartDataList\":[{\"works\":{\"works_id\":9},\"product\":{\"product_id\":11},\"buy_number\":5}]}");
         carts = FileUtil.readCarts();
@@ -484,7 +505,7 @@ public class ShellBridgeTest extends AppTest {
 
     @Test
     public void h5BridgeToastsOpensScreensAndLogsIn() throws Exception {
-        PageActivity activity = page(PageActivity.class, pageData("http://m.app.example/topic", "Topic"));
+        PageActivity activity = page(pageData("http://m.app.example/topic", "Topic"));
         ShadowWebView web = shadowOf(activity.webView);
         assertEquals("http://m.app.example/topic?user_id=0", web.getLastLoadedUrl());
         H5EventModule h5 = (H5EventModule) web.getJavascriptInterface("h5event");

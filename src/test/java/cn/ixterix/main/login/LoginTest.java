@@ -27,10 +27,12 @@ import java.util.Collections;
 import cn.ixterix.AppTest;
 import cn.ixterix.MainActivity;
 import cn.ixterix.R;
+import cn.ixterix.data.MessageData;
 import cn.ixterix.data.PageData;
 import cn.ixterix.data.UserData;
 import cn.ixterix.http.HttpParams;
 import cn.ixterix.main.common.PageActivity;
+import cn.ixterix.util.FileUtil;
 import cn.ixterix.util.MD5Util;
 import cn.ixterix.util.PrefHelper;
 
@@ -53,13 +55,13 @@ public class LoginTest extends AppTest {
     @Test
     public void smsLoginFromCheckUserSavesTheUserAndShowsTheSettingTab() {
         LoginActivity login = loginScreen();
-        ((TextView) login.findViewById(R.id.edtMobile)).setText("13800000101");
+        ((TextView) login.findViewById(R.id.edtMobile)).setText("13500050101");
         login.readRadio.setChecked(true);
         click(login.findViewById(R.id.btnGetCode));
 
         LoginConfirmCodeActivity confirm = nextOnTop(login, LoginConfirmCodeActivity.class);
-        waitFor(() -> servers.api.lastCode("13800000101") != null);
-        String code = servers.api.lastCode("13800000101");
+        waitFor(() -> servers.api.lastCode("13500050101") != null);
+        String code = servers.api.lastCode("13500050101");
 
         confirm.edtPass.setText(code.equals("0000") ? "1111" : "0000");
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -68,18 +70,18 @@ public class LoginTest extends AppTest {
         confirm.edtPass.setText(code);
         waitFor(confirm::isFinishing);
         UserData user = PrefHelper.readObject("userData", UserData.class);
-        assertEquals(servers.api.userId("13800000101"), user.user_id);
-        assertEquals("13800000101", PrefHelper.readObject("lastMobile", String.class));
+        assertEquals(servers.api.userId("13500050101"), user.user_id);
+        assertEquals("13500050101", PrefHelper.readObject("lastMobile", String.class));
         settingTabShown(confirm);
     }
 
     @Test
     public void passwordLoginRejectsAShortPasswordThenSignsIn() {
-        registered("13800000201", "secret99");
+        registered("13500050201", "secret99");
         LoginActivity login = loginScreen();
         click(login.findViewById(R.id.loginByPwd));
         LoginByPwdActivity byPwd = next(login, LoginByPwdActivity.class);
-        byPwd.edtMobile.setText("13800000201");
+        byPwd.edtMobile.setText("13500050201");
         byPwd.readRadio.setChecked(true);
 
         byPwd.edtPass.setText("123");
@@ -90,23 +92,23 @@ public class LoginTest extends AppTest {
         byPwd.edtPass.setText("secret99");
         click(byPwd.btnLogin);
         waitFor(byPwd::isFinishing);
-        assertEquals(servers.api.userId("13800000201"), PrefHelper.readObject("userData", UserData.class).user_id);
+        assertEquals(servers.api.userId("13500050201"), PrefHelper.readObject("userData", UserData.class).user_id);
         settingTabShown(byPwd);
     }
 
     @Test
     public void forgottenPasswordIsResetWithTheCode() {
-        registered("13800000301", "oldpass1");
+        registered("13500050301", "oldpass1");
         LoginActivity login = loginScreen();
         click(login.findViewById(R.id.loginByPwd));
         LoginByPwdActivity byPwd = next(login, LoginByPwdActivity.class);
         click(byPwd.findViewById(R.id.edtForgetPass));
         ForgetActivity forget = nextOnTop(byPwd, ForgetActivity.class);
 
-        forget.edtMobile.setText("13800000301");
+        forget.edtMobile.setText("13500050301");
         click(forget.btnGetConfirmNumber);
         waitFor(() -> !forget.btnGetConfirmNumber.isClickable());
-        forget.edtCode.setText(servers.api.lastCode("13800000301"));
+        forget.edtCode.setText(servers.api.lastCode("13500050301"));
 
         forget.edtPass.setText("abc");
         click(forget.btnLogin);
@@ -116,9 +118,9 @@ public class LoginTest extends AppTest {
         click(forget.btnLogin);
         waitFor(forget::isFinishing);
         assertEquals("成功找回密码", ShadowToast.getTextOfLatestToast());
-        assertEquals(servers.api.userId("13800000301"), PrefHelper.readObject("userData", UserData.class).user_id);
+        assertEquals(servers.api.userId("13500050301"), PrefHelper.readObject("userData", UserData.class).user_id);
         settingTabShown(forget);
-        assertEquals(0, passwordLogin("13800000301", "newpass2").get("result").getAsInt());
+        assertEquals(0, passwordLogin("13500050301", "newpass2").get("result").getAsInt());
     }
 
     @Test
@@ -133,39 +135,45 @@ public class LoginTest extends AppTest {
         shadowOf(register).receiveResult(pick, shadowOf(zone).getResultCode(), shadowOf(zone).getResultIntent());
         assertEquals("+852", register.loginZone.getText().toString());
 
-        register.phoneNumber.setText("13800000401");
+        register.phoneNumber.setText("13500050401");
         click(register.btnUserCode);
         waitFor(() -> !register.btnUserCode.isClickable());
-        register.securityCode.setText(servers.api.lastCode("13800000401"));
+        register.securityCode.setText(servers.api.lastCode("13500050401"));
         register.regRadio.setChecked(true);
 
         register.pass.setText("12345");
         click(register.btnLogin);
         assertTrue(dialogText().contains(register.getString(R.string.pass_hint)));
-        assertEquals(0, servers.api.userId("13800000401"));
+        assertEquals(0, servers.api.userId("13500050401"));
 
         register.pass.setText("reg12345");
         click(register.btnLogin);
         waitFor(register::isFinishing);
-        assertEquals(servers.api.userId("13800000401"), PrefHelper.readObject("userData", UserData.class).user_id);
+        assertEquals(servers.api.userId("13500050401"), PrefHelper.readObject("userData", UserData.class).user_id);
         settingTabShown(register);
-        assertEquals(0, passwordLogin("13800000401", "reg12345").get("result").getAsInt());
+        assertEquals(0, passwordLogin("13500050401", "reg12345").get("result").getAsInt());
     }
 
     @Test
-    public void reLoginWithTheSimNumberSignsIn() {
-        ReLoginActivity relogin = reLoginScreen("13800000501");
-        assertEquals("138****0501", relogin.tvLocalMobile.getText().toString());
+    public void reLoginWithTheSimNumberSignsInAndKeepsOneWelcomeMessage() {
+        MessageData welcome = new MessageData();
+        welcome.msg_type = 0; // left by an earlier login
+        FileUtil.saveMessages(Collections.singletonList(welcome));
+        ReLoginActivity relogin = reLoginScreen("13500050501");
+        assertEquals("135****0501", relogin.tvLocalMobile.getText().toString());
+        click(relogin.findViewById(R.id.btnLoginByOtherPhone));
+        assertEquals(LoginActivity.class.getName(), shadowOf(relogin).getNextStartedActivity().getComponent().getClassName());
 
         click(relogin.findViewById(R.id.btnLoginByLocalPhone));
         waitFor(relogin::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(relogin).getResultCode());
-        assertEquals(servers.api.userId("13800000501"), PrefHelper.readObject("userData", UserData.class).user_id);
+        assertEquals(servers.api.userId("13500050501"), PrefHelper.readObject("userData", UserData.class).user_id);
+        assertEquals(1, FileUtil.readMessages().size());
     }
 
     @Test
     public void thirdPartySignInFailsWithoutTheAppsAndAWeiboSignInIsBoundToAMobile() {
-        ReLoginActivity relogin = reLoginScreen("13800000602");
+        ReLoginActivity relogin = reLoginScreen("13500050602");
         click(relogin.findViewById(R.id.iv_tencent));
         assertEquals(relogin.getString(R.string.message_qq_not_insalll), ShadowToast.getTextOfLatestToast());
         click(relogin.findViewById(R.id.iv_wechat));
@@ -180,18 +188,18 @@ public class LoginTest extends AppTest {
         assertNull(PrefHelper.readObject("userData", UserData.class));
         LoginBindActivity bind = nextOnTop(relogin, LoginBindActivity.class);
 
-        bind.edtMobile.setText("13800000601");
+        bind.edtMobile.setText("13500050601");
         click(bind.btnGetConfirmNumber);
         waitFor(() -> !bind.btnGetConfirmNumber.isClickable());
         click(bind.findViewById(R.id.btnLogin));
         assertTrue(dialogText().contains(bind.getString(R.string.input_correct_validate_code)));
 
-        bind.edtCode.setText(servers.api.lastCode("13800000601"));
+        bind.edtCode.setText(servers.api.lastCode("13500050601"));
         click(bind.findViewById(R.id.btnLogin));
         waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
         UserData user = PrefHelper.readObject("userData", UserData.class);
-        assertEquals("13800000601", user.user_mobile);
-        assertEquals(servers.api.userId("13800000601"), user.user_id);
+        assertEquals("13500050601", user.user_mobile);
+        assertEquals(servers.api.userId("13500050601"), user.user_id);
         assertEquals(3, user.user_type);
         settingTabShown(bind);
     }
@@ -240,7 +248,7 @@ public class LoginTest extends AppTest {
     }
 
     /** Registers the mobile with the password at the server, as RegisterActivity does. */
-    static void registered(String mobile, String password) {
+    public static void registered(String mobile, String password) {
         HttpParams code = new HttpParams();
         code.add("user_mobile", mobile);
         code.add("country_code", "86");
@@ -255,7 +263,7 @@ public class LoginTest extends AppTest {
     }
 
     /** A password login at the server, as LoginByPwdActivity sends it. */
-    static com.google.gson.JsonObject passwordLogin(String mobile, String password) {
+    public static com.google.gson.JsonObject passwordLogin(String mobile, String password) {
         HttpParams login = new HttpParams();
         login.add("user_type", 0);
         login.add("user_mobile", mobile);

@@ -2,38 +2,55 @@ package cn.ixterix.main.order;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import cn.ixterix.AppTest;
 import cn.ixterix.MainActivity;
 import cn.ixterix.R;
 import cn.ixterix.data.AttributeData;
 import cn.ixterix.data.CartData;
+import cn.ixterix.data.OrderData;
+import cn.ixterix.data.PageData;
+import cn.ixterix.data.PhotoData;
 import cn.ixterix.data.ProductData;
 import cn.ixterix.data.UserData;
 import cn.ixterix.data.entity.MyWork;
+import cn.ixterix.h5.H5EventModule;
 import cn.ixterix.http.HttpParams;
+import cn.ixterix.main.address.AddressListActivity;
 import cn.ixterix.main.cloud.UploadActivity;
+import cn.ixterix.main.comments.CommentPhotoActivity;
+import cn.ixterix.main.common.PageActivity;
 import cn.ixterix.main.coupon.CouponActivity;
+import cn.ixterix.main.editor.normal.EditorNormalActivity;
 import cn.ixterix.util.FileUtil;
 import cn.ixterix.weex.WXEventModule;
 
@@ -55,10 +72,21 @@ public class OrderTest extends AppTest {
 
     /** A default address, as the address book saves it. */
     static void addAddress(UserData user) {
+        addAddress(user, "王小明", "上海市", "黄浦区", 1);
+    }
+
+    static void addAddress(UserData user, String receiver, String city, String district, int type) {
         HttpParams p = auth(user);
-        p.add("addresses", "[{\"address_id\":0,\"receiver\":\"王小明\",\"phone\":\"13912345678\",\"province\":\"上海市\","
-                + "\"city\":\"上海市\",\"district\":\"黄浦区\",\"address\":\"南京东路1号\",\"type\":1}]");
+        p.add("addresses", "[{\"address_id\":0,\"receiver\":\"" + receiver + "\",\"phone\":\"13912345678\",\"province\":\""
+                + city + "\",\"city\":\"" + city + "\",\"district\":\"" + district + "\",\"address\":\"南京东路1号\",\"type\":" + type + "}]");
         call("/user/setting", p);
+    }
+
+    /** The Weex bridge as a page shown in the activity calls it. */
+    static WXEventModule bridge(Activity activity) {
+        WXEventModule module = new WXEventModule();
+        module.mWXSDKInstance = new WXSDKInstance(activity);
+        return module;
     }
 
     /** A photo book made in the editor and put in the cart: the work at the server, its files and the cart entry. */
@@ -194,10 +222,10 @@ public class OrderTest extends AppTest {
     /** The paid works are queued for upload, the cart and pay data cleared, then the user centre and the upload open. */
     static void assertHandedToUpload(OrderCommitActivity commit, int worksId) {
         waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null);
+        assertEquals(UploadActivity.class.getName(), shadowOf(commit).getNextStartedActivity().getComponent().getClassName());
         Intent menu = shadowOf(commit).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), menu.getComponent().getClassName());
         assertEquals("setting", menu.getSerializableExtra("menu"));
-        assertEquals(UploadActivity.class.getName(), shadowOf(commit).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(FileUtil.readUploadWorks(worksId));
         assertTrue(FileUtil.readCarts().isEmpty());
         assertNull(FileUtil.readPayData());
@@ -214,7 +242,7 @@ public class OrderTest extends AppTest {
 
         servers.api.markPaid(orders(user).get(0).getAsJsonObject().get("order_id").getAsInt());
         commit.onClickBack();
-        clickDialog("否");
+        clickDialog(commit.getString(R.string.no));
         assertHandedToUpload(commit, cart.works_id);
     }
 
@@ -252,5 +280,334 @@ public class OrderTest extends AppTest {
         tap(again.btnWechat);
         assertEquals(again.getString(R.string.message_wechat_not_insalll), ShadowToast.getTextOfLatestToast());
         assertEquals(0, orders(user).size());
+    }
+
+    /** Orders the user placed earlier, oldest first, each of one copy of the work. */
+    static List<Integer> placeOrders(UserData user, int worksId, int count) {
+        int addressId = userData(user).getAsJsonArray("addresses").get(0).getAsJsonObject().get("address_id").getAsInt();
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            HttpParams p = auth(user);
+            p.add("address_id", addressId);
+            p.add("works", "[{\"id\":" + worksId + ",\"unit\":1,\"num\":1}]");
+            p.add("order_balance", 0);
+            ids.add(call("/order/add", p).getAsJsonObject("content").get("order_id").getAsInt());
+        }
+        return ids;
+    }
+
+    /** The user centre's web page calls the h5event bridge. */
+    static OrderListActivity openOrderList() {
+        PageData page = new PageData();
+        page.url = "https://m.photobook.example/user/index.html";
+        page.title = "我的";
+        PageActivity web = Robolectric.buildActivity(PageActivity.class, new Intent().putExtra("page", page)).setup().get();
+        H5EventModule h5 = (H5EventModule) shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("h5event");
+        h5.goOrderList();
+        return next(web, OrderListActivity.class);
+    }
+
+    static int rows(OrderListActivity list) {
+        ListView lv = list.mListView.getRefreshableView();
+        return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** What the list calls when the user pulls up at its end. */
+    @SuppressWarnings("unchecked")
+    static void pullUp(OrderListActivity list) throws Exception {
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, list.mListView.getMode());
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list.mListView)).onPullUpToRefresh(list.mListView);
+    }
+
+    /** The row showing the order, laid out on the screen. */
+    static View row(OrderListActivity list, int orderId) {
+        ListView lv = list.mListView.getRefreshableView();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView number = lv.getChildAt(i).findViewById(R.id.tvOrderNumber);
+            if (number != null && number.getText().toString().equals(String.valueOf(orderId))) {
+                return lv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for order " + orderId);
+    }
+
+    @Test
+    public void theOrderListPagesAndSwitchesStates() throws Exception {
+        UserData user = loggedIn("13800000811");
+        addAddress(user);
+        List<Integer> ids = placeOrders(user, cartWork(user).works_id, 12);
+        servers.api.markPaid(ids.get(0));
+        OrderListActivity list = openOrderList();
+        waitFor(() -> rows(list) == 10);
+        pullUp(list);
+        waitFor(() -> rows(list) == 12);
+
+        ViewGroup tabs = (ViewGroup) list.navlistView.getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        waitFor(() -> rows(list) == 10);
+        pullUp(list);
+        waitFor(() -> rows(list) == 11);
+        ListView lv = list.mListView.getRefreshableView();
+        for (int i = 0; i < 11; i++) {
+            assertEquals(0, ((OrderData.Orders) lv.getItemAtPosition(lv.getHeaderViewsCount() + i)).order_state);
+        }
+    }
+
+    @Test
+    public void anUnpaidOrderIsCancelledFromTheList() {
+        UserData user = loggedIn("13800000812");
+        addAddress(user);
+        int orderId = placeOrders(user, cartWork(user).works_id, 2).get(1);
+        OrderListActivity list = openOrderList();
+        waitFor(() -> rows(list) == 2);
+        row(list, orderId).findViewById(R.id.tvCancelOrder).performClick();
+        clickDialog(list.getString(R.string.sure));
+        waitFor(() -> rows(list) == 1 && servers.api.orderState(orderId) == 20);
+        assertEquals(1, orders(user).size());
+    }
+
+    static String title(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aShippedOrderShowsItsDetailAndTracking() {
+        UserData user = loggedIn("13800000813");
+        addAddress(user);
+        int orderId = placeOrders(user, cartWork(user).works_id, 1).get(0);
+        servers.api.markPaid(orderId);
+        servers.api.setOrderState(orderId, 4);
+        OrderListActivity list = openOrderList();
+        waitFor(() -> rows(list) == 1);
+        ListView lv = list.mListView.getRefreshableView();
+        View row = row(list, orderId);
+        lv.performItemClick(row, lv.getPositionForView(row), 0);
+
+        OrderDetailActivity detail = next(list, OrderDetailActivity.class);
+        waitFor(() -> detail.ll_loading.getVisibility() == View.GONE);
+        assertEquals("王小明", detail.orderDetailName.getText().toString());
+        assertEquals("上海市上海市黄浦区南京东路1号", detail.orderDetailAddress.getText().toString());
+        assertEquals("¥ 76.00", detail.odPrice.getText().toString());
+        View sub = detail.mListView.getChildAt(detail.mListView.getHeaderViewsCount());
+        sub.findViewById(R.id.ordOrderFollow).performClick();
+
+        OrderFollowActivity follow = next(detail, OrderFollowActivity.class);
+        waitFor(() -> follow.tvFollowNum.getText().length() > 0);
+        assertEquals("SF" + (1000000000L + orderId), follow.tvFollowNum.getText().toString());
+        assertEquals("顺丰速运", follow.tvFollowCompany.getText().toString());
+        assertEquals(3, follow.lvOrderFollow.getAdapter().getCount());
+        follow.findViewById(R.id.tv_follow_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) follow.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(follow.tvFollowNum.getText().toString(), clipboard.getText().toString());
+    }
+
+    @Test
+    public void aFinishedOrderIsCommentedWithPhotosAndTheListReloads() throws Exception {
+        UserData user = loggedIn("13800000814");
+        addAddress(user);
+        int orderId = placeOrders(user, cartWork(user).works_id, 11).get(10);
+        servers.api.markPaid(orderId);
+        servers.api.setOrderState(orderId, 5);
+        OrderListActivity list = openOrderList();
+        waitFor(() -> rows(list) == 10);
+        pullUp(list);
+        waitFor(() -> rows(list) == 11);
+
+        row(list, orderId).findViewById(R.id.tvComment).performClick();
+        Intent started = shadowOf(list).peekNextStartedActivityForResult().intent;
+        CommentActivity comment = next(list, CommentActivity.class);
+        assertEquals("发表评论", title(comment));
+        WXEventModule page = new WXEventModule();
+        page.mWXSDKInstance = new WXSDKInstance(comment);
+        Object[] answer = new Object[1];
+        page.goPhoto(new Gson().toJson(started.getSerializableExtra("order")), 0, 9, new JSCallback() {
+            public void invoke(Object data) {
+                answer[0] = data;
+            }
+
+            public void invokeAndKeepAlive(Object data) {
+            }
+        }, 0);
+        Intent pick = shadowOf(comment).peekNextStartedActivityForResult().intent;
+        assertEquals(CommentPhotoActivity.class.getName(), pick.getComponent().getClassName());
+        PhotoData photo = new PhotoData();
+        photo.path = "/sdcard/DCIM/1.jpg";
+        ArrayList<PhotoData> photos = new ArrayList<>(Collections.singletonList(photo));
+        shadowOf(comment).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
+        assertEquals(photos, ((Map<?, ?>) answer[0]).get("photos"));
+
+        comment.onBackPressed();
+        clickDialog(comment.getString(R.string.sure));
+        returnResult(list, started, comment);
+        waitFor(() -> rows(list) == 10);
+        pullUp(list);
+        waitFor(() -> rows(list) == 11);
+    }
+
+    @Test
+    public void afterSalesIsAppliedForFromTheList() throws Exception {
+        UserData user = loggedIn("13800000815");
+        addAddress(user);
+        int orderId = placeOrders(user, cartWork(user).works_id, 1).get(0);
+        servers.api.markPaid(orderId);
+        servers.api.setOrderState(orderId, 4);
+        OrderListActivity list = openOrderList();
+        waitFor(() -> rows(list) == 1);
+        row(list, orderId).findViewById(R.id.tvAfterMarket).performClick();
+        PageActivity types = next(list, PageActivity.class);
+        assertEquals("选择售后类型", title(types));
+
+        WXEventModule page = new WXEventModule();
+        page.mWXSDKInstance = new WXSDKInstance(types);
+        page.gotoAftermarketApply("{\"orderId\":" + orderId + ",\"afterType\":1,\"title\":\"申请退款\"}");
+        Comment2Activity apply = next(types, Comment2Activity.class);
+        assertEquals("申请退款", title(apply));
+        apply.onBackPressed();
+        clickDialog(apply.getString(R.string.cancel));
+        assertFalse(apply.isFinishing());
+        apply.onBackPressed();
+        clickDialog(apply.getString(R.string.sure));
+        assertTrue(apply.isFinishing());
+    }
+
+    /** The work's upload: its pages (made from template 501) and its photo, as the upload leaves them in the store. */
+    static void uploaded(UserData user, int worksId) {
+        for (String key : servers.oss.keys("template/501/")) {
+            String name = key.substring("template/501/".length());
+            if (name.endsWith(".json")) {
+                servers.oss.put("works/" + worksId + "/" + name, servers.oss.get(key), "application/json");
+            } else if (name.equals("ixterix.png")) {
+                servers.oss.put("user/" + user.user_id + "/" + name, servers.oss.get(key), "image/png");
+            }
+        }
+    }
+
+    @Test
+    public void anOrderToBeModifiedReopensItsWorkInTheEditor() {
+        UserData user = loggedIn("13800000816");
+        addAddress(user);
+        int worksId = cartWork(user).works_id;
+        uploaded(user, worksId);
+        int orderId = placeOrders(user, worksId, 1).get(0);
+        servers.api.markPaid(orderId);
+        servers.api.setOrderState(orderId, 12);
+        OrderListActivity list = openOrderList();
+        waitFor(() -> rows(list) == 1);
+        row(list, orderId).findViewById(R.id.tvReedit).performClick();
+
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(list).peekNextStartedActivity();
+        assertTrue(editor.getBooleanExtra("modify_edit", false));
+        assertEquals(worksId, editor.getIntExtra("works_id", 0));
+        MyWork work = (MyWork) editor.getSerializableExtra("mywork");
+        assertEquals("方形照片书", work.product.product_name);
+        assertEquals(4, work.pages.size());
+        List<?> photos = (List<?>) editor.getSerializableExtra("photos");
+        assertEquals(4, photos.size());
+        assertTrue(new File(((PhotoData) photos.get(0)).path).exists());
+        next(list, EditorNormalActivity.class);
+    }
+
+    @Test
+    public void theWeexOrderPagesChangeAnOrdersAddressAndReEditItsWork() throws Exception {
+        UserData user = loggedIn("13800000817");
+        addAddress(user);
+        addAddress(user, "李四", "北京市", "东城区", 0);
+        int worksId = cartWork(user).works_id;
+        uploaded(user, worksId);
+        int orderId = placeOrders(user, worksId, 1).get(0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu", "setting")).setup().get();
+        bridge(main).goOrderList("{\"title\":\"我的订单\",\"order_state\":-1,\"source\":\"android\"}");
+        Order2ListActivity list = next(main, Order2ListActivity.class);
+        assertEquals("我的订单", title(list));
+
+        String order = orders(user).get(0).toString();
+        bridge(list).goOrder(order);
+        OrderDetail2Activity detail = next(list, OrderDetail2Activity.class);
+        bridge(detail).goModifyAddressList(orderId);
+        Intent started = shadowOf(detail).peekNextStartedActivityForResult().intent;
+        AddressListActivity addresses = next(detail, AddressListActivity.class);
+        ListView lv = addresses.findViewById(R.id.adress_list);
+        waitFor(() -> lv.getCount() == lv.getHeaderViewsCount() + 2);
+        lv.performItemClick(null, lv.getHeaderViewsCount() + 1, 0);
+        returnResult(detail, started, addresses);
+        HttpParams p = auth(user);
+        p.add("order_id", orderId);
+        waitFor(() -> "李四".equals(call("/order/data", p).getAsJsonObject("content").get("receiver").getAsString()));
+
+        servers.api.markPaid(orderId);
+        servers.api.setOrderState(orderId, 12);
+        bridge(list).gotoReEdit(order, false);
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(list).getNextStartedActivity();
+        assertEquals(EditorNormalActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(4, ((MyWork) editor.getSerializableExtra("mywork")).pages.size());
+    }
+
+    /** A JS callback that keeps what it is handed. */
+    static class Answer implements JSCallback {
+        Object data;
+
+        public void invoke(Object data) {
+            this.data = data;
+        }
+
+        public void invokeAndKeepAlive(Object data) {
+            this.data = data;
+        }
+    }
+
+    @Test
+    public void theWeexCheckoutCreatesTheOrderAndAlipayLeavesItUnpaid() throws Exception {
+        UserData user = loggedIn("13800000818");
+        addAddress(user);
+        CartData cart = cartWork(user);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu", "cart")).setup().get();
+        bridge(main).goModule("{\"module\":\"payment\",\"extra_Type\":\"cart\",\"cartDataList\":[" + new Gson().toJson(cart) + "]}");
+        OrderCalcuActivity calcu = next(main, OrderCalcuActivity.class);
+        ViewGroup page = calcu.findViewById(R.id.main_container);
+        waitFor(() -> page.getChildCount() > 0);
+
+        JsonObject pay = new JsonObject();
+        pay.addProperty("srcPrices", 76);
+        pay.addProperty("addressId", userData(user).getAsJsonArray("addresses").get(0).getAsJsonObject().get("address_id").getAsInt());
+        pay.addProperty("payType", 100);
+        pay.addProperty("works", "[{\"id\":" + cart.works_id + ",\"unit\":1,\"num\":1}]");
+        Answer created = new Answer();
+        bridge(calcu).goPayWidget(pay.toString(), created);
+        waitFor(() -> "订单支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject order = orders(user).get(0).getAsJsonObject();
+        assertEquals(order.get("order_id").getAsInt(), created.data);
+        assertEquals(0, order.get("order_state").getAsInt());
+
+        calcu.onBackPressed();
+        assertFalse(calcu.isFinishing());
+        clickDialog(calcu.getString(R.string.sure));
+        assertTrue(calcu.isFinishing());
+    }
+
+    @Test
+    public void anUnpaidOrderIsPaidAgainFromTheWeexList() throws Exception {
+        UserData user = loggedIn("13800000819");
+        addAddress(user);
+        int orderId = placeOrders(user, cartWork(user).works_id, 1).get(0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu", "setting")).setup().get();
+        bridge(main).goOrderList("");
+        Order2ListActivity list = next(main, Order2ListActivity.class);
+        HttpParams p = auth(user);
+        p.add("order_id", orderId);
+        bridge(list).goModule("{\"module\":\"againPayment\",\"orderDetailData\":" + call("/order/data", p).get("content") + "}");
+        OrderAgainCalcuActivity again = next(list, OrderAgainCalcuActivity.class);
+
+        bridge(again).goPayment(orderId, 76f, 100);
+        waitFor(() -> "订单支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, orders(user).size());
+        assertEquals(0, servers.api.orderState(orderId));
     }
 }

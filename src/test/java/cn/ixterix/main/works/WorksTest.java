@@ -1,6 +1,5 @@
 package cn.ixterix.main.works;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -9,8 +8,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.media.UMWeb;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -19,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import cn.ixterix.AppTest;
@@ -39,6 +40,7 @@ import cn.ixterix.util.DateUtil;
 import cn.ixterix.util.FileUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +100,28 @@ public class WorksTest extends AppTest {
     }
 
     @Test
+    public void finishedWorksComePageByPageAndADeleteStartsThePagingAfresh() {
+        UserData user = loggedIn("13800000806");
+        for (int i = 0; i < 12; i++) {
+            finishedWork(user);
+        }
+        MainActivity main = myWorks();
+        click(main.findViewById(R.id.my_work_complete));
+        PullToRefreshGridView list = (PullToRefreshGridView) main.findViewById(R.id.gv_my_work);
+        GridView grid = list.getRefreshableView();
+        waitFor(() -> grid.getAdapter().getCount() == 10);
+        pullUp(list);
+        waitFor(() -> grid.getAdapter().getCount() == 12);
+        assertFalse(list.isPullToRefreshEnabled());
+
+        click(main.findViewById(R.id.main_delete));
+        deleteRow(main, grid, 0);
+        waitFor(() -> grid.getAdapter().getCount() == 10);
+        pullUp(list);
+        waitFor(() -> grid.getAdapter().getCount() == 11);
+    }
+
+    @Test
     public void aDraftWhoseFilesAreGoneIsNotOpened() {
         loggedIn("13800000803");
         draft(7003);
@@ -132,6 +156,7 @@ public class WorksTest extends AppTest {
         click(detail.findViewById(R.id.tvShare));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat_friend));
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(((UMWeb) ShareAction.lastMedia).toUrl().endsWith("works_id=" + worksId));
         ShareAction.nextShareCompleted = true;
         click(detail.findViewById(R.id.tvShare));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat_friend));
@@ -164,6 +189,19 @@ public class WorksTest extends AppTest {
         click(grid.getAdapter().getView(position, null, grid).findViewById(R.id.works_item_radioRL));
         click(main.findViewById(R.id.my_work_bar_delete));
         click(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.yes)));
+    }
+
+    /** The user pulls up from the end of the list: the list's refresh listener runs, as on release. */
+    @SuppressWarnings("unchecked")
+    private static void pullUp(PullToRefreshGridView list) {
+        assertTrue("pulling is disabled", list.isPullToRefreshEnabled());
+        try {
+            Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            listener.setAccessible(true);
+            ((PullToRefreshBase.OnRefreshListener2<GridView>) listener.get(list)).onPullUpToRefresh(list);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A click as the user makes it; the main looper runs after it, as between two taps. */

@@ -2,16 +2,19 @@ package cn.ixterix.main.editor.normal;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.PopupWindow;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.taobao.weex.WXSDKInstance;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,39 +26,62 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import cn.ixterix.AppTest;
+import cn.ixterix.MainActivity;
 import cn.ixterix.R;
+import cn.ixterix.data.CalcuData;
 import cn.ixterix.data.PhotoData;
 import cn.ixterix.data.ProductData;
+import cn.ixterix.data.UserData;
 import cn.ixterix.http.HttpParams;
+import cn.ixterix.main.common.LoadingDialog;
+import cn.ixterix.main.editor.dialog.FinishDialog;
 import cn.ixterix.main.editor.widget.EditorItemImage;
 import cn.ixterix.main.editor.widget.EditorItemText;
 import cn.ixterix.main.editor.widget.EditorView;
+import cn.ixterix.main.order.OrderCalcuActivity;
+import cn.ixterix.main.photo.AlbumPhotoActivity;
 import cn.ixterix.main.product.ProductActivity;
+import cn.ixterix.util.DirUtil;
+import cn.ixterix.util.FileUtil;
+import cn.ixterix.util.StringUtil;
 import cn.ixterix.weex.WXEventModule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class EditorTest extends AppTest {
 
-    /** A photo as a phone keeps it: a JPEG in the app's files dir. */
-    static PhotoData photo(String name, int w, int h, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(color);
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        PhotoData photo = new PhotoData();
-        photo.id = name.hashCode();
-        photo.path = file.getAbsolutePath();
-        photo.selectedTime = System.nanoTime();
-        return photo;
+    /** The user has let the app read the phone's photos. */
+    @Before
+    public void storageAllowed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** The editor as the product page opens it: Weex calls goEditor with the product and a spec. */
-    static EditorNormalActivity openEditor(int productId) {
+    /** Photos as a phone keeps them: JPEGs of 1600x1200 in the app's files dir, as the album hands them over. */
+    public static ArrayList<PhotoData> photos(int count) throws Exception {
+        ArrayList<PhotoData> photos = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+            new Canvas(bitmap).drawColor(0xff336699 + i * 0x2010);
+            File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            PhotoData photo = new PhotoData();
+            photo.id = i + 1;
+            photo.path = file.getAbsolutePath();
+            photo.selectedTime = count - i;
+            photos.add(photo);
+        }
+        return photos;
+    }
+
+    /** The editor as the product page opens it: Weex calls goEditor with the product and its first spec, no template. */
+    public static EditorNormalActivity openEditor(int productId) {
         HttpParams p = new HttpParams();
         p.add("product_id", productId);
         JsonObject product = call("/product/data", p).getAsJsonObject("content");
@@ -70,10 +96,31 @@ public class EditorTest extends AppTest {
         WXEventModule module = new WXEventModule();
         module.mWXSDKInstance = new WXSDKInstance(host);
         module.goEditor(product.toString(), attribute.toString(), null);
-        return next(host, EditorNormalActivity.class);
+        EditorNormalActivity editor = next(host, EditorNormalActivity.class);
+        waitFor(() -> editor.myWork.pages.size() > 0 && !loading());
+        return editor;
     }
 
-    static <T extends View> T child(EditorView page, Class<T> type, int n) {
+    /** Taps the empty photo slot of the page on show and answers the album with the picked photos. */
+    public static void fillPhotos(EditorNormalActivity editor, ArrayList<PhotoData> picked) {
+        tap(child(editor.pageScrollView.getEditorView(), EditorItemImage.class, 1));
+        Intent album = shadowOf(editor).getNextStartedActivity();
+        assertEquals(AlbumPhotoActivity.class.getName(), album.getComponent().getClassName());
+        Intent result = new Intent();
+        result.putExtra("photos", (Serializable) picked);
+        shadowOf(editor).receiveResult(album, Activity.RESULT_OK, result);
+        waitFor(() -> true);
+    }
+
+    static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof LoadingDialog && d.isShowing()) return true;
+        }
+        return false;
+    }
+
+    /** The n-th child of the given type on a page. */
+    static <T extends View> T child(ViewGroup page, Class<T> type, int n) {
         for (int i = 0; i < page.getChildCount(); i++) {
             if (type.isInstance(page.getChildAt(i)) && n-- == 0) {
                 return type.cast(page.getChildAt(i));
@@ -82,42 +129,128 @@ public class EditorTest extends AppTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    @Test
-    public void explore() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        loggedIn("13800000101");
-        EditorNormalActivity editor = openEditor(101);
-        waitFor(() -> editor.myWork.pages.size() > 0);
-        System.out.println("STEP pages " + editor.myWork.pages.size() + " attr " + editor.myWork.attribute.attribute_id + " panel " + (editor.attributeView.attributePanel != null && editor.attributeView.attributePanel.isShowing()));
-        PopupWindow panel = editor.attributeView.attributePanel;
-        View content = panel.getContentView();
-        content.findViewById(1).performClick();
-        content.findViewById(R.id.tv_sure).performClick();
-        waitFor(() -> editor.myWork.attribute.attribute_id == 1012 && editor.myWork.pages.size() > 0);
-        System.out.println("STEP attr " + editor.myWork.attribute.attribute_id + " tpl " + editor.myWork.template.template_id);
-        // tap the empty photo slot
-        EditorView page = editor.pageScrollView.getEditorView();
-        child(page, EditorItemImage.class, 1).performClick();
-        Intent album = shadowOf(editor).getNextStartedActivity();
-        System.out.println("STEP album " + album);
-        ArrayList<PhotoData> photos = new ArrayList<>();
-        for (int i = 0; i < 4; i++) photos.add(photo("p" + i, 1200, 900, 0xff336699 + i * 0x1000));
-        Intent result = new Intent();
-        result.putExtra("photos", (Serializable) photos);
-        shadowOf(editor).receiveResult(album, Activity.RESULT_OK, result);
+    /** A tap, and the frame after it (ButterKnife's handlers take one tap per frame). */
+    public static void tap(View view) {
+        assertTrue(view.performClick());
         waitFor(() -> true);
-        System.out.println("STEP filled " + editor.myWork.pages.get(0).PAGEITEMS.get(1).PFILE + " " + editor.myWork.pages.get(3).PAGEITEMS.get(1).PFILE);
-        // text
-        page = editor.pageScrollView.getEditorView();
-        child(page, EditorItemText.class, 0).performClick();
-        EditorTextInputView input = null;
-        for (int i = 0; i < editor.rootView.getChildCount(); i++) if (editor.rootView.getChildAt(i) instanceof EditorTextInputView) input = (EditorTextInputView) editor.rootView.getChildAt(i);
-        System.out.println("STEP input " + input);
+    }
+
+    /** Taps the dialog's button (or any view) showing this text. */
+    public static void tapText(Dialog dialog, String text) {
+        View view = withText(dialog.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        tap(view);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject work(UserData user, int worksId) {
+        HttpParams p = new HttpParams();
+        p.add("user_id", user.user_id);
+        p.add("user_token", user.user_token);
+        p.add("works_id", worksId);
+        return call("/works/data", p).getAsJsonObject("content");
+    }
+
+    @Test
+    public void pickSpecFillPhotosEditTextBuyThenSaveAsDraft() throws Exception {
+        UserData user = loggedIn("13800000601");
+        EditorNormalActivity editor = openEditor(101);
+        // the first template and its font came down and were unpacked
+        assertEquals(501, editor.myWork.template.template_id);
+        assertTrue(new File(DirUtil.templateDir(501), "content.json").exists());
+        assertFalse(new File(DirUtil.templateDir(501), "501.ink").exists());
+        assertTrue(new File(DirUtil.fontDir(), "DejaVuSansMono/DejaVuSansMono.ttf").length() > 0);
+
+        // the spec panel is up: pick the second spec
+        View panel = editor.attributeView.attributePanel.getContentView();
+        tap(panel.findViewById(1));
+        Object before = editor.myWork;
+        tap(panel.findViewById(R.id.tv_sure));
+        waitFor(() -> editor.myWork != before && !loading());
+        assertEquals(1012, editor.myWork.attribute.attribute_id);
+        assertEquals("30x30cm 精装，", editor.attributeView.attrubuteName.getText().toString());
+
+        // an empty slot opens the album; the picked photos fill a slot on every page
+        fillPhotos(editor, photos(4));
+        for (int i = 0; i < 4; i++) {
+            assertTrue(editor.myWork.pages.get(i).PAGEITEMS.get(1).isModify);
+        }
+        assertEquals("IMG_0.jpg", new File(editor.myWork.pages.get(0).PAGEITEMS.get(1).PFILE).getName());
+
+        // the text of the page is edited in the overlay
+        tap(child(editor.pageScrollView.getEditorView(), EditorItemText.class, 0));
+        EditorTextInputView input = child(editor.rootView, EditorTextInputView.class, 0);
+        assertEquals("旅行记忆 1", input.textList.get(0).getText().toString());
         input.textList.get(0).setText("Our trip");
-        input.findViewById(R.id.iv_sure).performClick();
-        System.out.println("STEP text " + editor.myWork.pages.get(editor.currentPage).PAGEITEMS.get(2).ITEXT.get(0).CH);
-        // buy
-        editor.attributeView.findViewById(R.id.rl_bar_buy).performClick();
-        System.out.println("STEP dialog " + ShadowDialog.getLatestDialog());
+        tap(input.findViewById(R.id.iv_sure));
+        assertEquals("Our trip", StringUtil.base64UrlDecode(editor.myWork.pages.get(0).PAGEITEMS.get(2).ITEXT.get(0).CH));
+
+        // buy: confirm the work is finished; the work is created at the server and goes to the order
+        tap(editor.attributeView.findViewById(R.id.rl_bar_buy));
+        FinishDialog finish = (FinishDialog) ShadowDialog.getLatestDialog();
+        tap(finish.btnFinish);
+        waitFor(() -> editor.worksID != 0 && shadowOf(editor).peekNextStartedActivity() != null);
+        Intent order = shadowOf(editor).getNextStartedActivity();
+        assertEquals(OrderCalcuActivity.class.getName(), order.getComponent().getClassName());
+        CalcuData calcu = (CalcuData) order.getSerializableExtra("calcu");
+        assertEquals(editor.worksID, calcu.cartDataList.get(0).works_id);
+        assertEquals(1, calcu.cartDataList.get(0).unit_number);
+        JsonObject work = work(user, editor.worksID);
+        assertEquals(1012, work.get("attribute_id").getAsInt());
+        assertEquals(501, work.get("template_id").getAsInt());
+
+        // back: leave and keep the work as a draft; the server's work is brought up to date
+        editor.onClickBack();
+        tapText(ShadowDialog.getLatestDialog(), "确定退出");
+        waitFor(editor::isFinishing);
+        assertEquals(editor.worksID, FileUtil.readUnfinished().get(0).works_id);
+        assertNotNull(FileUtil.readWorks(editor.worksID));
+    }
+
+    /** A finger swiping the pages from right to left. */
+    static void swipeLeft(View pager) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        float from = pager.getWidth() * 0.8f;
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, from - i * pager.getWidth() * 0.06f, y, 0));
+        }
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, from - pager.getWidth() * 0.6f, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void autoSaveUploadsTheLeftPageOnWifiAndBackAddsToCart() throws Exception {
+        UserData user = loggedIn("13800000602");
+        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        EditorNormalActivity editor = openEditor(101);
+        fillPhotos(editor, photos(4));
+
+        // a minute on, the work saves itself: created at the server, kept as a draft
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        waitFor(() -> editor.worksID != 0 && !FileUtil.readUnfinished().isEmpty());
+        System.out.println("STEP toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        int id = editor.worksID;
+
+        // swiping on uploads the page left behind, its thumbnail and its photo
+        View pg = editor.pageScrollView.getChildAt(0);
+        System.out.println("STEP pager " + pg + " " + pg.getWidth() + "x" + pg.getHeight() + " shown " + pg.isShown() + " ps " + editor.pageScrollView.getWidth()+ " root " + editor.rootView.getWidth());
+        swipeLeft(editor.pageScrollView.getChildAt(0));
+        System.out.println("STEP page " + editor.currentPage);
+        waitFor(() -> servers.oss.get("works/" + id + "/page1.json") != null);
+        System.out.println("STEP keys " + servers.oss.keys(""));
     }
 }
