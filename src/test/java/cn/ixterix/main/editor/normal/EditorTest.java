@@ -227,7 +227,13 @@ public class EditorTest extends AppTest {
             pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, from - i * pager.getWidth() * 0.06f, y, 0));
         }
         pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, from - pager.getWidth() * 0.6f, y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // the screen draws its frames while the page settles
+        View screen = pager.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            screen.draw(canvas);
+        }
     }
 
     @Test
@@ -242,15 +248,35 @@ public class EditorTest extends AppTest {
         // a minute on, the work saves itself: created at the server, kept as a draft
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
         waitFor(() -> editor.worksID != 0 && !FileUtil.readUnfinished().isEmpty());
-        System.out.println("STEP toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("作品已自动保存（60秒1次），之后不再显示", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         int id = editor.worksID;
+        assertEquals(id, FileUtil.readUnfinished().get(0).works_id);
 
-        // swiping on uploads the page left behind, its thumbnail and its photo
-        View pg = editor.pageScrollView.getChildAt(0);
-        System.out.println("STEP pager " + pg + " " + pg.getWidth() + "x" + pg.getHeight() + " shown " + pg.isShown() + " ps " + editor.pageScrollView.getWidth()+ " root " + editor.rootView.getWidth());
+        // swiping on uploads the page left behind: its thumbnail, its photo (on Wi-Fi) and its data
         swipeLeft(editor.pageScrollView.getChildAt(0));
-        System.out.println("STEP page " + editor.currentPage);
+        assertEquals(1, editor.currentPage);
         waitFor(() -> servers.oss.get("works/" + id + "/page1.json") != null);
-        System.out.println("STEP keys " + servers.oss.keys(""));
+        assertNotNull(servers.oss.get("works/" + id + "/thumb/1.jpg"));
+        assertEquals(1, servers.oss.keys("user/" + user.user_id + "/").size());
+
+        // another spec: the work is rebuilt with the photos in place and its document uploaded
+        tap(editor.attributeView.findViewById(R.id.rl_bar_attribute));
+        View panel = editor.attributeView.attributePanel.getContentView();
+        tap(panel.findViewById(1));
+        Object before = editor.myWork;
+        tap(panel.findViewById(R.id.tv_sure));
+        waitFor(() -> editor.myWork != before && !loading());
+        assertTrue(editor.myWork.pages.get(3).PAGEITEMS.get(1).isModify);
+        waitFor(() -> servers.oss.get("works/" + id + "/content.json") != null);
+
+        // back, add to cart: the server's work takes the new spec, the cart holds the work, the cart tab opens
+        editor.onClickBack();
+        tapText(ShadowDialog.getLatestDialog(), "加入购物车");
+        waitFor(() -> !FileUtil.readCarts().isEmpty());
+        assertEquals(id, FileUtil.readCarts().get(0).works_id);
+        assertEquals(1012, work(user, id).get("attribute_id").getAsInt());
+        Intent main = shadowOf(editor).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("cart", main.getStringExtra("menu"));
     }
 }
