@@ -186,6 +186,7 @@ public class CommentBaseActivity extends BaseActivity implements PhotoListListen
         }
         photos.add(photoData);
         if(photoScrollView != null){
+            selectedAdapter.notifyItemInserted(photos.size() - 1);
             photoScrollView.smoothScrollToPosition(photos.size());
             showInfo();
         }
@@ -204,7 +205,7 @@ public class CommentBaseActivity extends BaseActivity implements PhotoListListen
 
         sendRequest("/upload/token", httpParams, new DataListener<SignOssData>() {
             @Override
-            public void onReceive(final SignOssData signOssData) { System.out.println("DBG onReceive " + signOssData + " " + CommentBaseActivity.this);
+            public void onReceive(final SignOssData signOssData) {
                 Date d = new Date();
                 long temp = d.getTime() / 1000;
 

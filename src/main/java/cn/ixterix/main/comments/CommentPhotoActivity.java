@@ -145,6 +145,7 @@ public class CommentPhotoActivity extends CommentBaseActivity implements PhotoGr
         if (resultCode == 0 && data != null) {
             photos = (ArrayList<PhotoData>) data.getSerializableExtra("photos");
             selectedAdapter.setSelectedPhotos(photos);
+            selectedAdapter.notifyDataSetChanged();
             photoAdapter.notifyDataSetChanged();
             showInfo();
         }

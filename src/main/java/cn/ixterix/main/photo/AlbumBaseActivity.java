@@ -288,6 +288,7 @@ public class AlbumBaseActivity extends BaseActivity implements PhotoListListener
             }
         }
         if (photoScrollView != null) {
+            selectedAdapter.notifyItemInserted(photos.size() - 1);
             photoScrollView.smoothScrollToPosition(photos.size());
             showInfo();
         }

@@ -304,6 +304,7 @@ public class AlbumPhotoActivity extends AlbumBaseActivity implements PhotoGridLi
             photos = (ArrayList<PhotoData>) data.getSerializableExtra("photos");
 
             selectedAdapter.setSelectedPhotos(photos);
+            selectedAdapter.notifyDataSetChanged();
             photoAdapter.notifyDataSetChanged();
             showInfo();
         }

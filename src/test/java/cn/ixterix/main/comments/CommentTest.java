@@ -69,8 +69,8 @@ public class CommentTest extends AppTest {
         UserData user = loggedIn("13800000701");
         PageActivity page = page();
         new H5EventModule(page).goPhoto("{\"callback\":\"onPhotos\",\"user_id\":" + user.user_id + ",\"min_count\":1,\"max_count\":2}");
-        CommentPhotoActivity picker = next(page, CommentPhotoActivity.class); System.out.println("DBG picker " + picker);
-        try { waitFor(() -> picker.credentialProvider != null && picker.photoGridView.getChildCount() == 3); } finally { System.out.println("DBG " + picker.credentialProvider + " " + picker.photoGridView.getChildCount() + " " + picker.photoGridView.getAdapter().getCount() + " " + ShadowToast.getTextOfLatestToast()); }
+        CommentPhotoActivity picker = next(page, CommentPhotoActivity.class);
+        waitFor(() -> picker.credentialProvider != null && picker.photoGridView.getChildCount() == 3);
         assertEquals("提交", picker.nextButton.getText().toString());
 
         // two photos at most
@@ -78,19 +78,19 @@ public class CommentTest extends AppTest {
         click(cell(picker, 1, R.id.grid_item));
         click(cell(picker, 2, R.id.grid_item));
         assertEquals("照片已选满", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, picker.photoScrollView.getAdapter().getItemCount());
+        assertEquals(2, picker.photoScrollView.getChildCount());
 
         // the preview pages the album and toggles: IMG_3 out, IMG_1 in
-        click(cell(picker, 2, R.id.item_select_area));
+        click(cell(picker, 0, R.id.item_select_area));
         CommentPreviewActivity preview = next(picker, CommentPreviewActivity.class);
         waitFor(() -> preview.viewPager.getAdapter() != null);
         TextView title = preview.findViewById(R.id.tvTitle);
-        assertEquals("3/3", title.getText().toString());
-        preview.viewPager.setCurrentItem(0);
         assertEquals("1/3", title.getText().toString());
         assertEquals(R.drawable.photo_selscted, shadowOf(preview.selectImage.getDrawable()).getCreatedFromResId());
         click(preview.findViewById(R.id.id_item_no_selectRL));
+        assertEquals(R.drawable.photo_no_selscted, shadowOf(preview.selectImage.getDrawable()).getCreatedFromResId());
         preview.viewPager.setCurrentItem(2);
+        assertEquals("3/3", title.getText().toString());
         click(preview.findViewById(R.id.id_item_no_selectRL));
         click(preview.findViewById(R.id.tvBack));
         shadowOf(picker).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());

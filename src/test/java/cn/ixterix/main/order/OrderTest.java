@@ -13,9 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -61,7 +60,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Orders: checkout and payment, the order lists, detail, tracking, re-edit, comments and after-sales. */
 public class OrderTest extends AppTest {
+
+    // ---- what the user has at the server and on the phone -------------------------------------------------
 
     static HttpParams auth(UserData user) {
         HttpParams p = new HttpParams();
@@ -78,18 +80,20 @@ public class OrderTest extends AppTest {
     static void addAddress(UserData user, String receiver, String city, String district, int type) {
         HttpParams p = auth(user);
         p.add("addresses", "[{\"address_id\":0,\"receiver\":\"" + receiver + "\",\"phone\":\"13912345678\",\"province\":\""
-                + city + "\",\"city\":\"" + city + "\",\"district\":\"" + district + "\",\"address\":\"南京东路1号\",\"type\":" + type + "}]");
+                + city + "\",\"city\":\"" + city + "\",\"district\":\"" + district + "\",\"address\":\"南京东路1号\",\"type\":"
+                + type + "}]");
         call("/user/setting", p);
     }
 
-    /** The Weex bridge as a page shown in the activity calls it. */
-    static WXEventModule bridge(Activity activity) {
-        WXEventModule module = new WXEventModule();
-        module.mWXSDKInstance = new WXSDKInstance(activity);
-        return module;
+    static int addressId(UserData user) {
+        return userData(user).getAsJsonArray("addresses").get(0).getAsJsonObject().get("address_id").getAsInt();
     }
 
-    /** A photo book made in the editor and put in the cart: the work at the server, its files and the cart entry. */
+    static JsonObject userData(UserData user) {
+        return call("/user/data", auth(user)).getAsJsonObject("content");
+    }
+
+    /** A photo book (template 501) made in the editor and put in the cart: the work at the server, its files, the cart. */
     static CartData cartWork(UserData user) {
         HttpParams p = auth(user);
         p.add("product_id", 101);
@@ -98,15 +102,15 @@ public class OrderTest extends AppTest {
         p.add("activity_id", 0);
         p.add("template_id", 501);
         int worksId = call("/works/add", p).getAsJsonObject("content").get("works_id").getAsInt();
-        HttpParams q = auth(user);
-        q.add("product_id", 101);
-        q.add("shop_id", 0);
+        HttpParams product = auth(user);
+        product.add("product_id", 101);
+        product.add("shop_id", 0);
+        HttpParams attribute = auth(user);
+        attribute.add("attribute_id", 1011);
+        attribute.add("shop_id", 0);
         MyWork work = new MyWork();
-        work.product = new Gson().fromJson(call("/product/data", q).get("content"), ProductData.class);
-        HttpParams a = auth(user);
-        a.add("attribute_id", 1011);
-        a.add("shop_id", 0);
-        work.attribute = new Gson().fromJson(call("/attribute/data", a).get("content"), AttributeData.class);
+        work.product = new Gson().fromJson(call("/product/data", product).get("content"), ProductData.class);
+        work.attribute = new Gson().fromJson(call("/attribute/data", attribute).get("content"), AttributeData.class);
         FileUtil.saveWorks(worksId, work);
         FileUtil.savePhotos(worksId, Collections.emptyList());
         CartData cart = new CartData();
@@ -115,24 +119,37 @@ public class OrderTest extends AppTest {
         cart.unit_number = 1;
         cart.product = work.product;
         cart.attribute = work.attribute;
-        List<CartData> carts = new ArrayList<>();
-        carts.add(cart);
-        FileUtil.saveCarts(carts);
+        FileUtil.saveCarts(new ArrayList<>(Collections.singletonList(cart)));
         return cart;
     }
 
-    /** The cart tab's page checks an entry out through the bridge. */
-    static OrderCommitActivity checkout(CartData cart) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("menu", "cart")).setup().get();
-        WXEventModule module = new WXEventModule();
-        module.mWXSDKInstance = new WXSDKInstance(main);
-        module.goModule("{\"module\":\"commit\",\"data\":" + new Gson().toJson(cart) + "}");
-        OrderCommitActivity commit = next(main, OrderCommitActivity.class);
-        waitFor(() -> commit.tv_commit_total.getText().length() > 0);
-        return commit;
+    /** The work's upload: its pages and its photo (from template 501), as the upload leaves them in the store. */
+    static void uploaded(UserData user, int worksId) {
+        for (String key : servers.oss.keys("template/501/")) {
+            String name = key.substring("template/501/".length());
+            if (name.endsWith(".json")) {
+                servers.oss.put("works/" + worksId + "/" + name, servers.oss.get(key), "application/json");
+            } else if (name.equals("ixterix.png")) {
+                servers.oss.put("user/" + user.user_id + "/" + name, servers.oss.get(key), "image/png");
+            }
+        }
     }
 
+    /** Orders the user placed earlier (unpaid, oldest first), each of one copy of the work. */
+    static List<Integer> placeOrders(UserData user, int worksId, int count) {
+        int addressId = addressId(user);
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            HttpParams p = auth(user);
+            p.add("address_id", addressId);
+            p.add("works", "[{\"id\":" + worksId + ",\"unit\":1,\"num\":1}]");
+            p.add("order_balance", 0);
+            ids.add(call("/order/add", p).getAsJsonObject("content").get("order_id").getAsInt());
+        }
+        return ids;
+    }
+
+    /** The user's orders at the server, newest first. */
     static JsonArray orders(UserData user) {
         HttpParams p = auth(user);
         p.add("page_no", 0);
@@ -140,8 +157,70 @@ public class OrderTest extends AppTest {
         return call("/order/index", p).getAsJsonObject("content").getAsJsonArray("orders");
     }
 
-    static JsonObject userData(UserData user) {
-        return call("/user/data", auth(user)).getAsJsonObject("content");
+    // ---- screens ------------------------------------------------------------------------------------------
+
+    static MainActivity main(String menu) {
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu", menu)).setup().get();
+    }
+
+    /** The Weex bridge as the page shown in the activity calls it. */
+    static WXEventModule bridge(Activity activity) {
+        WXEventModule module = new WXEventModule();
+        module.mWXSDKInstance = new WXSDKInstance(activity);
+        return module;
+    }
+
+    /** The cart tab's page checks an entry out. */
+    static OrderCommitActivity checkout(CartData cart) throws Exception {
+        MainActivity main = main("cart");
+        bridge(main).goModule("{\"module\":\"commit\",\"data\":" + new Gson().toJson(cart) + "}");
+        OrderCommitActivity commit = next(main, OrderCommitActivity.class);
+        waitFor(() -> total(commit).length() > 0);
+        return commit;
+    }
+
+    static String total(OrderCommitActivity commit) {
+        return commit.tv_commit_total.getText().toString();
+    }
+
+    /** The user centre's web page calls the h5event bridge. */
+    static OrderListActivity openOrderList() {
+        PageData page = new PageData();
+        page.url = "https://m.photobook.example/user/index.html";
+        page.title = "我的";
+        PageActivity web = Robolectric.buildActivity(PageActivity.class, new Intent().putExtra("page", page)).setup().get();
+        ((H5EventModule) shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("h5event")).goOrderList();
+        return next(web, OrderListActivity.class);
+    }
+
+    static int rows(OrderListActivity list) {
+        ListView lv = list.mListView.getRefreshableView();
+        return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** The row showing the order on the screen. */
+    static View row(OrderListActivity list, int orderId) {
+        ListView lv = list.mListView.getRefreshableView();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView number = lv.getChildAt(i).findViewById(R.id.tvOrderNumber);
+            if (number != null && number.getText().toString().equals(String.valueOf(orderId))) {
+                return lv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for order " + orderId);
+    }
+
+    /** What the list calls when the user pulls up at its end, which its mode must allow. */
+    @SuppressWarnings("unchecked")
+    static void pullUp(OrderListActivity list) throws Exception {
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, list.mListView.getMode());
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list.mListView)).onPullUpToRefresh(list.mListView);
+    }
+
+    static String title(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString();
     }
 
     static View find(View view, String text) {
@@ -157,28 +236,58 @@ public class OrderTest extends AppTest {
         return null;
     }
 
-    static void clickDialog(String text) {
+    static void clickDialog(String button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View button = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull("no button " + text, button);
-        button.performClick();
+        View view = find(dialog.getWindow().getDecorView(), button);
+        assertNotNull("no button " + button, view);
+        view.performClick();
     }
 
-    /** Hands the result that child set back to the activity that started it for a result. */
+    /**
+     * A tap once the screen has settled (bound views drop a tap that comes before the last one is done).
+     * Pay buttons also drop a tap within a second of another, so each screen here pays once.
+     */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+    }
+
+    /** Hands the result the finished child set back to the activity that started it. */
     static void returnResult(Activity parent, Intent started, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    /** A tap a moment after the last one (the pay buttons drop taps that come within a second). */
-    static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
+    static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static String total(OrderCommitActivity commit) {
-        return commit.tv_commit_total.getText().toString();
+    /** A JS callback that keeps what it is handed. */
+    static class Answer implements JSCallback {
+        Object data;
+
+        public void invoke(Object data) {
+            this.data = data;
+        }
+
+        public void invokeAndKeepAlive(Object data) {
+            this.data = data;
+        }
     }
+
+    /** After payment: the work is queued for upload, cart and pay data cleared, the user centre and the upload open. */
+    static void assertHandedToUpload(Activity payer, int worksId) {
+        waitFor(() -> shadowOf(payer).peekNextStartedActivity() != null);
+        assertEquals(UploadActivity.class.getName(), shadowOf(payer).getNextStartedActivity().getComponent().getClassName());
+        Intent menu = shadowOf(payer).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals("setting", menu.getSerializableExtra("menu"));
+        assertNotNull(FileUtil.readUploadWorks(worksId));
+        assertTrue(FileUtil.readCarts().isEmpty());
+        assertNull(FileUtil.readPayData());
+    }
+
+    // ---- O5, O7: native checkout and payment --------------------------------------------------------------
 
     @Test
     public void checkoutWithQuantityCouponAndWalletIsLeftUnpaidByAlipay() throws Exception {
@@ -199,9 +308,7 @@ public class OrderTest extends AppTest {
         row.findViewById(R.id.orderItemSelectedCopon).performClick();
         Intent started = shadowOf(commit).peekNextStartedActivityForResult().intent;
         CouponActivity coupons = next(commit, CouponActivity.class);
-        WXEventModule page = new WXEventModule();
-        page.mWXSDKInstance = new WXSDKInstance(coupons);
-        page.goModule("{\"module\":\"coupon\",\"coupon\":{\"coupon_data_id\":" + servers.api.couponIds(user.user_id).get(0)
+        bridge(coupons).goModule("{\"module\":\"coupon\",\"coupon\":{\"coupon_data_id\":" + servers.api.couponIds(user.user_id).get(0)
                 + ",\"coupon_name\":\"满50减10\",\"product_id\":\"\"}}");
         returnResult(commit, started, coupons);
         waitFor(() -> "134.00".equals(total(commit)));
@@ -211,7 +318,7 @@ public class OrderTest extends AppTest {
         waitFor(() -> "124.00".equals(total(commit)));
 
         tap(commit.btnAlipay);
-        waitFor(() -> "订单支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("订单支付失败");
         JsonObject order = orders(user).get(0).getAsJsonObject();
         assertEquals(0, order.get("order_state").getAsInt());
         assertEquals(124f, order.get("order_sum").getAsFloat(), 0.001);
@@ -219,26 +326,14 @@ public class OrderTest extends AppTest {
         assertEquals(0f, userData(user).get("balance").getAsFloat(), 0.001);
     }
 
-    /** The paid works are queued for upload, the cart and pay data cleared, then the user centre and the upload open. */
-    static void assertHandedToUpload(OrderCommitActivity commit, int worksId) {
-        waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null);
-        assertEquals(UploadActivity.class.getName(), shadowOf(commit).getNextStartedActivity().getComponent().getClassName());
-        Intent menu = shadowOf(commit).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), menu.getComponent().getClassName());
-        assertEquals("setting", menu.getSerializableExtra("menu"));
-        assertNotNull(FileUtil.readUploadWorks(worksId));
-        assertTrue(FileUtil.readCarts().isEmpty());
-        assertNull(FileUtil.readPayData());
-    }
-
     @Test
-    public void anOrderPaidElsewhereIsSeenOnBackAndItsWorkGoesToTheUpload() throws Exception {
+    public void anOrderPaidMeanwhileIsSeenOnBackAndItsWorkGoesToTheUpload() throws Exception {
         UserData user = loggedIn("13800000802");
         addAddress(user);
         CartData cart = cartWork(user);
         OrderCommitActivity commit = checkout(cart);
         tap(commit.btnAlipay);
-        waitFor(() -> "订单支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("订单支付失败");
 
         servers.api.markPaid(orders(user).get(0).getAsJsonObject().get("order_id").getAsInt());
         commit.onClickBack();
@@ -264,7 +359,7 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void payingNeedsAnAddressAndTheWechatAppAndTheWalletSomeBalance() throws Exception {
+    public void payingNeedsAnAddressTheWechatAppAndAWalletBalance() throws Exception {
         UserData user = loggedIn("13800000804");
         OrderCommitActivity commit = checkout(cartWork(user));
         assertEquals(View.VISIBLE, commit.tv_order_user_message.getVisibility());
@@ -276,62 +371,72 @@ public class OrderTest extends AppTest {
         assertFalse(commit.toggleButton.isChecked());
 
         addAddress(user);
+        tap(commit.findViewById(R.id.rl_user_receive_address));
+        Intent started = shadowOf(commit).peekNextStartedActivityForResult().intent;
+        AddressListActivity addresses = next(commit, AddressListActivity.class);
+        ListView lv = addresses.findViewById(R.id.adress_list);
+        waitFor(() -> lv.getCount() == lv.getHeaderViewsCount() + 1);
+        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+        returnResult(commit, started, addresses);
+        assertEquals("王小明", commit.tv_receive_name.getText().toString());
+
         OrderCommitActivity again = checkout(cartWork(user));
         tap(again.btnWechat);
         assertEquals(again.getString(R.string.message_wechat_not_insalll), ShadowToast.getTextOfLatestToast());
         assertEquals(0, orders(user).size());
     }
 
-    /** Orders the user placed earlier, oldest first, each of one copy of the work. */
-    static List<Integer> placeOrders(UserData user, int worksId, int count) {
-        int addressId = userData(user).getAsJsonArray("addresses").get(0).getAsJsonObject().get("address_id").getAsInt();
-        List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            HttpParams p = auth(user);
-            p.add("address_id", addressId);
-            p.add("works", "[{\"id\":" + worksId + ",\"unit\":1,\"num\":1}]");
-            p.add("order_balance", 0);
-            ids.add(call("/order/add", p).getAsJsonObject("content").get("order_id").getAsInt());
-        }
-        return ids;
+    // ---- O6: Weex checkout and paying again ---------------------------------------------------------------
+
+    @Test
+    public void theWeexCheckoutCreatesTheOrderAndAlipayLeavesItUnpaid() throws Exception {
+        UserData user = loggedIn("13800000818");
+        addAddress(user);
+        CartData cart = cartWork(user);
+        MainActivity main = main("cart");
+        bridge(main).goModule("{\"module\":\"payment\",\"extra_Type\":\"cart\",\"cartDataList\":[" + new Gson().toJson(cart) + "]}");
+        OrderCalcuActivity calcu = next(main, OrderCalcuActivity.class);
+        ViewGroup page = calcu.findViewById(R.id.main_container);
+        waitFor(() -> page.getChildCount() > 0);
+
+        JsonObject pay = new JsonObject();
+        pay.addProperty("srcPrices", 76);
+        pay.addProperty("addressId", addressId(user));
+        pay.addProperty("payType", 100);
+        pay.addProperty("works", "[{\"id\":" + cart.works_id + ",\"unit\":1,\"num\":1}]");
+        Answer created = new Answer();
+        bridge(calcu).goPayWidget(pay.toString(), created);
+        waitForToast("订单支付失败");
+        JsonObject order = orders(user).get(0).getAsJsonObject();
+        assertEquals(order.get("order_id").getAsInt(), created.data);
+        assertEquals(0, order.get("order_state").getAsInt());
+
+        calcu.onBackPressed();
+        assertFalse(calcu.isFinishing());
+        clickDialog(calcu.getString(R.string.sure));
+        assertTrue(calcu.isFinishing());
     }
 
-    /** The user centre's web page calls the h5event bridge. */
-    static OrderListActivity openOrderList() {
-        PageData page = new PageData();
-        page.url = "https://m.photobook.example/user/index.html";
-        page.title = "我的";
-        PageActivity web = Robolectric.buildActivity(PageActivity.class, new Intent().putExtra("page", page)).setup().get();
-        H5EventModule h5 = (H5EventModule) shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("h5event");
-        h5.goOrderList();
-        return next(web, OrderListActivity.class);
+    @Test
+    public void anUnpaidOrderIsPaidAgainFromTheWeexList() throws Exception {
+        UserData user = loggedIn("13800000819");
+        addAddress(user);
+        int orderId = placeOrders(user, cartWork(user).works_id, 1).get(0);
+        MainActivity main = main("setting");
+        bridge(main).goOrderList("");
+        Order2ListActivity list = next(main, Order2ListActivity.class);
+        HttpParams p = auth(user);
+        p.add("order_id", orderId);
+        bridge(list).goModule("{\"module\":\"againPayment\",\"orderDetailData\":" + call("/order/data", p).get("content") + "}");
+        OrderAgainCalcuActivity again = next(list, OrderAgainCalcuActivity.class);
+
+        bridge(again).goPayment(orderId, 76f, 100);
+        waitForToast("订单支付失败");
+        assertEquals(1, orders(user).size());
+        assertEquals(0, servers.api.orderState(orderId));
     }
 
-    static int rows(OrderListActivity list) {
-        ListView lv = list.mListView.getRefreshableView();
-        return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
-    /** What the list calls when the user pulls up at its end. */
-    @SuppressWarnings("unchecked")
-    static void pullUp(OrderListActivity list) throws Exception {
-        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, list.mListView.getMode());
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list.mListView)).onPullUpToRefresh(list.mListView);
-    }
-
-    /** The row showing the order, laid out on the screen. */
-    static View row(OrderListActivity list, int orderId) {
-        ListView lv = list.mListView.getRefreshableView();
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            TextView number = lv.getChildAt(i).findViewById(R.id.tvOrderNumber);
-            if (number != null && number.getText().toString().equals(String.valueOf(orderId))) {
-                return lv.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row for order " + orderId);
-    }
+    // ---- O1, O2, O3, O8: the native order list -----------------------------------------------------------
 
     @Test
     public void theOrderListPagesAndSwitchesStates() throws Exception {
@@ -344,8 +449,7 @@ public class OrderTest extends AppTest {
         pullUp(list);
         waitFor(() -> rows(list) == 12);
 
-        ViewGroup tabs = (ViewGroup) list.navlistView.getChildAt(0);
-        tabs.getChildAt(1).performClick();
+        ((ViewGroup) list.navlistView.getChildAt(0)).getChildAt(1).performClick();
         waitFor(() -> rows(list) == 10);
         pullUp(list);
         waitFor(() -> rows(list) == 11);
@@ -368,14 +472,6 @@ public class OrderTest extends AppTest {
         assertEquals(1, orders(user).size());
     }
 
-    static String title(Activity screen) {
-        return ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aShippedOrderShowsItsDetailAndTracking() {
         UserData user = loggedIn("13800000813");
@@ -394,8 +490,7 @@ public class OrderTest extends AppTest {
         assertEquals("王小明", detail.orderDetailName.getText().toString());
         assertEquals("上海市上海市黄浦区南京东路1号", detail.orderDetailAddress.getText().toString());
         assertEquals("¥ 76.00", detail.odPrice.getText().toString());
-        View sub = detail.mListView.getChildAt(detail.mListView.getHeaderViewsCount());
-        sub.findViewById(R.id.ordOrderFollow).performClick();
+        detail.mListView.getChildAt(detail.mListView.getHeaderViewsCount()).findViewById(R.id.ordOrderFollow).performClick();
 
         OrderFollowActivity follow = next(detail, OrderFollowActivity.class);
         waitFor(() -> follow.tvFollowNum.getText().length() > 0);
@@ -405,87 +500,6 @@ public class OrderTest extends AppTest {
         follow.findViewById(R.id.tv_follow_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) follow.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(follow.tvFollowNum.getText().toString(), clipboard.getText().toString());
-    }
-
-    @Test
-    public void aFinishedOrderIsCommentedWithPhotosAndTheListReloads() throws Exception {
-        UserData user = loggedIn("13800000814");
-        addAddress(user);
-        int orderId = placeOrders(user, cartWork(user).works_id, 11).get(10);
-        servers.api.markPaid(orderId);
-        servers.api.setOrderState(orderId, 5);
-        OrderListActivity list = openOrderList();
-        waitFor(() -> rows(list) == 10);
-        pullUp(list);
-        waitFor(() -> rows(list) == 11);
-
-        row(list, orderId).findViewById(R.id.tvComment).performClick();
-        Intent started = shadowOf(list).peekNextStartedActivityForResult().intent;
-        CommentActivity comment = next(list, CommentActivity.class);
-        assertEquals("发表评论", title(comment));
-        WXEventModule page = new WXEventModule();
-        page.mWXSDKInstance = new WXSDKInstance(comment);
-        Object[] answer = new Object[1];
-        page.goPhoto(new Gson().toJson(started.getSerializableExtra("order")), 0, 9, new JSCallback() {
-            public void invoke(Object data) {
-                answer[0] = data;
-            }
-
-            public void invokeAndKeepAlive(Object data) {
-            }
-        }, 0);
-        Intent pick = shadowOf(comment).peekNextStartedActivityForResult().intent;
-        assertEquals(CommentPhotoActivity.class.getName(), pick.getComponent().getClassName());
-        PhotoData photo = new PhotoData();
-        photo.path = "/sdcard/DCIM/1.jpg";
-        ArrayList<PhotoData> photos = new ArrayList<>(Collections.singletonList(photo));
-        shadowOf(comment).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
-        assertEquals(photos, ((Map<?, ?>) answer[0]).get("photos"));
-
-        comment.onBackPressed();
-        clickDialog(comment.getString(R.string.sure));
-        returnResult(list, started, comment);
-        waitFor(() -> rows(list) == 10);
-        pullUp(list);
-        waitFor(() -> rows(list) == 11);
-    }
-
-    @Test
-    public void afterSalesIsAppliedForFromTheList() throws Exception {
-        UserData user = loggedIn("13800000815");
-        addAddress(user);
-        int orderId = placeOrders(user, cartWork(user).works_id, 1).get(0);
-        servers.api.markPaid(orderId);
-        servers.api.setOrderState(orderId, 4);
-        OrderListActivity list = openOrderList();
-        waitFor(() -> rows(list) == 1);
-        row(list, orderId).findViewById(R.id.tvAfterMarket).performClick();
-        PageActivity types = next(list, PageActivity.class);
-        assertEquals("选择售后类型", title(types));
-
-        WXEventModule page = new WXEventModule();
-        page.mWXSDKInstance = new WXSDKInstance(types);
-        page.gotoAftermarketApply("{\"orderId\":" + orderId + ",\"afterType\":1,\"title\":\"申请退款\"}");
-        Comment2Activity apply = next(types, Comment2Activity.class);
-        assertEquals("申请退款", title(apply));
-        apply.onBackPressed();
-        clickDialog(apply.getString(R.string.cancel));
-        assertFalse(apply.isFinishing());
-        apply.onBackPressed();
-        clickDialog(apply.getString(R.string.sure));
-        assertTrue(apply.isFinishing());
-    }
-
-    /** The work's upload: its pages (made from template 501) and its photo, as the upload leaves them in the store. */
-    static void uploaded(UserData user, int worksId) {
-        for (String key : servers.oss.keys("template/501/")) {
-            String name = key.substring("template/501/".length());
-            if (name.endsWith(".json")) {
-                servers.oss.put("works/" + worksId + "/" + name, servers.oss.get(key), "application/json");
-            } else if (name.equals("ixterix.png")) {
-                servers.oss.put("user/" + user.user_id + "/" + name, servers.oss.get(key), "image/png");
-            }
-        }
     }
 
     @Test
@@ -515,6 +529,66 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    public void aFinishedOrderIsCommentedWithPhotosAndTheListReloads() throws Exception {
+        UserData user = loggedIn("13800000814");
+        addAddress(user);
+        int orderId = placeOrders(user, cartWork(user).works_id, 11).get(10);
+        servers.api.markPaid(orderId);
+        servers.api.setOrderState(orderId, 5);
+        OrderListActivity list = openOrderList();
+        waitFor(() -> rows(list) == 10);
+        pullUp(list);
+        waitFor(() -> rows(list) == 11);
+
+        row(list, orderId).findViewById(R.id.tvComment).performClick();
+        Intent started = shadowOf(list).peekNextStartedActivityForResult().intent;
+        CommentActivity comment = next(list, CommentActivity.class);
+        assertEquals("发表评论", title(comment));
+        Answer answer = new Answer();
+        bridge(comment).goPhoto(new Gson().toJson(started.getSerializableExtra("order")), 0, 9, answer, 0);
+        Intent pick = shadowOf(comment).peekNextStartedActivityForResult().intent;
+        assertEquals(CommentPhotoActivity.class.getName(), pick.getComponent().getClassName());
+        PhotoData photo = new PhotoData();
+        photo.path = "/sdcard/DCIM/1.jpg";
+        ArrayList<PhotoData> photos = new ArrayList<>(Collections.singletonList(photo));
+        shadowOf(comment).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
+        assertEquals(photos, ((Map<?, ?>) answer.data).get("photos"));
+
+        comment.onBackPressed();
+        clickDialog(comment.getString(R.string.sure));
+        returnResult(list, started, comment);
+        waitFor(() -> rows(list) == 10);
+        pullUp(list);
+        waitFor(() -> rows(list) == 11);
+    }
+
+    @Test
+    public void afterSalesIsAppliedForFromTheList() throws Exception {
+        UserData user = loggedIn("13800000815");
+        addAddress(user);
+        int orderId = placeOrders(user, cartWork(user).works_id, 1).get(0);
+        servers.api.markPaid(orderId);
+        servers.api.setOrderState(orderId, 4);
+        OrderListActivity list = openOrderList();
+        waitFor(() -> rows(list) == 1);
+        row(list, orderId).findViewById(R.id.tvAfterMarket).performClick();
+        PageActivity types = next(list, PageActivity.class);
+        assertEquals("选择售后类型", title(types));
+
+        bridge(types).gotoAftermarketApply("{\"orderId\":" + orderId + ",\"afterType\":1,\"title\":\"申请退款\"}");
+        Comment2Activity apply = next(types, Comment2Activity.class);
+        assertEquals("申请退款", title(apply));
+        apply.onBackPressed();
+        clickDialog(apply.getString(R.string.cancel));
+        assertFalse(apply.isFinishing());
+        apply.onBackPressed();
+        clickDialog(apply.getString(R.string.sure));
+        assertTrue(apply.isFinishing());
+    }
+
+    // ---- O4: the Weex order list and detail ---------------------------------------------------------------
+
+    @Test
     public void theWeexOrderPagesChangeAnOrdersAddressAndReEditItsWork() throws Exception {
         UserData user = loggedIn("13800000817");
         addAddress(user);
@@ -522,7 +596,7 @@ public class OrderTest extends AppTest {
         int worksId = cartWork(user).works_id;
         uploaded(user, worksId);
         int orderId = placeOrders(user, worksId, 1).get(0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu", "setting")).setup().get();
+        MainActivity main = main("setting");
         bridge(main).goOrderList("{\"title\":\"我的订单\",\"order_state\":-1,\"source\":\"android\"}");
         Order2ListActivity list = next(main, Order2ListActivity.class);
         assertEquals("我的订单", title(list));
@@ -548,66 +622,5 @@ public class OrderTest extends AppTest {
         Intent editor = shadowOf(list).getNextStartedActivity();
         assertEquals(EditorNormalActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(4, ((MyWork) editor.getSerializableExtra("mywork")).pages.size());
-    }
-
-    /** A JS callback that keeps what it is handed. */
-    static class Answer implements JSCallback {
-        Object data;
-
-        public void invoke(Object data) {
-            this.data = data;
-        }
-
-        public void invokeAndKeepAlive(Object data) {
-            this.data = data;
-        }
-    }
-
-    @Test
-    public void theWeexCheckoutCreatesTheOrderAndAlipayLeavesItUnpaid() throws Exception {
-        UserData user = loggedIn("13800000818");
-        addAddress(user);
-        CartData cart = cartWork(user);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu", "cart")).setup().get();
-        bridge(main).goModule("{\"module\":\"payment\",\"extra_Type\":\"cart\",\"cartDataList\":[" + new Gson().toJson(cart) + "]}");
-        OrderCalcuActivity calcu = next(main, OrderCalcuActivity.class);
-        ViewGroup page = calcu.findViewById(R.id.main_container);
-        waitFor(() -> page.getChildCount() > 0);
-
-        JsonObject pay = new JsonObject();
-        pay.addProperty("srcPrices", 76);
-        pay.addProperty("addressId", userData(user).getAsJsonArray("addresses").get(0).getAsJsonObject().get("address_id").getAsInt());
-        pay.addProperty("payType", 100);
-        pay.addProperty("works", "[{\"id\":" + cart.works_id + ",\"unit\":1,\"num\":1}]");
-        Answer created = new Answer();
-        bridge(calcu).goPayWidget(pay.toString(), created);
-        waitFor(() -> "订单支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject order = orders(user).get(0).getAsJsonObject();
-        assertEquals(order.get("order_id").getAsInt(), created.data);
-        assertEquals(0, order.get("order_state").getAsInt());
-
-        calcu.onBackPressed();
-        assertFalse(calcu.isFinishing());
-        clickDialog(calcu.getString(R.string.sure));
-        assertTrue(calcu.isFinishing());
-    }
-
-    @Test
-    public void anUnpaidOrderIsPaidAgainFromTheWeexList() throws Exception {
-        UserData user = loggedIn("13800000819");
-        addAddress(user);
-        int orderId = placeOrders(user, cartWork(user).works_id, 1).get(0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu", "setting")).setup().get();
-        bridge(main).goOrderList("");
-        Order2ListActivity list = next(main, Order2ListActivity.class);
-        HttpParams p = auth(user);
-        p.add("order_id", orderId);
-        bridge(list).goModule("{\"module\":\"againPayment\",\"orderDetailData\":" + call("/order/data", p).get("content") + "}");
-        OrderAgainCalcuActivity again = next(list, OrderAgainCalcuActivity.class);
-
-        bridge(again).goPayment(orderId, 76f, 100);
-        waitFor(() -> "订单支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, orders(user).size());
-        assertEquals(0, servers.api.orderState(orderId));
     }
 }

@@ -49,7 +49,6 @@ import cn.ixterix.weex.WXEventModule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,8 +182,7 @@ public class PhotoTest extends AppTest {
         assertEquals(R.drawable.photo_selscted, shadowOf(preview.selectImage.getDrawable()).getCreatedFromResId());
         preview.viewPager.setCurrentItem(1);
         assertEquals("2/3", title.getText().toString());
-        click(preview.findViewById(R.id.id_item_no_selectRL));
-        assertEquals("照片已选满", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.photo_no_selscted, shadowOf(preview.selectImage.getDrawable()).getCreatedFromResId());
         PhotoData newest = preview.photos.get(0);
         waitFor(() -> newest.faceData != null);   // the face and blur check
         assertTrue(newest.score > 0);                     // OpenCV's sharpness of the textured photo
@@ -193,14 +191,15 @@ public class PhotoTest extends AppTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(preview).getResultCode());
         shadowOf(album).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         assertEquals("IMG_3.jpg", fileName(album.photos.get(0)));
-        assertEquals(1, album.selectedAdapter.getItemCount());
+        waitFor(() -> album.photoScrollView.getChildCount() == 1);   // the strip shows it
         assertEquals("已选1张/共需1张照片", album.selectNumber.getText().toString());
 
-        // taps swap the pick for IMG_2, which gets its face data too
-        tap(album.photoGridView, 0, 20, 40);
+        // a tap on it in the strip takes it out; a tap in the grid picks IMG_2, which gets its face data too
+        click(album.photoScrollView.getChildAt(0).findViewById(R.id.ivPhoto));
+        assertEquals(0, album.photos.size());
         tap(album.photoGridView, 1, 20, 40);
         assertEquals("IMG_2.jpg", fileName(album.photos.get(0)));
-        assertEquals(1, album.photoScrollView.getAdapter().getItemCount());
+        assertEquals(1, album.photoScrollView.getChildCount());
         PhotoData second = album.photos.get(0);
         waitFor(() -> second.faceData != null && second.score > 0);
 

@@ -66,7 +66,7 @@ public class EditorTest extends AppTest {
         ArrayList<PhotoData> photos = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             Bitmap bitmap = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
-            new Canvas(bitmap).drawColor(0xff336699 + i * 0x2010);
+            bitmap.eraseColor(0xff336699 + i * 0x2010);
             File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_" + i + ".jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -101,9 +101,14 @@ public class EditorTest extends AppTest {
         return editor;
     }
 
+    /** The photo slot of the page on show. */
+    public static EditorItemImage photoSlot(EditorNormalActivity editor) {
+        return child(editor.pageScrollView.getEditorView(), EditorItemImage.class, 1);
+    }
+
     /** Taps the empty photo slot of the page on show and answers the album with the picked photos. */
     public static void fillPhotos(EditorNormalActivity editor, ArrayList<PhotoData> picked) {
-        tap(child(editor.pageScrollView.getEditorView(), EditorItemImage.class, 1));
+        tap(photoSlot(editor));
         Intent album = shadowOf(editor).getNextStartedActivity();
         assertEquals(AlbumPhotoActivity.class.getName(), album.getComponent().getClassName());
         Intent result = new Intent();
@@ -112,7 +117,7 @@ public class EditorTest extends AppTest {
         waitFor(() -> true);
     }
 
-    static boolean loading() {
+    public static boolean loading() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof LoadingDialog && d.isShowing()) return true;
         }
@@ -120,7 +125,7 @@ public class EditorTest extends AppTest {
     }
 
     /** The n-th child of the given type on a page. */
-    static <T extends View> T child(ViewGroup page, Class<T> type, int n) {
+    public static <T extends View> T child(ViewGroup page, Class<T> type, int n) {
         for (int i = 0; i < page.getChildCount(); i++) {
             if (type.isInstance(page.getChildAt(i)) && n-- == 0) {
                 return type.cast(page.getChildAt(i));
@@ -278,5 +283,172 @@ public class EditorTest extends AppTest {
         Intent main = shadowOf(editor).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("cart", main.getStringExtra("menu"));
+    }
+
+    @Test
+    public void theHelpTourShowsOnFirstUseStepsThroughAndComesBackOnDemand() {
+        EditorNormalActivity editor = openEditor(101);
+        View help = editor.findViewById(R.id.edit_help_next);
+        assertEquals(View.VISIBLE, help.getVisibility());
+        for (int i = 1; i <= 4; i++) {
+            tap(help);
+        }
+        assertEquals(View.GONE, editor.findViewById(R.id.help_finish).getVisibility());
+        tap(help);
+        assertEquals(View.GONE, help.getVisibility());
+        cn.ixterix.data.ConfigData config = cn.ixterix.util.PrefHelper.readObject("config", cn.ixterix.data.ConfigData.class);
+        assertTrue(config.help_editor);
+        assertTrue(config.dragAnimConfig.get(101));
+
+        tap(editor.findViewById(R.id.edit_help));
+        assertEquals(View.VISIBLE, help.getVisibility());
+        tap(editor.findViewById(R.id.help_finish));
+        assertEquals(View.GONE, help.getVisibility());
+    }
+
+    @Test
+    public void buyingWithAnEmptySlotNamesThePageAndTakesTheUserThere() throws Exception {
+        EditorNormalActivity editor = openEditor(101);
+        fillPhotos(editor, photos(2));
+        tap(editor.attributeView.findViewById(R.id.rl_bar_buy));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertNotNull(withText(prompt.getWindow().getDecorView(), "方形照片书第3页的照片您还未填充哟~"));
+        tapText(prompt, "去编辑");
+        assertEquals(2, editor.currentPage);
+        assertEquals(0, editor.worksID);
+    }
+
+    @Test
+    public void anotherTemplateFromTheStripIsPreviewedDownloadedAndTakesThePhotos() throws Exception {
+        EditorNormalActivity editor = openEditor(101);
+        fillPhotos(editor, photos(2));
+        tap(editor.findViewById(R.id.tv_template_bar));
+        android.support.v7.widget.RecyclerView strip = child(editor.templateScrollView, android.support.v7.widget.RecyclerView.class, 0);
+        waitFor(() -> strip.findViewHolderForAdapterPosition(1) != null);
+        EditorTemplateScrollAdapter.ViewHolder second = (EditorTemplateScrollAdapter.ViewHolder) strip.findViewHolderForAdapterPosition(1);
+        assertEquals(View.VISIBLE, second.ivTemplateCorner.getVisibility());   // not downloaded yet
+
+        tap(second.mImageView);
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview instanceof cn.ixterix.main.editor.preview.TemplatePreviewDialog);
+        assertEquals("宝宝成长", ((TextView) preview.findViewById(R.id.tv_template_name)).getText().toString());
+        assertEquals(4, ((android.widget.GridView) preview.findViewById(R.id.editor_preview_list)).getAdapter().getCount());
+        tap(preview.findViewById(R.id.iv_template_start));
+        waitFor(() -> preview.findViewById(R.id.iv_template_finish).getVisibility() == View.VISIBLE);
+        assertTrue(new File(DirUtil.templateDir(502), "page4.json").exists());
+        assertFalse(new File(DirUtil.templateDir(502), "502.ink").exists());
+        waitFor(() -> ((EditorTemplateScrollAdapter.ViewHolder) strip.findViewHolderForAdapterPosition(1)).ivTemplateCorner.getVisibility() == View.GONE);
+
+        tap(preview.findViewById(R.id.iv_template_finish));
+        waitFor(() -> editor.myWork.template.template_id == 502 && !loading());
+        assertFalse(preview.isShowing());
+        assertTrue(editor.myWork.pages.get(1).PAGEITEMS.get(1).isModify);
+        assertFalse(editor.myWork.pages.get(2).PAGEITEMS.get(1).isModify);
+        assertEquals(1, editor.photos.get(0).count);
+    }
+
+    @Test
+    public void thePreviewShowsTheWorksPagesAndOpensTheChosenOne() {
+        EditorNormalActivity editor = openEditor(101);
+        tap(editor.attributeView.findViewById(R.id.rl_bar_prview));
+        cn.ixterix.main.editor.preview.EditorPreviewActivity preview = next(editor, cn.ixterix.main.editor.preview.EditorPreviewActivity.class);
+        android.widget.GridView grid = (android.widget.GridView) preview.findViewById(R.id.preview_grid);
+        waitFor(() -> grid.getChildCount() == 4);
+        // shown as spreads: the back cover beside the front cover
+        assertEquals("封底", ((TextView) grid.getChildAt(0).findViewById(R.id.preview_page_name)).getText().toString());
+        assertEquals("封面", ((TextView) grid.getChildAt(1).findViewById(R.id.preview_page_name)).getText().toString());
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        assertTrue(preview.isFinishing());
+        shadowOf(editor).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        waitFor(() -> true);
+        assertEquals(2, editor.currentPage);
+        assertEquals("封三/共2页", ((TextView) editor.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void finishingAModifiedWorkHandsItToTheUpload() throws Exception {
+        UserData user = loggedIn("13800000607");
+        HttpParams add = new HttpParams();
+        add.add("user_id", user.user_id);
+        add.add("user_token", user.user_token);
+        add.add("product_id", 101);
+        add.add("attribute_id", 1011);
+        add.add("shop_id", 0);
+        add.add("activity_id", 0);
+        add.add("template_id", 501);
+        int worksId = call("/works/add", add).getAsJsonObject("content").get("works_id").getAsInt();
+        // the work as the order's re-edit hands it over: its pages with the user's photos, in modify mode
+        EditorNormalActivity made = openEditor(101);
+        ArrayList<PhotoData> photos = photos(4);
+        fillPhotos(made, photos);
+        cn.ixterix.data.entity.MyWork work = made.myWork;
+        made.finish();
+        work.photoCount = photos.size();
+        FileUtil.saveModifyWorks(worksId, work);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorNormalActivity.class);
+        intent.putExtra("mywork", work);
+        intent.putExtra("works_id", worksId);
+        intent.putExtra("photos", photos);
+        intent.putExtra("modify_edit", true);
+        EditorNormalActivity editor = Robolectric.buildActivity(EditorNormalActivity.class, intent).setup().get();
+        waitFor(() -> true);
+        assertEquals(View.GONE, editor.attributeView.getVisibility());
+        assertEquals(View.VISIBLE, editor.modifyFinish.getVisibility());
+
+        // "finished?" - back to editing first, then finished: the work moves to the upload queue
+        tap(editor.modifyFinish);
+        FinishDialog finish = (FinishDialog) ShadowDialog.getLatestDialog();
+        tap(finish.btnEdit);
+        assertFalse(finish.isShowing());
+        tap(editor.modifyFinish);
+        tap(((FinishDialog) ShadowDialog.getLatestDialog()).btnFinish);
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertEquals(cn.ixterix.main.cloud.UploadActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(4, FileUtil.readUploadWorks(worksId).pages.size());
+        assertFalse(DirUtil.modifyDir(worksId).exists());
+    }
+
+    @Test
+    public void thePhotoPrintEditorSetsCountsAddsToCartAndBuys() throws Exception {
+        UserData user = loggedIn("13800000608");
+        // the album's next step for a photo print: the work without a template and the picked photos, one print each
+        HttpParams p = new HttpParams();
+        p.add("product_id", 102);
+        HttpParams a = new HttpParams();
+        a.add("attribute_id", 1021);
+        cn.ixterix.data.entity.MyWork work = new cn.ixterix.data.entity.MyWork();
+        work.product = new Gson().fromJson(call("/product/data", p).get("content"), ProductData.class);
+        work.attribute = new Gson().fromJson(call("/attribute/data", a).get("content"), cn.ixterix.data.AttributeData.class);
+        ArrayList<PhotoData> photos = photos(3);
+        for (PhotoData photo : photos) photo.count = 1;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.ixterix.main.editor.photo.EditorPhotoActivity.class);
+        intent.putExtra("mywork", work);
+        intent.putExtra("photos", photos);
+        cn.ixterix.main.editor.photo.EditorPhotoActivity editor = Robolectric.buildActivity(cn.ixterix.main.editor.photo.EditorPhotoActivity.class, intent).setup().get();
+        android.widget.GridView grid = (android.widget.GridView) editor.findViewById(R.id.list);
+        waitFor(() -> grid.getChildCount() == 3);
+
+        // three prints of the first photo; the last one is taken out
+        tap(grid.getChildAt(0).findViewById(R.id.iv_increase));
+        tap(grid.getChildAt(0).findViewById(R.id.iv_increase));
+        assertEquals("3", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_print_num)).getText().toString());
+        tap(grid.getChildAt(2).findViewById(R.id.iv_decrease));
+        tapText(ShadowDialog.getLatestDialog(), editor.getString(R.string.yes));
+        waitFor(() -> grid.getChildCount() == 2);
+
+        // to the cart: the work is created at the server, the cart line counts 4 prints
+        tap(editor.findViewById(R.id.btn_editor_add_cart));
+        waitFor(() -> !FileUtil.readCarts().isEmpty());
+        int id = FileUtil.readCarts().get(0).works_id;
+        assertEquals(4, FileUtil.readCarts().get(0).unit_number);
+        assertEquals(1021, work(user, id).get("attribute_id").getAsInt());
+        assertEquals("cart", shadowOf(editor).getNextStartedActivity().getStringExtra("menu"));
+
+        // buy now goes straight to the order with the same work
+        tap(editor.findViewById(R.id.btn_editor_buy_now));
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        CalcuData calcu = (CalcuData) shadowOf(editor).getNextStartedActivity().getSerializableExtra("calcu");
+        assertEquals(id, calcu.cartDataList.get(0).works_id);
+        assertEquals(4, calcu.cartDataList.get(0).unit_number);
     }
 }
