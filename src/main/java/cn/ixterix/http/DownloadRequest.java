@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -263,21 +262,21 @@ public class DownloadRequest implements okhttp3.Callback
     private static class MyHandler extends Handler
     {
         /**
-         * The weak reference keeps queued messages from holding the request. If the request has
-         * been collected, the message is dropped.
+         * Holds the request until its messages are handled: a weak reference could drop them once
+         * the download thread ends.
          */
-        private final WeakReference<DownloadRequest> mRequest;
+        private final DownloadRequest mRequest;
 
         MyHandler(DownloadRequest request)
         {
-            mRequest = new WeakReference<>(request);
+            mRequest = request;
         }
 
         @Override
         public void handleMessage(Message msg)
         {
-            DownloadRequest request = mRequest.get();
-            if (request == null || request.mListener == null)
+            DownloadRequest request = mRequest;
+            if (request.mListener == null)
             {
                 return;
             }

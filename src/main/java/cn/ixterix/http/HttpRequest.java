@@ -7,7 +7,6 @@ import com.tencent.bugly.crashreport.BuglyLog;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -82,20 +81,19 @@ public class HttpRequest implements okhttp3.Callback {
     }
 
     /**
-     * Static class holding a weak reference, so a queued message does not keep the request or its
-     * listener alive. Once the request is collected, messages are dropped.
+     * Static class holding the request until its reply is handled: once OkHttp's callback returns,
+     * nothing else holds it, so a weak reference could drop the reply.
      */
     private static class MyHandler extends Handler {
-        private final WeakReference<HttpRequest> mRequest;
+        private final HttpRequest mRequest;
 
         MyHandler(HttpRequest r) {
-            mRequest = new WeakReference<>(r);
+            mRequest = r;
         }
 
         @Override
         public void handleMessage(Message msg) {
-            HttpRequest r = mRequest.get();
-            if (r == null) return;
+            HttpRequest r = mRequest;
             if (r.mListener == null) return;
             // 0 is the only code sent.
             if (msg.what == 0) {
