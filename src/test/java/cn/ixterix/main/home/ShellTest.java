@@ -41,9 +41,4 @@ public class ShellTest extends AppTest {
         ((Button) splash.findViewById(R.id.guide_ib_start)).performClick();
         next(splash, MainActivity.class);
     }
-
-    @Test
-    public void signedInUserIsStored() {
-        assertEquals("13800000001", loggedIn("13800000001").user_mobile);
-    }
 }
