@@ -187,15 +187,15 @@ public class EditorCropActivity extends BaseActivity {
 
     /**
      * Returns the rotation to apply for the next step, usually the distance to the next multiple
-     * of 90. Examples: 0 gives 90, 30 gives 60, 200 gives 70, -30 gives 90, -120 gives -180.
+     * of 90. Examples: 0 gives 90, 30 gives 60, 200 gives 70, -30 gives 30, -120 gives 30.
      * Angles of 270 or more give 0.
      */
     private int getRotateAngle(){
         int angle = (int) mCoveredImageView.getCurrentAngle();
         if (angle < 0 && angle >= -90) {
-            return 90;
+            return -angle;
         } else if (angle < -90 && angle > -180) {
-            return -180;
+            return -90 - angle;
         } else if(angle < 90){
             return 90-angle;
         } else if(angle >= 90 && angle < 180){

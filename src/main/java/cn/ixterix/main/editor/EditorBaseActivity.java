@@ -452,7 +452,7 @@ public class EditorBaseActivity extends BaseActivity {
      * new token.
      */
     protected void uploadDoc() {
-        if (!checkUser() || worksID == 0) {
+        if (worksID == 0 || !checkUser()) {
             return;
         }
         Thread thread = new Thread() {

@@ -2,12 +2,17 @@ package cn.ixterix.main.crop;
 
 import android.app.Activity;
 import android.graphics.Matrix;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import org.junit.Before;
 import org.junit.Test;
+
+import java.io.File;
+import java.time.Duration;
 
 import cn.ixterix.AppTest;
 import cn.ixterix.R;
@@ -15,19 +20,23 @@ import cn.ixterix.data.entity.PageItem;
 import cn.ixterix.main.crop.photo.CropPhotoActivity;
 import cn.ixterix.main.crop.view.CoveredImageView;
 import cn.ixterix.main.editor.normal.EditorNormalActivity;
-import cn.ixterix.main.editor.widget.EditorItemImage;
 
-import static cn.ixterix.main.editor.normal.EditorTest.photoSlot;
 import static cn.ixterix.main.editor.normal.EditorTest.fillPhotos;
 import static cn.ixterix.main.editor.normal.EditorTest.openEditor;
+import static cn.ixterix.main.editor.normal.EditorTest.photoSlot;
 import static cn.ixterix.main.editor.normal.EditorTest.photos;
+import static cn.ixterix.main.editor.normal.EditorTest.storageAllowed;
 import static cn.ixterix.main.editor.normal.EditorTest.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CropTest extends AppTest {
+
+    @Before
+    public void freshStart() {
+        storageAllowed();
+    }
 
     /** The editor with its photos in place, and the crop screen opened by a tap on the first page's photo. */
     static EditorCropActivity openCrop(EditorNormalActivity editor) throws Exception {
@@ -68,7 +77,7 @@ public class CropTest extends AppTest {
             view.dispatchTouchEvent(event(t, end, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), props, last, 2));
         }
         view.dispatchTouchEvent(event(t, end, MotionEvent.ACTION_UP, props, last, 1));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static MotionEvent event(long down, long time, int action, MotionEvent.PointerProperties[] props, float[] xy, int count) {
@@ -84,38 +93,69 @@ public class CropTest extends AppTest {
     }
 
     @Test
-    public void thePhotoIsPinchedPannedResetRotatedAndTheItemTakesTheResult() throws Exception {
+    public void thePhotoIsPinchedPannedResetTurnedAndTheItemTakesTheResult() throws Exception {
         EditorNormalActivity editor = openEditor(101);
         EditorCropActivity crop = openCrop(editor);
         CoveredImageView image = crop.findViewById(R.id.cover_image_view);
-        PageItem before = editor.myWork.pages.get(0).PAGEITEMS.get(1);
-        float[] start = values(image.mCurrentImageMatrix);
+        float startScale = image.getCurrentScale();
         float cx = image.getWidth() / 2f, cy = image.getHeight() / 2f;
-        System.out.println("STEP start " + java.util.Arrays.toString(start) + " view " + image.getWidth() + "x" + image.getHeight());
 
         // two fingers spread: the photo grows
-        gesture(image, new float[]{cx - 40, cy, cx + 40, cy}, new float[]{cx - 60, cy, cx + 60, cy},
-                new float[]{cx - 80, cy, cx + 80, cy}, new float[]{cx - 100, cy, cx + 100, cy});
-        System.out.println("STEP pinch " + image.getCurrentScale());
-        // one finger drags it right
-        float[] pinched = values(image.mCurrentImageMatrix);
+        gesture(image, new float[]{cx, cy - 100, cx, cy + 100}, new float[]{cx, cy - 130, cx, cy + 130},
+                new float[]{cx, cy - 160, cx, cy + 160}, new float[]{cx, cy - 190, cx, cy + 190});
+        assertTrue(image.getCurrentScale() > startScale * 1.3f);
+        // one finger drags it 40 px to the right
+        float x = values(image.mCurrentImageMatrix)[Matrix.MTRANS_X];
         gesture(image, new float[]{cx, cy}, new float[]{cx + 20, cy}, new float[]{cx + 40, cy});
-        System.out.println("STEP pan " + java.util.Arrays.toString(values(image.mCurrentImageMatrix)) + " vs " + java.util.Arrays.toString(pinched));
-        // reset
+        assertEquals(x + 40, values(image.mCurrentImageMatrix)[Matrix.MTRANS_X], 1);
+        // reset: the photo covers the frame again, as it started
         tap(crop.findViewById(R.id.state_aspect_ratio));
-        System.out.println("STEP reset " + java.util.Arrays.toString(values(image.mCurrentImageMatrix)));
-        // two fingers turn
+        assertEquals(startScale, image.getCurrentScale(), 0.01f);
+        // two fingers turn it 20 degrees back, the button turns it on to the next quarter: upright
+        gesture(image, new float[]{cx - 50, cy, cx + 50, cy}, new float[]{cx - 49, cy + 9, cx + 49, cy - 9},
+                new float[]{cx - 47, cy + 17, cx + 47, cy - 17});
+        assertEquals(-20, image.getCurrentAngle(), 1);
+        tap(crop.findViewById(R.id.state_rotate));
+        assertEquals(0, image.getCurrentAngle(), 1);
+        // 20 degrees on, and the button turns it to the next quarter: 90
         gesture(image, new float[]{cx - 50, cy, cx + 50, cy}, new float[]{cx - 49, cy - 9, cx + 49, cy + 9},
                 new float[]{cx - 47, cy - 17, cx + 47, cy + 17});
-        System.out.println("STEP turn " + image.getCurrentAngle());
+        assertEquals(20, image.getCurrentAngle(), 1);
         tap(crop.findViewById(R.id.state_rotate));
-        System.out.println("STEP rotate " + image.getCurrentAngle());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(90, image.getCurrentAngle(), 1);
+
+        // finish: the page's item takes the turn, and is enlarged to cover its frame turned
         tap(crop.findViewById(R.id.crop_finish));
-        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(editor).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         waitFor(() -> true);
-        PageItem after = editor.myWork.pages.get(0).PAGEITEMS.get(1);
-        System.out.println("STEP item " + before.LOCALSCX + " " + before.LOCALCENTERX + " " + before.LOCALROT + " -> " + after.LOCALSCX + " " + after.LOCALCENTERX + " " + after.LOCALCENTERY + " " + after.LOCALROT);
+        PageItem item = editor.myWork.pages.get(0).PAGEITEMS.get(1);
+        assertEquals(90, item.LOCALROT, 1);
+        assertTrue(item.LOCALSCX > 0.3f * 4 / 3);
+    }
+
+    @Test
+    public void anotherPhotoIsSwappedIn() throws Exception {
+        EditorNormalActivity editor = openEditor(101);
+        EditorCropActivity crop = openCrop(editor);
+        CoveredImageView image = crop.findViewById(R.id.cover_image_view);
+        Object shown = image.getDrawable();
+        tap(crop.findViewById(R.id.state_scale));
+        CropPhotoActivity pick = next(crop, CropPhotoActivity.class);
+        GridView grid = pick.findViewById(R.id.asset_grid);
+        waitFor(() -> grid.getChildCount() > 2);
+        // the photos, newest pick first; the one in the slot is marked
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.item_select_shadow).getVisibility());
+        tap(grid.getChildAt(2).findViewById(R.id.grid_item));
+        shadowOf(crop).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        waitFor(() -> image.getDrawable() != shown);
+
+        tap(crop.findViewById(R.id.crop_finish));
+        shadowOf(editor).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        waitFor(() -> true);
+        assertEquals("IMG_2.jpg", new File(editor.myWork.pages.get(0).PAGEITEMS.get(1).PFILE).getName());
+        assertEquals(0.3f, editor.myWork.pages.get(0).PAGEITEMS.get(1).LOCALSCX, 0.01f);
+        assertEquals(2, editor.photos.get(2).count);    // IMG_2 now fills two slots
+        assertEquals(0, editor.photos.get(0).count);
     }
 }

@@ -112,7 +112,6 @@ public class EditorPageScrollAdapter extends PagerAdapter {
                 return editorView;
             }
         } catch (Exception e) {
-            e.printStackTrace(); //TMPDBG
             // Any failure is reported with the template id, and the method returns null.
             CrashReport.postCatchedException(new Exception(myWork.template.template_id + e.toString()));
         }

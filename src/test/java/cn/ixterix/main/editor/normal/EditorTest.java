@@ -6,57 +6,91 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.taobao.weex.WXSDKInstance;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import cn.ixterix.AppTest;
 import cn.ixterix.MainActivity;
 import cn.ixterix.R;
+import cn.ixterix.data.AttributeData;
 import cn.ixterix.data.CalcuData;
+import cn.ixterix.data.CartData;
+import cn.ixterix.data.ConfigData;
 import cn.ixterix.data.PhotoData;
 import cn.ixterix.data.ProductData;
 import cn.ixterix.data.UserData;
+import cn.ixterix.data.entity.IText;
+import cn.ixterix.data.entity.MyWork;
 import cn.ixterix.http.HttpParams;
+import cn.ixterix.main.cloud.UploadActivity;
 import cn.ixterix.main.common.LoadingDialog;
 import cn.ixterix.main.editor.dialog.FinishDialog;
+import cn.ixterix.main.editor.photo.EditorPhotoActivity;
+import cn.ixterix.main.editor.preview.EditorPreviewActivity;
+import cn.ixterix.main.editor.preview.TemplatePreviewDialog;
 import cn.ixterix.main.editor.widget.EditorItemImage;
 import cn.ixterix.main.editor.widget.EditorItemText;
-import cn.ixterix.main.editor.widget.EditorView;
+import cn.ixterix.main.login.LoginActivity;
 import cn.ixterix.main.order.OrderCalcuActivity;
 import cn.ixterix.main.photo.AlbumPhotoActivity;
 import cn.ixterix.main.product.ProductActivity;
+import cn.ixterix.main.template.TemplateDetailActivity;
+import cn.ixterix.main.template.TemplateListActivity;
 import cn.ixterix.util.DirUtil;
 import cn.ixterix.util.FileUtil;
+import cn.ixterix.util.PrefHelper;
 import cn.ixterix.util.StringUtil;
 import cn.ixterix.weex.WXEventModule;
+import cn.ixterix.widget.TextProgressBar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class EditorTest extends AppTest {
 
-    /** The user has let the app read the phone's photos. */
+    /**
+     * The user has let the app read the phone's photos. A fresh start: no work left on the event bus by
+     * another test (the bus is static and outlives a test's activities).
+     */
     @Before
-    public void storageAllowed() {
+    public void freshStart() {
+        storageAllowed();
+    }
+
+    public static void storageAllowed() {
+        EventBus.getDefault().removeAllStickyEvents();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -177,6 +211,7 @@ public class EditorTest extends AppTest {
         assertTrue(new File(DirUtil.fontDir(), "DejaVuSansMono/DejaVuSansMono.ttf").length() > 0);
 
         // the spec panel is up: pick the second spec
+        assertTrue(editor.attributeView.attributePanel.isShowing());
         View panel = editor.attributeView.attributePanel.getContentView();
         tap(panel.findViewById(1));
         Object before = editor.myWork;
@@ -191,14 +226,30 @@ public class EditorTest extends AppTest {
             assertTrue(editor.myWork.pages.get(i).PAGEITEMS.get(1).isModify);
         }
         assertEquals("IMG_0.jpg", new File(editor.myWork.pages.get(0).PAGEITEMS.get(1).PFILE).getName());
+        // a tap on another photo in the strip puts it in the selected slot; the strip counts the uses
+        tap(editor.findViewById(R.id.tv_photo_bar));
+        RecyclerView strip = child(editor.photoScrollView, RecyclerView.class, 0);
+        waitFor(() -> strip.findViewHolderForAdapterPosition(2) != null);
+        tap(strip.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.edit_item_photo));
+        assertEquals("IMG_1.jpg", new File(editor.myWork.pages.get(0).PAGEITEMS.get(1).PFILE).getName());
+        waitFor(() -> true);
+        TextView uses = strip.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.edit_item_num);
+        assertEquals(View.VISIBLE, uses.getVisibility());
+        assertEquals("2", uses.getText().toString());
 
         // the text of the page is edited in the overlay
         tap(child(editor.pageScrollView.getEditorView(), EditorItemText.class, 0));
         EditorTextInputView input = child(editor.rootView, EditorTextInputView.class, 0);
         assertEquals("旅行记忆 1", input.textList.get(0).getText().toString());
         input.textList.get(0).setText("Our trip");
+        input.textList.get(0).append("\uD83D\uDE00");      // an emoji is refused
+        assertEquals("不支持表情输入", ShadowToast.getTextOfLatestToast());
+        assertEquals("Our trip", input.textList.get(0).getText().toString());
+        tap(input.findViewById(R.id.color_redRL));
         tap(input.findViewById(R.id.iv_sure));
-        assertEquals("Our trip", StringUtil.base64UrlDecode(editor.myWork.pages.get(0).PAGEITEMS.get(2).ITEXT.get(0).CH));
+        IText text = editor.myWork.pages.get(0).PAGEITEMS.get(2).ITEXT.get(0);
+        assertEquals("Our trip", StringUtil.base64UrlDecode(text.CH));
+        assertEquals("#dc2d1e", text.FCOLOR);
 
         // buy: confirm the work is finished; the work is created at the server and goes to the order
         tap(editor.attributeView.findViewById(R.id.rl_bar_buy));
@@ -214,29 +265,44 @@ public class EditorTest extends AppTest {
         assertEquals(1012, work.get("attribute_id").getAsInt());
         assertEquals(501, work.get("template_id").getAsInt());
 
-        // back: leave and keep the work as a draft; the server's work is brought up to date
+        // back: leave and keep the work as a draft
         editor.onClickBack();
         tapText(ShadowDialog.getLatestDialog(), "确定退出");
         waitFor(editor::isFinishing);
-        assertEquals(editor.worksID, FileUtil.readUnfinished().get(0).works_id);
-        assertNotNull(FileUtil.readWorks(editor.worksID));
+        int id = editor.worksID;
+        assertEquals(id, FileUtil.readUnfinished().get(0).works_id);
+
+        // the draft reopened from My works, as the list opens it: the work as it was left
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorNormalActivity.class);
+        intent.putExtra("photos", FileUtil.readPhotos(id));
+        intent.putExtra("works_id", id);
+        intent.putExtra("works_edit", true);
+        EventBus.getDefault().postSticky(FileUtil.readWorks(id));
+        EditorNormalActivity draft = Robolectric.buildActivity(EditorNormalActivity.class, intent).setup().get();
+        waitFor(() -> draft.pageScrollView.getVisibility() == View.VISIBLE && !loading());
+        assertEquals("Our trip", StringUtil.base64UrlDecode(draft.myWork.pages.get(0).PAGEITEMS.get(2).ITEXT.get(0).CH));
+        assertTrue(draft.myWork.pages.get(3).PAGEITEMS.get(1).isModify);
+        // back from a draft keeps it and shows My works
+        draft.onClickBack();
+        waitFor(() -> shadowOf(draft).peekNextStartedActivity() != null);
+        assertEquals("mywork", shadowOf(draft).getNextStartedActivity().getStringExtra("menu"));
     }
 
     /** A finger swiping the pages from right to left. */
     static void swipeLeft(View pager) {
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         float y = pager.getHeight() / 2f;
         float from = pager.getWidth() * 0.8f;
-        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
         for (int i = 1; i <= 10; i++) {
-            pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, from - i * pager.getWidth() * 0.06f, y, 0));
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from - i * pager.getWidth() * 0.06f, y, 0));
         }
-        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, from - pager.getWidth() * 0.6f, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, from - pager.getWidth() * 0.6f, y, 0));
         // the screen draws its frames while the page settles
         View screen = pager.getRootView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 60; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             screen.draw(canvas);
         }
     }
@@ -244,16 +310,16 @@ public class EditorTest extends AppTest {
     @Test
     public void autoSaveUploadsTheLeftPageOnWifiAndBackAddsToCart() throws Exception {
         UserData user = loggedIn("13800000602");
-        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         EditorNormalActivity editor = openEditor(101);
         fillPhotos(editor, photos(4));
 
         // a minute on, the work saves itself: created at the server, kept as a draft
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitFor(() -> editor.worksID != 0 && !FileUtil.readUnfinished().isEmpty());
-        assertEquals("作品已自动保存（60秒1次），之后不再显示", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("作品已自动保存（60秒1次），之后不再显示", ShadowToast.getTextOfLatestToast());
         int id = editor.worksID;
         assertEquals(id, FileUtil.readUnfinished().get(0).works_id);
 
@@ -296,7 +362,7 @@ public class EditorTest extends AppTest {
         assertEquals(View.GONE, editor.findViewById(R.id.help_finish).getVisibility());
         tap(help);
         assertEquals(View.GONE, help.getVisibility());
-        cn.ixterix.data.ConfigData config = cn.ixterix.util.PrefHelper.readObject("config", cn.ixterix.data.ConfigData.class);
+        ConfigData config = PrefHelper.readObject("config", ConfigData.class);
         assertTrue(config.help_editor);
         assertTrue(config.dragAnimConfig.get(101));
 
@@ -323,16 +389,16 @@ public class EditorTest extends AppTest {
         EditorNormalActivity editor = openEditor(101);
         fillPhotos(editor, photos(2));
         tap(editor.findViewById(R.id.tv_template_bar));
-        android.support.v7.widget.RecyclerView strip = child(editor.templateScrollView, android.support.v7.widget.RecyclerView.class, 0);
+        RecyclerView strip = child(editor.templateScrollView, RecyclerView.class, 0);
         waitFor(() -> strip.findViewHolderForAdapterPosition(1) != null);
         EditorTemplateScrollAdapter.ViewHolder second = (EditorTemplateScrollAdapter.ViewHolder) strip.findViewHolderForAdapterPosition(1);
         assertEquals(View.VISIBLE, second.ivTemplateCorner.getVisibility());   // not downloaded yet
 
         tap(second.mImageView);
         Dialog preview = ShadowDialog.getLatestDialog();
-        assertTrue(preview instanceof cn.ixterix.main.editor.preview.TemplatePreviewDialog);
+        assertTrue(preview instanceof TemplatePreviewDialog);
         assertEquals("宝宝成长", ((TextView) preview.findViewById(R.id.tv_template_name)).getText().toString());
-        assertEquals(4, ((android.widget.GridView) preview.findViewById(R.id.editor_preview_list)).getAdapter().getCount());
+        assertEquals(4, ((GridView) preview.findViewById(R.id.editor_preview_list)).getAdapter().getCount());
         tap(preview.findViewById(R.id.iv_template_start));
         waitFor(() -> preview.findViewById(R.id.iv_template_finish).getVisibility() == View.VISIBLE);
         assertTrue(new File(DirUtil.templateDir(502), "page4.json").exists());
@@ -351,8 +417,8 @@ public class EditorTest extends AppTest {
     public void thePreviewShowsTheWorksPagesAndOpensTheChosenOne() {
         EditorNormalActivity editor = openEditor(101);
         tap(editor.attributeView.findViewById(R.id.rl_bar_prview));
-        cn.ixterix.main.editor.preview.EditorPreviewActivity preview = next(editor, cn.ixterix.main.editor.preview.EditorPreviewActivity.class);
-        android.widget.GridView grid = (android.widget.GridView) preview.findViewById(R.id.preview_grid);
+        EditorPreviewActivity preview = next(editor, EditorPreviewActivity.class);
+        GridView grid = (GridView) preview.findViewById(R.id.preview_grid);
         waitFor(() -> grid.getChildCount() == 4);
         // shown as spreads: the back cover beside the front cover
         assertEquals("封底", ((TextView) grid.getChildAt(0).findViewById(R.id.preview_page_name)).getText().toString());
@@ -381,7 +447,7 @@ public class EditorTest extends AppTest {
         EditorNormalActivity made = openEditor(101);
         ArrayList<PhotoData> photos = photos(4);
         fillPhotos(made, photos);
-        cn.ixterix.data.entity.MyWork work = made.myWork;
+        MyWork work = made.myWork;
         made.finish();
         work.photoCount = photos.size();
         FileUtil.saveModifyWorks(worksId, work);
@@ -403,29 +469,33 @@ public class EditorTest extends AppTest {
         tap(editor.modifyFinish);
         tap(((FinishDialog) ShadowDialog.getLatestDialog()).btnFinish);
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        assertEquals(cn.ixterix.main.cloud.UploadActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UploadActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         assertEquals(4, FileUtil.readUploadWorks(worksId).pages.size());
         assertFalse(DirUtil.modifyDir(worksId).exists());
+    }
+
+    /** The album's next step for prints: the work without a template and the picked photos, one print each. */
+    static EditorPhotoActivity openPhotoEditor(int productId, int attributeId, ArrayList<PhotoData> photos) {
+        HttpParams p = new HttpParams();
+        p.add("product_id", productId);
+        HttpParams a = new HttpParams();
+        a.add("attribute_id", attributeId);
+        MyWork work = new MyWork();
+        work.product = new Gson().fromJson(call("/product/data", p).get("content"), ProductData.class);
+        work.attribute = new Gson().fromJson(call("/attribute/data", a).get("content"), AttributeData.class);
+        work.photoCount = work.attribute.image_count;
+        for (PhotoData photo : photos) photo.count = 1;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorPhotoActivity.class);
+        intent.putExtra("mywork", work);
+        intent.putExtra("photos", photos);
+        return Robolectric.buildActivity(EditorPhotoActivity.class, intent).setup().get();
     }
 
     @Test
     public void thePhotoPrintEditorSetsCountsAddsToCartAndBuys() throws Exception {
         UserData user = loggedIn("13800000608");
-        // the album's next step for a photo print: the work without a template and the picked photos, one print each
-        HttpParams p = new HttpParams();
-        p.add("product_id", 102);
-        HttpParams a = new HttpParams();
-        a.add("attribute_id", 1021);
-        cn.ixterix.data.entity.MyWork work = new cn.ixterix.data.entity.MyWork();
-        work.product = new Gson().fromJson(call("/product/data", p).get("content"), ProductData.class);
-        work.attribute = new Gson().fromJson(call("/attribute/data", a).get("content"), cn.ixterix.data.AttributeData.class);
-        ArrayList<PhotoData> photos = photos(3);
-        for (PhotoData photo : photos) photo.count = 1;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.ixterix.main.editor.photo.EditorPhotoActivity.class);
-        intent.putExtra("mywork", work);
-        intent.putExtra("photos", photos);
-        cn.ixterix.main.editor.photo.EditorPhotoActivity editor = Robolectric.buildActivity(cn.ixterix.main.editor.photo.EditorPhotoActivity.class, intent).setup().get();
-        android.widget.GridView grid = (android.widget.GridView) editor.findViewById(R.id.list);
+        EditorPhotoActivity editor = openPhotoEditor(102, 1021, photos(3));
+        GridView grid = (GridView) editor.findViewById(R.id.list);
         waitFor(() -> grid.getChildCount() == 3);
 
         // three prints of the first photo; the last one is taken out
@@ -450,5 +520,116 @@ public class EditorTest extends AppTest {
         CalcuData calcu = (CalcuData) shadowOf(editor).getNextStartedActivity().getSerializableExtra("calcu");
         assertEquals(id, calcu.cartDataList.get(0).works_id);
         assertEquals(4, calcu.cartDataList.get(0).unit_number);
+    }
+
+    static JsonObject template(int productId, int attributeId, int templateId) {
+        HttpParams p = new HttpParams();
+        p.add("product_id", productId);
+        p.add("attribute_id", attributeId);
+        p.add("user_id", 0);
+        p.add("activity_id", 0);
+        for (JsonElement t : call("/template/index", p).getAsJsonArray("content")) {
+            if (t.getAsJsonObject().get("template_id").getAsInt() == templateId) return t.getAsJsonObject();
+        }
+        throw new AssertionError("no template " + templateId);
+    }
+
+    /** The product page's Weex bridge, with the product and the spec the page shows. */
+    static WXEventModule productPage(int productId, int attributeId, JsonObject[] productAndSpec) {
+        HttpParams p = new HttpParams();
+        p.add("product_id", productId);
+        productAndSpec[0] = call("/product/data", p).getAsJsonObject("content");
+        HttpParams a = new HttpParams();
+        a.add("attribute_id", attributeId);
+        productAndSpec[1] = call("/attribute/data", a).getAsJsonObject("content");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class);
+        intent.putExtra("product", new Gson().fromJson(productAndSpec[0], ProductData.class));
+        WXEventModule module = new WXEventModule();
+        module.mWXSDKInstance = new WXSDKInstance(Robolectric.buildActivity(ProductActivity.class, intent).setup().get());
+        return module;
+    }
+
+    @Test
+    public void theTemplateListDownloadsTheChosenTemplateAndItsDetailOpensItInTheEditor() throws Exception {
+        loggedIn("13800000609");
+        JsonObject[] ps = new JsonObject[2];
+        WXEventModule product = productPage(101, 1011, ps);
+        product.goAttribute(ps[0].toString(), ps[1].toString());
+        TemplateListActivity list = next((Activity) product.mWXSDKInstance.getContext(), TemplateListActivity.class);
+        ViewGroup page = list.findViewById(R.id.main_container);
+        waitFor(() -> page.getChildCount() == 1);     // the template page is rendered with the list
+
+        // the page's "use" on a template: it is downloaded with its font
+        WXEventModule listPage = new WXEventModule();
+        listPage.mWXSDKInstance = new WXSDKInstance(list);
+        JsonObject data = new JsonObject();
+        data.add("product", ps[0]);
+        data.add("attribute", ps[1]);
+        data.add("template", template(101, 1011, 502));
+        JsonObject use = new JsonObject();
+        use.addProperty("module", "editor");
+        use.add("data", data);
+        listPage.goModule(use.toString());
+        TextProgressBar progress = list.findViewById(R.id.progressButton);
+        waitFor(() -> "下一步".equals(progress.getText()));
+        assertTrue(new File(DirUtil.templateDir(502), "content.json").exists());
+        assertTrue(new File(DirUtil.fontDir(), "DejaVuSansMono/DejaVuSansMono.ttf").exists());
+
+        // the page's template detail, then next: the editor opens on the template
+        listPage.goTemplate(ps[0].toString(), ps[1].toString(), template(101, 1011, 502).toString());
+        TemplateDetailActivity detail = next(list, TemplateDetailActivity.class);
+        ViewGroup detailPage = detail.findViewById(R.id.main_container);
+        waitFor(() -> detailPage.getChildCount() == 1);
+        TextProgressBar next = detail.findViewById(R.id.progressButton);
+        waitFor(() -> "下一步".equals(next.getText()));
+        tap(next);
+        assertTrue(detail.isFinishing());
+        EditorNormalActivity editor = next(detail, EditorNormalActivity.class);
+        waitFor(() -> editor.pageScrollView.getVisibility() == View.VISIBLE && !loading());
+        assertEquals(502, editor.myWork.template.template_id);
+        assertEquals(4, editor.myWork.pages.size());
+    }
+
+    @Test
+    public void aReadyMadeTemplateGoesFromItsDetailStraightToTheCart() throws Exception {
+        UserData user = loggedIn("13800000610");
+        JsonObject[] ps = new JsonObject[2];
+        WXEventModule product = productPage(104, 1041, ps);
+        product.goTemplate(ps[0].toString(), ps[1].toString(), template(104, 1041, 504).toString());
+        TemplateDetailActivity detail = next((Activity) product.mWXSDKInstance.getContext(), TemplateDetailActivity.class);
+        TextProgressBar next = detail.findViewById(R.id.progressButton);
+        waitFor(() -> "加入购物车".equals(next.getText()));
+        tap(next);
+        waitFor(() -> !FileUtil.readCarts().isEmpty());
+        CartData cart = FileUtil.readCarts().get(0);
+        assertEquals(504, cart.template.template_id);
+        assertEquals(504, work(user, cart.works_id).get("template_id").getAsInt());
+        assertEquals("cart", shadowOf(detail).getNextStartedActivity().getStringExtra("menu"));
+    }
+
+    @Test
+    public void aGuestEditsWithoutBeingAskedToSignInUntilBuying() throws Exception {
+        EditorNormalActivity editor = openEditor(101);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        fillPhotos(editor, photos(4));
+        tap(editor.attributeView.findViewById(R.id.rl_bar_buy));
+        tap(((FinishDialog) ShadowDialog.getLatestDialog()).btnFinish);
+        assertEquals(LoginActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, editor.worksID);
+        // leaving: no draft to keep
+        editor.onClickBack();
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void anIdPhotoWhosePictureWasDeletedFromThePhoneCannotBeBought() throws Exception {
+        loggedIn("13800000611");
+        ArrayList<PhotoData> photos = photos(1);
+        assertTrue(new File(photos.get(0).path).delete());
+        EditorPhotoActivity editor = openPhotoEditor(103, 1031, photos);
+        tap(editor.findViewById(R.id.btn_editor_buy_now));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertNotNull(withText(prompt.getWindow().getDecorView(), "需要冲印的照片有缺失，请重新编辑确认"));
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 }
