@@ -1353,7 +1353,7 @@ public class ApiServer {
     private JsonElement orderDelete(Params p) throws Failure {
         User u = auth(p);
         Order o = ownOrder(u, p.integer("order_id"));
-        if (o.state == 0) {
+        if (o.state == 0 || o.state == 2) {
             for (Line l : o.lines) {
                 if (l.coupon != null) {
                     l.coupon.coupon_state = 1;

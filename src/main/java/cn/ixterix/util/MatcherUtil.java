@@ -7,8 +7,8 @@ import java.util.regex.Pattern;
  */
 public class MatcherUtil {
 
-    /** 密码: 6-16 位字母或数字 */
-    private static final Pattern PASSWORD = Pattern.compile("^[0-9A-Za-z]{6,16}$");
+    /** 密码: 6-20 位数字、字母或下划线 */
+    private static final Pattern PASSWORD = Pattern.compile("^[0-9A-Za-z_]{6,20}$");
 
     /**
      * Characters that break the unencoded query string (& = # + % ?) or markup (< > " ' \ |).

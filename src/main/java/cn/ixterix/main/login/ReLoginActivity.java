@@ -126,6 +126,7 @@ public class ReLoginActivity extends BaseActivity {
 
     void onClickLoginByLocalPhone() {
         if (showPrivacyDialog()) return;
+        userType = 7;
         UserActiveData activeData = PrefHelper.readObject("userActive", UserActiveData.class);
         String source = (activeData == null) ? getChannelName() : activeData.source;
         HttpParams params = new HttpParams();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.ixterix.R;
 import cn.ixterix.data.UserBalanceData;
 import cn.ixterix.data.UserData;
+import cn.ixterix.data.UserInfoData;
 import cn.ixterix.http.DataListener;
 import cn.ixterix.http.HttpParams;
 import cn.ixterix.main.common.BaseActivity;
@@ -50,7 +51,6 @@ public class UserBalanceActivity extends BaseActivity  {
 
     private void initData(){
         this.setTitleText(R.string.user_balance_title);
-        // If the caller set no "balance" extra, 0 is shown.
         float balance = getIntent().getFloatExtra("balance",0);
         balanceText.setText(MathUtil.decimalFormat(balance));
         userBalanceAdapter = new UserBalanceAdapter(this);
@@ -65,6 +65,24 @@ public class UserBalanceActivity extends BaseActivity  {
         proxy.setRefreshingLabel("正在玩命加载中...");
         proxy.setReleaseLabel("放开刷新...");
         getBananceList();
+        getBalance();
+    }
+
+    /**
+     * 钱包余额
+     */
+    private void getBalance(){
+        UserData user = getUser_2();
+        HttpParams params = new HttpParams();
+        params.add("user_id",user.user_id);
+        params.add("user_token",user.user_token);
+        sendRequest("/user/data",params,new DataListener<UserInfoData>(){
+
+            @Override
+            public void onReceive(UserInfoData data) {
+                balanceText.setText(MathUtil.decimalFormat(data.balance));
+            }
+        });
     }
 
     /**

@@ -114,13 +114,13 @@ public class LoginTest extends AppTest {
         click(forget.btnLogin);
         assertTrue(dialogText().contains(forget.getString(R.string.pass_hint)));
 
-        forget.edtPass.setText("newpass2");
+        forget.edtPass.setText("new_pass_2_abcdefgh");
         click(forget.btnLogin);
         waitFor(forget::isFinishing);
         assertEquals("成功找回密码", ShadowToast.getTextOfLatestToast());
         assertEquals(servers.api.userId("13500050301"), PrefHelper.readObject("userData", UserData.class).user_id);
         settingTabShown(forget);
-        assertEquals(0, passwordLogin("13500050301", "newpass2").get("result").getAsInt());
+        assertEquals(0, passwordLogin("13500050301", "new_pass_2_abcdefgh").get("result").getAsInt());
     }
 
     @Test
@@ -146,12 +146,12 @@ public class LoginTest extends AppTest {
         assertTrue(dialogText().contains(register.getString(R.string.pass_hint)));
         assertEquals(0, servers.api.userId("13500050401"));
 
-        register.pass.setText("reg12345");
+        register.pass.setText("reg_12345_abcdefghij");
         click(register.btnLogin);
         waitFor(register::isFinishing);
         assertEquals(servers.api.userId("13500050401"), PrefHelper.readObject("userData", UserData.class).user_id);
         settingTabShown(register);
-        assertEquals(0, passwordLogin("13500050401", "reg12345").get("result").getAsInt());
+        assertEquals(0, passwordLogin("13500050401", "reg_12345_abcdefghij").get("result").getAsInt());
     }
 
     @Test
@@ -167,7 +167,9 @@ public class LoginTest extends AppTest {
         click(relogin.findViewById(R.id.btnLoginByLocalPhone));
         waitFor(relogin::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(relogin).getResultCode());
-        assertEquals(servers.api.userId("13500050501"), PrefHelper.readObject("userData", UserData.class).user_id);
+        UserData user = PrefHelper.readObject("userData", UserData.class);
+        assertEquals(servers.api.userId("13500050501"), user.user_id);
+        assertEquals(7, user.user_type);
         assertEquals(1, FileUtil.readMessages().size());
     }
 

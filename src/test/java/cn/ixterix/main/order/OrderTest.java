@@ -460,15 +460,21 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void anUnpaidOrderIsCancelledFromTheList() {
+    public void anUnpaidOrPendingOrderIsCancelledFromTheList() {
         UserData user = loggedIn("13800000812");
         addAddress(user);
-        int orderId = placeOrders(user, cartWork(user).works_id, 2).get(1);
+        List<Integer> ids = placeOrders(user, cartWork(user).works_id, 3);
+        int orderId = ids.get(1);
+        servers.api.markPaid(ids.get(2));
+        servers.api.setOrderState(ids.get(2), 2);
         OrderListActivity list = openOrderList();
-        waitFor(() -> rows(list) == 2);
+        waitFor(() -> rows(list) == 3);
         row(list, orderId).findViewById(R.id.tvCancelOrder).performClick();
         clickDialog(list.getString(R.string.sure));
-        waitFor(() -> rows(list) == 1 && servers.api.orderState(orderId) == 20);
+        waitFor(() -> rows(list) == 2 && servers.api.orderState(orderId) == 20);
+        row(list, ids.get(2)).findViewById(R.id.tvCancelOrder).performClick();
+        clickDialog(list.getString(R.string.sure));
+        waitFor(() -> rows(list) == 1 && servers.api.orderState(ids.get(2)) == 20);
         assertEquals(1, orders(user).size());
     }
 

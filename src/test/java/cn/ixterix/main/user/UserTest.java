@@ -143,7 +143,7 @@ public class UserTest extends AppTest {
         MainActivity main = main();
         bridge(main).goPurse("{}");
         UserBalanceActivity wallet = next(main, UserBalanceActivity.class);
-        waitFor(() -> rows(wallet) == 10);
+        waitFor(() -> rows(wallet) == 10 && "78.00".equals(wallet.balanceText.getText().toString()));
         assertEquals(View.GONE, wallet.empthIcon.getVisibility());
 
         pullUp(wallet.mListView);
