@@ -2,6 +2,7 @@ package cn.ixterix.main.home;
 
 import android.app.Dialog;
 import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -13,6 +14,7 @@ import cn.ixterix.R;
 import cn.ixterix.util.PrefHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +41,8 @@ public class ShellTest extends AppTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
         ((Button) splash.findViewById(R.id.guide_ib_start)).performClick();
-        next(splash, MainActivity.class);
+        MainActivity main = next(splash, MainActivity.class);
+        int selected = ((TextView) main.findViewById(R.id.main_tab_main)).getCurrentTextColor();
+        assertNotEquals(selected, ((TextView) main.findViewById(R.id.main_tab_mall)).getCurrentTextColor());
     }
 }

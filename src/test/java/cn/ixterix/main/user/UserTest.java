@@ -193,6 +193,7 @@ public class UserTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !text.equals(((TextView) view).getText().toString()));
         assertEquals(1, found.size());
         return found.get(0);
     }
