@@ -144,9 +144,11 @@ public class PageItem implements Serializable {
 			isOutFrame = false;
 			isDpiLess = false;
 
-			// When the new photo has no face data, the previous photo's faceData is kept.
+			// When the new photo has no face data, the item's faceData is cleared.
 			if (photoData.faceData != null)
 				faceData = photoData.faceData;
+			else
+				faceData = null;
 		};
 	}
 }
