@@ -59,10 +59,13 @@ public class DownloadRequest implements okhttp3.Callback
     @Override
     public void onResponse(Call call, Response response)
     {
-        // A non-2xx status is only logged; the body is still processed and can end in onSuccess.
+        // A non-2xx status is logged and reported as a failure; the body is not processed.
         if (!response.isSuccessful())
         {
             BuglyLog.e("Download", "request error, file:" + mFile + " code:" + response.code());
+            response.close();
+            onFailure();
+            return;
         }
 
         if (mFile == null)
