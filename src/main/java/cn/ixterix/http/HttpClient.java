@@ -68,6 +68,7 @@ public class HttpClient
             Response response = call.execute();
             if (!response.isSuccessful())
             {
+                response.close();
                 return null;
             }
 
@@ -203,7 +204,6 @@ public class HttpClient
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Authorization", token)
                 .addHeader("Proxy-Authorization", token)
-                .addHeader("Content-Encoding", "gzip")
                 .post(body)
                 .build();
 
