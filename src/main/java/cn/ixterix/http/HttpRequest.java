@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.tencent.bugly.crashreport.BuglyLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -53,13 +54,13 @@ public class HttpRequest implements okhttp3.Callback {
             is = response.body().byteStream();
             byte[] buf = new byte[4096];
             int cnt;
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             while ((cnt = is.read(buf)) != -1) {
-                sb.append(new String(buf, 0, cnt));
+                bos.write(buf, 0, cnt);
             }
             // A JSON or read error leaves obj null, so the listener sees the same null as on a
             // network failure.
-            obj = new JSONObject(sb.toString());
+            obj = new JSONObject(bos.toString());
         } catch (JSONException e) {
             BuglyLog.e("Http", "json exception " + e);
         } catch (IOException e) {
