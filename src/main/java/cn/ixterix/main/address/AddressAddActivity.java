@@ -68,7 +68,7 @@ public class AddressAddActivity extends BaseActivity {
             addrDelLL.setVisibility(View.GONE);
         } else {
 
-            tvAddress.setText(address.province + " " + address.city + " " + address.district);
+            tvAddress.setText(address.province + " " + address.city + (TextUtils.isEmpty(address.district) ? "" : " " + address.district));
             edtPhoneNumber.setText(address.phone);
             edtOwnerName.setText(address.receiver);
             et_detail_address.setText(address.address);
@@ -139,8 +139,7 @@ public class AddressAddActivity extends BaseActivity {
     }
 
     /**
-     * Only address_id is sent. The screen finishes right after sendRequest, without waiting for a
-     * reply and without setting a result.
+     * Only address_id is sent. Only a successful reply sets RESULT_OK and closes the screen.
      */
     public void deleteAddress(AddressData address) {
         UserData userData = getUser_2();
@@ -152,8 +151,13 @@ public class AddressAddActivity extends BaseActivity {
         List<AddressData> addressData = new ArrayList<>();
         addressData.add(data);
         params.add("addresses", new Gson().toJson(addressData));
-        sendRequest("/user/setting", params);
-        finish();
+        sendRequest("/user/setting", params, new DataListener() {
+            @Override
+            public void onReceive(Object data) {
+                AddressAddActivity.this.setResult(Activity.RESULT_OK);
+                finish();
+            }
+        });
     }
 
     void edtPhoneNumberClick(){

@@ -171,8 +171,9 @@ public class AddressTest extends AppTest {
 
         edit.addrDelLL.performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), edit.getString(R.string.yes));
-        assertTrue(edit.isFinishing());
-        waitFor(() -> addresses(user).size() == 0);
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals(0, addresses(user).size());
     }
 
     @Test
