@@ -25,6 +25,7 @@ import cn.ixterix.main.common.BaseActivity;
 import cn.ixterix.main.common.NormalDialog;
 import cn.ixterix.util.KeyboardHelper;
 import cn.ixterix.util.MatcherUtil;
+import cn.ixterix.util.StringUtil;
 
 import com.google.gson.Gson;
 
@@ -94,7 +95,7 @@ public class AddressEditActivity extends BaseActivity {
             addrDelLL.setVisibility(View.GONE);
         }else {
             // 地址不为空,编辑按钮高亮显示
-            tvAddress.setText(address.province + " " + address.city + " " + address.district);
+            tvAddress.setText(address.province + " " + address.city + (TextUtils.isEmpty(address.district) ? "" : " " + address.district));
             // Each setText fires that field's text watcher, so saveBtnStatus also runs here.
             edtPhoneNumber.setText(address.phone);
             edtOwnerName.setText(address.receiver);
@@ -179,8 +180,13 @@ public class AddressEditActivity extends BaseActivity {
         ArrayList<AddressData> listData=new ArrayList<>();
         listData.add(addressData);
         params.add("addresses", new Gson().toJson(listData));
-        sendRequest("/user/setting",params);
-        AddressEditActivity.this.finish();
+        sendRequest("/user/setting",params, new DataListener(){
+            @Override
+            public void onReceive(Object object) {
+                setResult(RESULT_OK);
+                AddressEditActivity.this.finish();
+            }
+        });
     }
 
     @OnClick(R.id.et_detail_address)
@@ -277,7 +283,7 @@ public class AddressEditActivity extends BaseActivity {
             showMessage(getResources().getString(R.string.input_mobile));
             return;
         }
-        if(strPhone.isEmpty()){
+        if(!StringUtil.isMobileLength(strPhone)){
             showMessage(getResources().getString(R.string.mobile_format_error));
             return;
         }
