@@ -114,14 +114,27 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
     }
 
     /**
-     * The list is cleared after the tab switch, so it ends empty whatever the tab listener added.
+     * The list is rebuilt with the provinces after the tab switch, whatever the tab listener added.
      */
     private void distory(){
         mSelectDistrict=null;
         mSelectCity=null;
         mSelectProvice=null;
+        mSelectProvicePosition=0;
+        mSelectCityPosition=0;
+        mSelectDistrictPosition=0;
+        mTabLayout.getTabAt(0).setText(defaultProvince);
+        mTabLayout.getTabAt(1).setText("");
+        mTabLayout.getTabAt(2).setText("");
+        mTvSure.setTextColor(sureUnClickColor);
         mTabLayout.getTabAt(0).select();
         mAdapterData.clear();
+        if (areaData != null) {
+            for (ProvinceData datum : areaData.data) {
+                mAdapterData.add(datum.fullName);
+            }
+        }
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -239,13 +252,10 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
             holder.mTitle.setTextColor(unSelectedColor);
             switch (tabSelectPosition){
                 case 0:
-                    // Binding the chosen province's row also blanks the city and district tab
-                    // labels.
+                    // Binding the chosen province's row highlights it.
                     if (areaData.data.get(position)!=null&& mSelectProvice!=null){
                         if (mAdapterData.get(position).equals(mSelectProvice.fullName)){
                             holder.mTitle.setTextColor(selectedColor);
-                            mTabLayout.getTabAt(1).setText("");
-                            mTabLayout.getTabAt(2).setText("");
                         }
                     }
                     break;
