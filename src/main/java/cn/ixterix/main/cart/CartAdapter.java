@@ -214,6 +214,7 @@ public class CartAdapter extends BaseAdapter {
 			bundle.putInt("attribute_id", attribute_id);
 			bundle.putInt("attribute_id2", attribute_id2);
 			it.putExtras(bundle);
+			parent.getBaseActivity().startActivity(it);
 		});
 
 		Recommend recommend1 = recommendDates.get(1);
@@ -228,6 +229,7 @@ public class CartAdapter extends BaseAdapter {
 			bundle.putInt("attribute_id", attribute_id);
 			bundle.putInt("attribute_id2", attribute_id2);
 			it.putExtras(bundle);
+			parent.getBaseActivity().startActivity(it);
 		});
 	}
 
