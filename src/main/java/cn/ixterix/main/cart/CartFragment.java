@@ -126,6 +126,9 @@ public class CartFragment extends WeexFragment {
 			getDetails();
 		} else {
 			UserData user = getUser();
+			if (user == null) {
+				return;
+			}
 			HttpParams params = new HttpParams();
 			params.add("user_id", user.user_id);
 			params.add("user_token", user.user_token);
@@ -149,6 +152,7 @@ public class CartFragment extends WeexFragment {
 									}
 								}
 							}
+							getDetails();
 						}
 					});
 		}
