@@ -86,11 +86,11 @@ public class UploadPhotoActivity extends BaseActivity {
 					startUploadTask();
 				}
 			});
+			// index is the number shown for the next finished photo, and it only advances in
+			// onPostExecute.
+			index = 1;
+			setTitleText("正在上传图片("+index+"/"+photos.size()+")");
 		}
-		// index is the number shown for the next finished photo, and it only advances in
-		// onPostExecute.
-		index = 1;
-		setTitleText("正在上传图片("+index+"/"+photos.size()+")");
 	}
 
 	private void startUploadTask() {
@@ -158,7 +158,7 @@ public class UploadPhotoActivity extends BaseActivity {
 	/**
 	 * When the network drops, running tasks are cancelled. flag is set only once the user
 	 * dismisses the dialog, and only after that does a later connectivity broadcast restart every
-	 * upload.
+	 * upload, once, counting from the first photo again.
 	 */
 	private BroadcastReceiver netReceiver = new BroadcastReceiver() {
 		@Override
@@ -168,7 +168,7 @@ public class UploadPhotoActivity extends BaseActivity {
 			}
 
 			if (!NetUtil.isAvailable(UploadPhotoActivity.this)) {
-				UploadPhotoActivity.this.onDestroy();
+				cancelUploadTasks();
                 NormalDialog netDialog = showDialog("知道了","", false,
                         "网络连接失败，请检查网络设备，\n 网络恢复后继续上传");
                 netDialog.setOnBtnClickL(() -> {
@@ -178,11 +178,24 @@ public class UploadPhotoActivity extends BaseActivity {
 
 			} else {
 				if (flag) {
+					flag = false;
+					index = 1;
 					startUploadTask();
 				}
 			}
 		}
 	};
+
+	private void cancelUploadTasks() {
+		if (uploadTaskList != null) {
+			for (UploadFileAsyTask asyTask : uploadTaskList) {
+				if (asyTask != null) {
+					asyTask.cancel(true);
+				}
+			}
+			uploadTaskList.clear();
+		}
+	}
 
 	private void goCloud() {
         // Confirming returns RESULT_OK with is_upload set to true.
