@@ -156,7 +156,7 @@ public class CommentBaseActivity extends BaseActivity implements PhotoListListen
      */
     protected void unselectPhoto(PhotoData photoData){
         // Matches by path, not by MD5 as isSelected does. Only the first equal path is removed.
-        int position = 0;
+        int position = -1;
         for (int i = 0 ; i < photos.size(); i++) {
             PhotoData photo = photos.get(i);
             if (photo.path.equals(photoData.path)) {
@@ -165,7 +165,7 @@ public class CommentBaseActivity extends BaseActivity implements PhotoListListen
                 break;
             }
         }
-        if(photoScrollView != null) {
+        if(photoScrollView != null && position >= 0) {
             selectedAdapter.notifyItemRemoved(position);
             showInfo();
         }
