@@ -315,7 +315,7 @@ public class CommentPhotoActivity extends CommentBaseActivity implements PhotoGr
 
         // uploadPhotos is set only inside an upload started by onClickNext, so dialog has been
         // created by then.
-        dialog.hide();
+        dialog.dismiss();
 
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -348,6 +348,7 @@ public class CommentPhotoActivity extends CommentBaseActivity implements PhotoGr
                 success = uploadFiles();
             } catch (IOException e) {
                 e.printStackTrace();
+                errorMsg = "无法上传照片到服务器，请稍后重试";
             }
             return success;
         }
@@ -372,6 +373,7 @@ public class CommentPhotoActivity extends CommentBaseActivity implements PhotoGr
             } else {
                 // One button reruns the whole upload through onClickNext. The other opens the
                 // settings menu.
+                activity.dialog.dismiss();
                 final NormalDialog dialog = activity.showDialog("重试", "返回", "", false, errorMsg);
                 dialog.setOnBtnClickL(() -> {
                             dialog.dismiss();
@@ -393,9 +395,7 @@ public class CommentPhotoActivity extends CommentBaseActivity implements PhotoGr
             OSSCredentialProvider credentialProvider = activity.credentialProvider;
             if (credentialProvider == null) {
                 errorMsg = "无法上传照片到服务器，请稍后重试";
-                // The activity starts finishing here. onPostExecute then sees isFinishing and
-                // shows no retry dialog.
-                activity.finish();
+                // onPostExecute then shows the retry dialog with this message.
                 return false;
             }
             H5Data h5Data = activity.h5Data;
