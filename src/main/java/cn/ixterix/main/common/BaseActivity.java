@@ -132,9 +132,9 @@ public class BaseActivity extends Activity {
         titleBarHeight = DisplayUtil.dip2px(this, 56);
         if (SystemUtil.hasNotchInScreen(this)) {
             int[] result = SystemUtil.getNotchSize(this);
-            titleBarHeight += DisplayUtil.px2dip(this,  result[1]+60);//60为状态栏高度
+            titleBarHeight += result[1]+60;//60为状态栏高度
         } else if (SystemUtil.getMINotchHeight(this)> 0) {
-            titleBarHeight += DisplayUtil.px2dip(this, SystemUtil.getMINotchHeight(this)+60);
+            titleBarHeight += SystemUtil.getMINotchHeight(this)+60;
         }
         if (titleBar != null) {
             setTitleHeight(titleBar);
@@ -220,7 +220,7 @@ public class BaseActivity extends Activity {
                 break;
             }
             case PHONE_PERMISSION: {
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     showMessage("请允许拨号权限后再试");
                 }
                 break;
