@@ -93,6 +93,7 @@ public class PageActivity extends WeexActivity implements DownloadListener {
                         Intent intent = Intent.parseUri(s, Intent.URI_INTENT_SCHEME);
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
+                        intent.setSelector(null);
 
                         startActivity(intent);
                     } catch (Exception e) {
