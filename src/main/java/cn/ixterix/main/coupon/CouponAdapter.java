@@ -123,7 +123,7 @@ public class CouponAdapter extends BaseAdapter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        viewHolder.tvTime.setText("有效期至" + formatter.format(date));
+        viewHolder.tvTime.setText("有效期至" + (date != null ? formatter.format(date) : coupon.end_time));
         viewHolder.tvProduct.setText("适用:" + coupon.product_name);
         viewHolder.tvProductDesc.setText(coupon.coupon_name);
         if (isShowRadio){
