@@ -226,7 +226,7 @@ public class CoveredImageView extends CropImageView {
             float pageTotalScale = EditorCrop.EXTRA_TEMPLATESCALE + EditorCrop.EXTRA_SCREEN_SCALE;
             
             float org_width = pageItem.IMAGEORIGW * pageItem.LOCALSCX* pageTotalScale;
-            float org_height = pageItem.IMAGEORIGH * pageItem.LOCALSCX* pageTotalScale;
+            float org_height = pageItem.IMAGEORIGH * pageItem.LOCALSCY* pageTotalScale;
 
             // Displayed size is the base size times the current matrix scale.
             org_width *= getMatrixScale(mCurrentImageMatrix);
