@@ -202,13 +202,8 @@ public class EditorBaseActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (threadExecutor != null) {
-            // shutdownNow interrupts a running upload. awaitTermination then blocks the main
-            // thread with no time limit until that task returns.
+            // shutdownNow interrupts a running upload without waiting for that task to return.
             threadExecutor.shutdownNow();
-            try {
-                threadExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.SECONDS);
-            } catch (InterruptedException ignored) {
-            }
             threadExecutor = null;
         }
         EventBus.getDefault().unregister(this);
@@ -542,7 +537,7 @@ public class EditorBaseActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     BuglyLog.d(TAG, String.format(Locale.getDefault(), "upload page error, template_id:%d works_id:%d page_index:%d page:%s",
-                            myWork.template.template_id, worksID, pageIndex, page));
+                            myWork.template != null ? myWork.template.template_id : 0, worksID, pageIndex, page));
                     CrashReport.postCatchedException(e);
                 }
             }
