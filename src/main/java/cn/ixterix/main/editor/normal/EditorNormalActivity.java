@@ -251,6 +251,8 @@ public class EditorNormalActivity extends EditorBaseActivity implements EditorIt
                             JSONObject data = JSON.parseObject(responseBody.string());
                             attributes = new Gson().fromJson(data.getString("content"), new TypeToken<List<AttributeData>>() {}.getType());
                         }
+                    } else {
+                        response.close();
                     }
                     return attributes;
                 }
@@ -355,6 +357,8 @@ public class EditorNormalActivity extends EditorBaseActivity implements EditorIt
                             JSONObject data = JSON.parseObject(responseBody.string());
                             templates = new Gson().fromJson(data.getString("content"), new TypeToken<List<TemplateData>>() {}.getType());
                         }
+                    } else {
+                        response.close();
                     }
                     return templates;
                 }
@@ -746,6 +750,7 @@ public class EditorNormalActivity extends EditorBaseActivity implements EditorIt
             myWork.attribute = subAttributeData;
             attributeData = subAttributeData;
             myWork.template = null;
+            templates = null;
             getTemplages();
         }
     }
@@ -864,6 +869,7 @@ public class EditorNormalActivity extends EditorBaseActivity implements EditorIt
         // Fixed 600 px width with height from the work's ratio, e.g. heightWidthRatio 1.5 gives
         // 600×900.
         final Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, 600, (int) (600 * myWork.heightWidthRatio));//缩图置顶宽高
+        final int page = currentPage;
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -876,8 +882,8 @@ public class EditorNormalActivity extends EditorBaseActivity implements EditorIt
                 if (myWork.product.frame_type == 1) {
                     suffix = ".png";
                 }
-                // The file is named after currentPage as read when the task runs.
-                File frontFile = new File(directory, "p" + currentPage + suffix);//用作缩略图展示
+                // The file is named after currentPage as read when the task was created.
+                File frontFile = new File(directory, "p" + page + suffix);//用作缩略图展示
                 if (myWork.product.frame_type == 1) {
                     BitmapUtil.saveBitmap(thumbnail, frontFile, true);
                 } else {
