@@ -69,7 +69,10 @@ public class EditorPageScrollAdapter extends PagerAdapter {
                 , null, false);
 
         LinearLayout coverLayout = (LinearLayout) contentLayout.findViewById(R.id.image_cover);
-        coverLayout.addView(getEditorPage(position));
+        EditorView editorPage = getEditorPage(position);
+        if (editorPage != null) {
+            coverLayout.addView(editorPage);
+        }
         container.addView(contentLayout);
         // This stores the pager container, not the page. setScaleView only scales views.get(0).
         views.add(container);
