@@ -207,7 +207,7 @@ public class EditorPageScrollView extends RelativeLayout implements CenterViewPa
     public int getPageIndexFromIndex(int index) {
         int pages = 0;
         for (PageContent page : myWork.pages) {
-            if (page.PAGEITEMS.size() > 0) {
+            if (page.PAGEITEMS != null && page.PAGEITEMS.size() > 0) {
                 index--;
             }
             if (index < 0) {
@@ -232,7 +232,7 @@ public class EditorPageScrollView extends RelativeLayout implements CenterViewPa
             if (pageIndex < 0) {
                 break;
             }
-            if (page.PAGEITEMS.size() > 0) {
+            if (page.PAGEITEMS != null && page.PAGEITEMS.size() > 0) {
                 position++;
             }
         }
