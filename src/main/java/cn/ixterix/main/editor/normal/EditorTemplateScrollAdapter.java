@@ -57,7 +57,7 @@ public class EditorTemplateScrollAdapter extends RecyclerView.Adapter<EditorTemp
             mActivity.finish();
             return;
         }
-        if (templates == null || templates.size() < position || templates.get(position) == null) {
+        if (templates == null || templates.size() <= position || templates.get(position) == null) {
             mActivity.finish();
             return;
         }
@@ -93,7 +93,7 @@ public class EditorTemplateScrollAdapter extends RecyclerView.Adapter<EditorTemp
         // Position and indexFile are captured at bind time. The checks run again because the list
         // or work can change before the tap.
         holder.mImageView.setOnClickListener(view -> {
-            if (mActivity.myWork.template == null || templates == null || templates.size() < position || templates.get(position) == null) {
+            if (mActivity.myWork.template == null || templates == null || templates.size() <= position || templates.get(position) == null) {
                 mActivity.showMessage("加载错误，请重试");
                 CrashReport.postCatchedException(new Exception("editor template scroll template is null"));
                 return;
