@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -96,6 +97,7 @@ public class EditorTextInputView extends FrameLayout {
      * Text of each item as it was when the overlay opened, restored by resetOnClick.
      */
     private List<String> originalTextArray = new ArrayList<>();
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     public EditorTextInputView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -170,7 +172,7 @@ public class EditorTextInputView extends FrameLayout {
                     editText.setFocusable(true);
                 }
                 // Attached before setText, so the loaded text also passes through the emoji check.
-                editText.addTextChangedListener(new TextWatcherListener());
+                editText.addTextChangedListener(new TextWatcherListener(editText));
                 editText.setHint(item.getItemHint());
                 editText.setText(item.getItemText());
                 editText.setSelection(editText.length());
@@ -212,12 +214,14 @@ public class EditorTextInputView extends FrameLayout {
 
                 // setTextColor marks this item's color, so after the loop the marker shows the
                 // last item's color. It also fills a missing ORINCOLOR on the page item.
-                // setTextAlign acts on the focused row, or on the first row when none has focus.
+                // setTextAlign sets this row's gravity; after the loop the align icon is set for the current row.
                 setTextColor(item);
-                setTextAlign();
+                setTextAlign(editText, item);
                 deleteImg.setOnClickListener(deleteListener);
             }
         }
+        if (!textList.isEmpty())
+            setTextAlign();
 
         scrollView.fullScroll(View.FOCUS_DOWN);
         inputManager = (InputMethodManager) parent.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -282,15 +286,19 @@ public class EditorTextInputView extends FrameLayout {
      * ALIGN 1 is center and 2 is right; any other value is treated as left.
      */
     private void setTextAlign() {
+        setTextAlign(getCurrentEditText(), getCurrentEditorItem());
+    }
+
+    private void setTextAlign(EditText editText, EditorItemText item) {
         Drawable drawable;
-        if (getCurrentEditorItem().pageItem.ALIGN == 1) {// 中
-            getCurrentEditText().setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        if (item.pageItem.ALIGN == 1) {// 中
+            editText.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             drawable = getResources().getDrawable(R.drawable.text_align_center);
-        } else if (getCurrentEditorItem().pageItem.ALIGN == 2) {// 右
-            getCurrentEditText().setGravity(Gravity.TOP | Gravity.END);
+        } else if (item.pageItem.ALIGN == 2) {// 右
+            editText.setGravity(Gravity.TOP | Gravity.END);
             drawable = getResources().getDrawable(R.drawable.text_align_right);
         } else {// 左
-            getCurrentEditText().setGravity(Gravity.TOP | Gravity.START);
+            editText.setGravity(Gravity.TOP | Gravity.START);
             drawable = getResources().getDrawable(R.drawable.text_align_left);
         }
         alignType.setImageDrawable(drawable);
@@ -368,11 +376,11 @@ public class EditorTextInputView extends FrameLayout {
      * markers.
      */
     private void selectColorClick() {
-        getCurrentEditText().setTextColor(Color.parseColor(color));
         EditorItemText tempItem = getCurrentEditorItem();
         if (tempItem == null) {
             return;
         }
+        getCurrentEditText().setTextColor(Color.parseColor(color));
 
         tempItem.pageItem.ITEXT.get(0).FCOLOR = color;
         setTextColor(tempItem);
@@ -405,7 +413,7 @@ public class EditorTextInputView extends FrameLayout {
             if (clearEditText != null) {
                 EditorItemText editorItemText = textItem.get(clearEditText);
                 EditorView editorView = parent.pageScrollView.getEditorView();
-                for (int j = 0; j < editorView.getChildCount(); j++) {
+                for (int j = editorView.getChildCount() - 1; j >= 0; j--) {
                     if (editorView.getChildAt(j) == editorItemText) {
                         editorView.removeView(editorItemText);
                     }
@@ -417,6 +425,11 @@ public class EditorTextInputView extends FrameLayout {
                     }
                 }
                 textItem.remove(clearEditText);
+                int removedIndex = textList.indexOf(clearEditText);
+                if (removedIndex >= 0) {
+                    textList.remove(removedIndex);
+                    originalTextArray.remove(removedIndex);
+                }
                 parent.myWork.pages.get(parent.currentPage).PAGEITEMS.remove(editorItemText.pageItem);
             }
 
@@ -434,10 +447,10 @@ public class EditorTextInputView extends FrameLayout {
      * when the visible frame ends more than a fifth of the screen height above the bottom. For
      * example, a 2000 px screen with rect 60..1200 gives 800 > 400, so it is shown, and the margin
      * is 2000 − 1140 = 860 px. When the title bar is taller than 56dp, 27dp more is added. Nothing
-     * is done when the keyboard is hidden, and the listener is never removed.
+     * is done when the keyboard is hidden, and the listener is removed while the overlay is detached.
      */
     private void setKeyboardHeight() {
-        parent.rootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        keyboardListener = () -> {
             Rect rect = new Rect();
             // 获取屏幕在窗口中的可见范围
             parent.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
@@ -455,7 +468,25 @@ public class EditorTextInputView extends FrameLayout {
                 textInputLayout.setVisibility(VISIBLE);
             }
 
-        });
+        };
+        parent.rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (keyboardListener != null) {
+            parent.rootView.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
+            parent.rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (keyboardListener != null) {
+            parent.rootView.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     InputFilter filterSpeChat = new InputFilter() { //用于判断Edittext中是否有特殊字符
@@ -514,6 +545,11 @@ public class EditorTextInputView extends FrameLayout {
     private class TextWatcherListener implements TextWatcher {
         private String text;
         private boolean flag;
+        private final ClearEditText editText;
+
+        TextWatcherListener(ClearEditText editText) {
+            this.editText = editText;
+        }
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -522,11 +558,14 @@ public class EditorTextInputView extends FrameLayout {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (!flag && null != getCurrentEditText()) {
+            if (!flag) {
                 flag = true;
                 if (containsEmoji(s.toString())) {
-                    getCurrentEditText().setText(text);
-                    getCurrentEditorItem().setItemText(getCurrentEditText().getText().toString());
+                    editText.setText(text);
+                    EditorItemText rowItem = textItem.get(editText);
+                    if (rowItem != null) {
+                        rowItem.setItemText(editText.getText().toString());
+                    }
                     parent.showMessage("不支持表情输入");
                 }
                 flag = false;
