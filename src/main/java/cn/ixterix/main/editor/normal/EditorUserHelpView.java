@@ -52,6 +52,8 @@ public class EditorUserHelpView extends RelativeLayout {
         this.myWork = myWork;
         this.mActivity = mActivity;
         this.photoPoolAdapter = photoPoolAdapter;
+        if (mActivity != null && mActivity.titleBarHeight > DisplayUtil.dip2px(mActivity, 56f))
+            setPadding(0, 60, 0, 0);
         getParent();
         animOne();
     }
@@ -171,9 +173,9 @@ public class EditorUserHelpView extends RelativeLayout {
     private void animOne() {
         initView();
         ConfigData configData = (ConfigData) PrefHelper.readObject("config", ConfigData.class);
-        // The overlay shows only when no config has ever been saved.
-        if (configData == null)
-            editHelpNext.setVisibility(View.VISIBLE);
+        // The overlay shows until the editor help has been completed.
+        if (configData == null || !configData.help_editor)
+            openHelp(mActivity.modifyEdit);
         else {
             editHelpNext.setVisibility(View.GONE);
         }
