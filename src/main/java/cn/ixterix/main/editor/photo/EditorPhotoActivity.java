@@ -116,7 +116,7 @@ public class EditorPhotoActivity extends EditorBaseActivity implements EditorAct
             return;
         }
         final NormalDialog dialog = showDialog(getResources().getString(R.string.yes), getResources().getString(R.string.no),
-                getResources().getString(R.string.prompt), true, "是否取消" + myWork.product.product_name + "?");
+                getResources().getString(R.string.prompt), true, "是否取消" + (myWork != null ? myWork.product.product_name : "") + "?");
         // The first handler only closes the dialog. The second also finishes the activity.
         dialog.setOnBtnClickL(() -> dialog.dismiss(), () -> {
             dialog.dismiss();
