@@ -88,6 +88,7 @@ public class TemplatePreviewDialogAdapter extends BaseAdapter {
                 // Swaps the placeholder for the image once it has loaded.
                 if (viewHolder.previewImg.getVisibility() == View.GONE) {
                     viewHolder.previewImg.setVisibility(View.VISIBLE);
+                    viewHolder.previewRL.setVisibility(View.GONE);
                 }
             }
 
@@ -139,8 +140,8 @@ public class TemplatePreviewDialogAdapter extends BaseAdapter {
                 layoutParam.width = imgWidth;
                 layoutParam.height = imgHeight;
                 if (imgHeight > maxImgHeight) {
-                    layoutParam.width = imgWidth;
-                    layoutParam.height = imgHeight;
+                    layoutParam.width = pageWidth * maxImgHeight / pageHeight;
+                    layoutParam.height = maxImgHeight;
                 }
                 viewHolder.previewImg.setLayoutParams(layoutParam);
                 viewHolder.previewRL.setLayoutParams(layoutParam);
@@ -153,7 +154,7 @@ public class TemplatePreviewDialogAdapter extends BaseAdapter {
      * 指定更新可视列表
      */
     public void updateSingleRow(int position, GridView gridView) {
-        View view = getView(position, gridView.getChildAt(position), gridView);
+        View view = getView(position, gridView.getChildAt(position - gridView.getFirstVisiblePosition()), gridView);
         ViewHolder viewHolder = (ViewHolder) view.getTag();
         viewHolder.previewText.setVisibility(View.VISIBLE);
         //加载编辑图片
