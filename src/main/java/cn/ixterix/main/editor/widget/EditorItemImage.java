@@ -71,6 +71,7 @@ public class EditorItemImage extends AppCompatImageView {
     private Context context;
     private ItemImageChangeListener listener;
     private RectF faceBound;
+    private String srcPath;
     
     /**
      * Returns early, leaving bitmap null so only the fill and clip are drawn, when the scaled
@@ -174,6 +175,7 @@ public class EditorItemImage extends AppCompatImageView {
                 file = new File(DirUtil.templateDir(templateId), pageItem.PFILE);
             }
             filePath = "file://" + file.getAbsolutePath();
+            srcPath = file.getAbsolutePath();
         }
         
         ImageSize imageSize = new ImageSize(targetSize.getWidth(), targetSize.getHeight());
@@ -213,8 +215,8 @@ public class EditorItemImage extends AppCompatImageView {
                         // 对负坐标及超出原图的部分做处理
                         float left = Math.max(0, faceRect.left);
                         float top = Math.max(0, faceRect.top);
-                        float right = left + Math.min(pageItem.IMAGEORIGW - faceRect.left, faceRect.width());
-                        float bottom = top + Math.min(pageItem.IMAGEORIGH - faceRect.top, faceRect.height());
+                        float right = Math.min(pageItem.IMAGEORIGW, faceRect.right);
+                        float bottom = Math.min(pageItem.IMAGEORIGH, faceRect.bottom);
                         
                         // faceBound 现在为渲染图坐标
                         float mul = templateScale * currentScale;
@@ -313,8 +315,10 @@ public class EditorItemImage extends AppCompatImageView {
         if (bitmap != null) {
             // With a path, this cancels the templateScale above so currentMatrix works in view
             // pixels while the clip stays in effect.
-            scaleSize = 1f / templateScale;
-            canvas.scale(scaleSize, scaleSize);
+            if (itemPath != null) {
+                scaleSize = 1f / templateScale;
+                canvas.scale(scaleSize, scaleSize);
+            }
             
             //为需要替换图片的条目绘制默认图片
             if (pageItem.REPLACE && !pageItem.isModify) {
@@ -450,12 +454,12 @@ public class EditorItemImage extends AppCompatImageView {
     
     // 根据当前矩阵刷新pageItem的缩放、中心及旋转参数
     private void updatePageItem(MatrixData data) {
-        File file = new File(pageItem.PFILE);
+        File file = new File(srcPath);
         if (!file.exists()) {
             return;
         }
         
-        BitmapData origSize = ImageUtil.getSize(pageItem.PFILE);
+        BitmapData origSize = ImageUtil.getSize(srcPath);
         if (origSize.width == 0 || origSize.height == 0) {
             return;
         }
@@ -561,7 +565,7 @@ public class EditorItemImage extends AppCompatImageView {
     
     // 照片在页面中的dpi低于150时标记为像素不足
     private void checkImageDpi() {
-        String srcFilePath = pageItem.PFILE;
+        String srcFilePath = srcPath;
         MatrixData matrixData = MatrixUtil.getMatrixData(bitmap.getWidth(), bitmap.getHeight(), currentMatrix);
         
         float realPhotoWidthInPage = matrixData.getWidth() * actualScale / templateScale;
