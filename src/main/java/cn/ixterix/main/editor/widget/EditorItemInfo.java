@@ -105,7 +105,7 @@ public class EditorItemInfo extends AppCompatImageView {
         super.onDraw(canvas);
         if (showFrame || showWarn || showTextWarn) {
             if (getX() < 0 && getY() < 0) {
-                canvas.drawRect(lineWidth / 2 - getX(), lineWidth / 2 - getY(), getWidth() - (lineWidth / 2) + getX(), getHeight() - (lineWidth / 2), paint);
+                canvas.drawRect(lineWidth / 2 - getX(), lineWidth / 2 - getY(), getWidth() - (lineWidth / 2), getHeight() - (lineWidth / 2), paint);
             } else {
                 // Inset by half the line width so the stroke stays inside the view: a 3 px line
                 // starts at 1.5.
@@ -115,8 +115,10 @@ public class EditorItemInfo extends AppCompatImageView {
         if (showWarn) {
             // Counter-rotates about the center so the icon stays upright while the view is
             // rotated.
+            canvas.save();
             canvas.rotate(-getRotation(), this.getWidth() / 2.0f, this.getHeight() / 2.0f);
             canvas.drawBitmap(warmBmp, 0, 0, paint);
+            canvas.restore();
         }
         if (showTextWarn) {
             canvas.rotate(-getRotation(), this.getWidth() / 2.0f, this.getHeight() / 2.0f);
