@@ -36,7 +36,7 @@ public class EditorItemShape extends AppCompatImageView {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         // Without PCOLOR the Paint keeps its default black.
-        if (pageItem.PCOLOR != null) {
+        if (pageItem.PCOLOR != null && !pageItem.PCOLOR.isEmpty()) {
             paint.setColor(Color.parseColor(pageItem.PCOLOR));
         }
         paint.setStrokeWidth(pageItem.PWIDTH * templateScale);
