@@ -148,20 +148,22 @@ public class EditorItemText extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-
         // The filter adds anti-aliasing and bitmap filtering to the shape drawn below. The shape
-        // is drawn after super.onDraw, so it covers the text.
+        // is drawn before super.onDraw, so the text stays on top of it.
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         if (path != null){
             // The path is in template units, so scaling the canvas first makes it line up with the
             // view.
+            canvas.save();
             canvas.scale(templateScale, templateScale);
             canvas.clipPath(path);
             if (fillPaint != null) canvas.drawPath(path, fillPaint);
             if (strokePaint != null) canvas.drawPath(path, strokePaint);
+            canvas.restore();
         }
+
+        super.onDraw(canvas);
     }
 
     /**
