@@ -41,6 +41,9 @@ public class EditorView extends FrameLayout
 
     public EditorView(Context context, AttributeSet attrs){
         super(context, attrs);
+        this.context = context;
+        infoItems = new HashMap<>();
+        loadedItems = new HashMap<>();
     }
 
     /**
