@@ -31,6 +31,7 @@ import cn.ixterix.util.SystemUtil;
 import cn.ixterix.util.Utility;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.List;
@@ -95,7 +96,7 @@ public class SplashActivity extends BaseActivity {
         String privacy_accept = PrefHelper.readObject("Privacy", String.class);
 
 
-        if (privacy_accept==null || (last_privacy==null && (privacy_accept!="1" || last_privacy!=cur_privacy))){
+        if (privacy_accept==null || !"1".equals(privacy_accept) || last_privacy==null || !last_privacy.equals(cur_privacy)){
 
             PrivacyDialog dialog = new PrivacyDialog(this);
             dialog.show();
@@ -260,11 +261,11 @@ public class SplashActivity extends BaseActivity {
      * background.
      */
     private Drawable loadImageFromNetwork(String url) {
-        try {
+        try (InputStream is = new URL(url).openStream()) {
             return Drawable.createFromStream(
-                    new URL(url).openStream(),null);
+                    is,null);
         } catch (IOException e) {
-            Log.d("splash-drawable", e.getMessage());
+            Log.d("splash-drawable", String.valueOf(e.getMessage()));
             return null;
         }
     }
