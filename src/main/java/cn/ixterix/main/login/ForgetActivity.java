@@ -265,6 +265,15 @@ public class ForgetActivity extends BaseActivity {
         return;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+        return;
+    }
+
     private void loginStatus() {
 
         if (edtPass.getText().toString().trim().equals("")) {
