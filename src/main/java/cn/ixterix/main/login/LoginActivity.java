@@ -102,7 +102,7 @@ public class LoginActivity extends UserBaseNewActivity {
         String versionName = PrefHelper.readObject("PrivacyVer", String.class);
         String isAgree = PrefHelper.readObject("Privacy", String.class);
 
-        if (isAgree != null && (versionName != null || (isAgree == "1" && versionName == currentVersion))) {
+        if ("1".equals(isAgree) && versionName != null && versionName.equals(currentVersion)) {
             return false;
         }
         new PrivacyDialog(this).show();
