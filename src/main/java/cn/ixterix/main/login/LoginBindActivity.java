@@ -82,6 +82,7 @@ public class LoginBindActivity extends BaseActivity {
                 // The button is disabled only after the server accepts the request.
                 // CountTimer.onFinish makes it clickable again.
                 btnGetConfirmNumber.setClickable(false);
+                timer.background = btnGetConfirmNumber.getBackground();
                 timer.start();
                 Drawable drawable = getResources().getDrawable(R.drawable.btn_oval_disable);
                 btnGetConfirmNumber.setBackground(drawable);
@@ -170,6 +171,7 @@ public class LoginBindActivity extends BaseActivity {
          * Weak reference so the running timer doesn't keep the button alive.
          */
         private WeakReference<Button> weakButton;
+        private Drawable background;
 
         public CountTimer(Button btn, long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
@@ -178,6 +180,9 @@ public class LoginBindActivity extends BaseActivity {
 
         @Override
         public void onTick(long l) {
+            if (weakButton.get() == null) {
+                return;
+            }
             weakButton.get().setText(l / 1000 + "s");
             weakButton.get().setSelected(true);
             weakButton.get().setTextColor(Color.parseColor("#f9770b"));
@@ -185,6 +190,12 @@ public class LoginBindActivity extends BaseActivity {
 
         @Override
         public void onFinish() {
+            if (weakButton.get() == null) {
+                return;
+            }
+            if (background != null) {
+                weakButton.get().setBackground(background);
+            }
             weakButton.get().setText("获取验证码");
             weakButton.get().setClickable(true);
             weakButton.get().setSelected(true);
