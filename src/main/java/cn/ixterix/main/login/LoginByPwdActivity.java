@@ -92,7 +92,7 @@ public class LoginByPwdActivity extends UserBaseNewActivity {
         String versionName = Utility.getAppVersionName(this.getApplicationContext());
         String preVer = PrefHelper.readObject("PrivacyVer", String.class);
         String agreeAgent = PrefHelper.readObject("Privacy", String.class);
-        if(agreeAgent != null && (preVer != null || (agreeAgent == "1" && preVer == versionName))){
+        if(agreeAgent != null && agreeAgent.equals("1") && preVer != null && preVer.equals(versionName)){
             return false;
         }
         new PrivacyDialog(this).show();
