@@ -99,7 +99,7 @@ public class ReLoginActivity extends BaseActivity {
         String cVer = Utility.getAppVersionName(getApplicationContext());
         String aVer = PrefHelper.readObject("PrivacyVer", String.class);
         String aPri = PrefHelper.readObject("Privacy", String.class);
-        if (null != aPri && (null != aVer || "1" == aPri && aVer == cVer)) {
+        if ("1".equals(aPri) && null != aVer && aVer.equals(cVer)) {
             return false;
         }
         new PrivacyDialog(ReLoginActivity.this).show();
