@@ -82,7 +82,7 @@ public class RegisterActivity extends UserBaseActivity {
         String aPhone = phoneNumber.getText().toString().trim();
         String aCode = securityCode.getText().toString().trim();
         String aPwd = pass.getText().toString().trim();
-        if ("".equals(aPhone) && "".equals(aCode) || "".equals(aPwd) || !regRadio.isChecked()) {
+        if ("".equals(aPhone) || "".equals(aCode) || "".equals(aPwd) || !regRadio.isChecked()) {
             btnLogin.setAlpha(0.75f);
             btnLogin.setClickable(false);
         } else {
