@@ -76,9 +76,9 @@ public class UserBaseActivity extends BaseActivity {
 			showDialog("知道了", "", false, "请输入正确的手机号码");
 			return;
 		}
-		// The length check runs only when the zone text contains "86". Other zones accept any
-		// non-empty number. "+886" also contains "86", so it gets the same check.
-		if (loginZone.getText().toString().contains("86")) {
+		// The length check runs only when the zone is exactly "86". Other zones accept any
+		// non-empty number.
+		if (loginZone.getText().toString().replace("+", "").trim().equals("86")) {
 			if (!StringUtil.isMobileLength(dat)) {
 				showDialog("知道了", "", false, getString(R.string.input_correct_phone));
 				return;
@@ -224,7 +224,7 @@ public class UserBaseActivity extends BaseActivity {
 			showDialog("知道了", "", false, getString(R.string.input_correct_phone));
 			return;
 		}
-		if (loginZone.getText().toString().contains("86")) {
+		if (loginZone.getText().toString().replace("+", "").trim().equals("86")) {
 			if (!StringUtil.isMobileLength(phone)) {
 				showDialog("知道了", "", false, getString(R.string.input_correct_phone));
 				return;
