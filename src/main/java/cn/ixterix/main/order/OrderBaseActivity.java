@@ -85,6 +85,7 @@ public class OrderBaseActivity extends BaseActivity implements DownloadListener
             {
                 Log.v("works_data", body.toString());
                 if (body.check_result.size() == 0){
+                    dismissLoading();
                     return;
                 }
                 worksData = body;
@@ -203,10 +204,6 @@ public class OrderBaseActivity extends BaseActivity implements DownloadListener
 
         if (threadExecutor != null) {
             threadExecutor.shutdownNow();
-            try {
-                threadExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.SECONDS);
-            } catch (InterruptedException ie) {
-            }
             threadExecutor = null;
         }
     }
@@ -280,6 +277,10 @@ public class OrderBaseActivity extends BaseActivity implements DownloadListener
 
                 fileType = DOWNLOAD_USER_FILE;
                 startDowonload();
+            }
+            else
+            {
+                dismissLoading();
             }
         }
         else
