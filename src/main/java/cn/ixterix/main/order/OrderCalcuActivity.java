@@ -87,6 +87,8 @@ public class OrderCalcuActivity extends OrderCalcuPay {
     //回调
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != RESULT_OK || data == null)
+            return;
         AddressData addressData = (AddressData) data.getSerializableExtra("address");
         refresh(addressData);
     }
