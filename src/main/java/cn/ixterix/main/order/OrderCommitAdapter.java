@@ -122,6 +122,7 @@ public class OrderCommitAdapter extends BaseAdapter {
             viewHolder.orderItemAdd.setVisibility(View.VISIBLE);
             viewHolder.orderItemNumber.setVisibility(View.VISIBLE);
             viewHolder.orderItemUnit.setVisibility(View.GONE);
+            viewHolder.orderItemNumber.setText(data.buy_number + "");
         }
 
         // 设置作品图片
@@ -160,8 +161,9 @@ public class OrderCommitAdapter extends BaseAdapter {
         } else if (data.origin_freight > 0 && data.amount_freight == 0f) {
             //设置原邮费中划线
             viewHolder.orderItemFreightPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            viewHolder.orderItemFreightPrice.setText("¥" + MathUtil.decimalFormat(data.amount_freight));
+            viewHolder.orderItemFreightPrice.setText("¥" + MathUtil.decimalFormat(data.origin_freight));
         } else {
+            viewHolder.orderItemFreightPrice.getPaint().setFlags(0);
             viewHolder.orderItemFreightPrice.setText("包邮");
         }
 
