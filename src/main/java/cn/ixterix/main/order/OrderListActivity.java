@@ -236,7 +236,7 @@ public class OrderListActivity extends OrderBaseActivity {
                     noWorksBg.setVisibility(View.VISIBLE);
                     return;
                 }
-                if(OrderListActivity.this.orderData == null){
+                if(OrderListActivity.this.orderData == null || OrderListActivity.this.orderData.orders.size() == 0){
                     OrderListActivity.this.orderData = orderData;
                 }else{
                     // Later pages are appended only when the held list already has entries.
@@ -245,6 +245,10 @@ public class OrderListActivity extends OrderBaseActivity {
                             OrderListActivity.this.orderData.orders.add(o);
                         }
                     }
+                }
+                //过滤待评价
+                if(orderState == OrderStateEnum.wait_comment.getValue()){
+                    OrderListActivity.this.orderData.orders = filterWaitCommentOrder(OrderListActivity.this.orderData.orders);
                 }
                 orderAdapter.setList(OrderListActivity.this.orderData.orders);
                 orderAdapter.notifyDataSetChanged();
