@@ -190,6 +190,8 @@ public class OrderListAdapter extends BaseAdapter {
             if (order.works.size() > 2) {
                 viewHolder.ivCover3.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(order.works.get(2).works_image, viewHolder.ivImage3, Const.IMAGE_REMOTE);
+            } else {
+                viewHolder.ivCover3.setVisibility(View.GONE);
             }
         } else {
             viewHolder.tvAlbumName.setVisibility(View.VISIBLE);
@@ -320,7 +322,7 @@ public class OrderListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 PageData pageData = new PageData();
-                pageData.url = "http://weex.app.example/v3/dist/aftermarket/aftermarket.js";
+                pageData.url = "https://weex.app.example/v3/dist/aftermarket/aftermarket.js";
                 // Uses the order captured when the row was bound, not a fresh lookup by position.
                 pageData.data = order;
                 pageData.title = "选择售后类型";
