@@ -92,8 +92,9 @@ public class OrderReEditActivity extends WeexActivity implements DownloadListene
             public void onReceive(WorksData data) {
 
                 Log.v("works_data",data.toString());
-                // With no checked pages the chain stops here, and the loading dialog stays shown.
+                // With no checked pages the chain stops here, and the loading dialog is dismissed.
                 if(data.check_result.size() == 0){
+                    dismissLoading();
                     return;
                 }
                 worksData = data;
@@ -257,7 +258,7 @@ public class OrderReEditActivity extends WeexActivity implements DownloadListene
             Log.v("dowload_finish","json finish");
 
             // If the page files cannot be loaded, no picture download starts and the loading
-            // dialog remains.
+            // dialog is dismissed.
             if( myWork.loadModifyPath(DirUtil.modifyDirItem(worksData.works_id))){
                 sequenceObj = new ArrayList<>();
                 for (PageContent page : myWork.pages) {
@@ -308,6 +309,8 @@ public class OrderReEditActivity extends WeexActivity implements DownloadListene
                 // editor-opening branch.
                 fileType = DOWNLOAD_USER_FILE;
                 startDowonload();
+            }else{
+                onDownloadFailed();
             }
 
         }else{
