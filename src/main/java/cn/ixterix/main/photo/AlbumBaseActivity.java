@@ -269,7 +269,7 @@ public class AlbumBaseActivity extends BaseActivity implements PhotoListListener
         if ((attribute.editor_type == 1 || attribute.editor_type == 2) && pd.dpi > 0 && pd.dpi < 150) {
             showMessage("照片像素不足，请选择高清原图");
         }
-        if ((attribute.editor_type == 1 || attribute.editor_type == 2) && photos.size() == attribute.image_count) {
+        if ((attribute.editor_type == 1 || attribute.editor_type == 2) && photos.size() >= attribute.image_count) {
             showMessage("照片已选满");
             return;
         }
@@ -509,6 +509,11 @@ public class AlbumBaseActivity extends BaseActivity implements PhotoListListener
         MatOfDouble std = new MatOfDouble();
         Core.meanStdDev(dstBlur, mean, std);
         double v = std.toArray()[0];
+        m.release();
+        dst.release();
+        dstBlur.release();
+        mean.release();
+        std.release();
         return (float) v;
     }
 }
