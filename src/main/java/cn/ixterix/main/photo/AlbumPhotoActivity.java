@@ -152,7 +152,7 @@ public class AlbumPhotoActivity extends AlbumBaseActivity implements PhotoGridLi
                             // grid.
                             int offsetBig = DisplayUtil.dip2px(AlbumPhotoActivity.this, 80) / 2; //滑动偏差大
                             double result = Math.sqrt(moveX * moveX + moveY * moveY);
-                            if (currentDelayTime < MAX_CLICK_DURATION && moveX < offsetBig && moveY < offsetBig) {
+                            if (currentDelayTime < MAX_CLICK_DURATION && Math.abs(moveX) < offsetBig && Math.abs(moveY) < offsetBig) {
                                 isClick = true;
                                 return false;
                             }
