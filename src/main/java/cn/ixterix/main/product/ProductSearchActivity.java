@@ -64,10 +64,12 @@ public class ProductSearchActivity extends BaseActivity
     @BindView(R.id.search_noresult)
     ImageView noResult;
     /**
-     * Holds the latest response from any of the three /search/index requests. List clicks and the
-     * empty-box search button read whichever response arrived last.
+     * Holds the latest response from any of the three /search/index requests. List clicks read
+     * whichever response arrived last.
      */
     private SearchData searchData;
+    // First hot keyword, searched by the button when the box is empty.
+    private String hotKeyword;
     private SearchAdapter searchAdapter;
     //历史记录list
     private List<String> hislist;
@@ -179,7 +181,8 @@ public class ProductSearchActivity extends BaseActivity
                 // The first hot keyword is also the box hint. With an empty box, searchOnClick
                 // searches for it.
                 if (searchData.datas.size() > 0) {
-                    searchText.setHint(searchData.datas.get(0).product_name);
+                    hotKeyword = searchData.datas.get(0).product_name;
+                    searchText.setHint(hotKeyword);
                 }
             }
         });
@@ -254,6 +257,9 @@ public class ProductSearchActivity extends BaseActivity
         sendRequest("/search/index", httpParams, new DataListener<SearchData>() {
             @Override
             public void onReceive(SearchData datas) {
+                if (searchText.getText().toString().trim().length() == 0) {
+                    return;
+                }
                 searchData = datas;
                 searchTitle.setVisibility(View.GONE);
                 hintLinearLayout.setVisibility(View.GONE);
@@ -341,13 +347,13 @@ public class ProductSearchActivity extends BaseActivity
     void searchOnClick()
     {
         String searchStr = searchText.getText().toString().trim();
-        // With an empty box, the first product_name of the latest searchData is searched. If
-        // nothing has loaded yet, the click does nothing.
+        // With an empty box, the first hot keyword is searched. If nothing has loaded yet, the
+        // click does nothing.
         if (searchText.getText().toString().trim().length() == 0) {
-            if (searchData == null || searchData.datas == null || searchData.datas.size() == 0) {
+            if (hotKeyword == null) {
                 return;
             }
-            searchText.setText(searchData.datas.get(0).product_name);
+            searchText.setText(hotKeyword);
             searchText.setSelection(searchText.getText().length()); // 将光标移至文字末尾
             searchStr = searchText.getText().toString().trim();
         }
