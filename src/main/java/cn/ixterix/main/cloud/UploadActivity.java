@@ -564,6 +564,9 @@ public class UploadActivity extends BaseActivity implements UploadListener, Shar
 
     @Override
     public void onShareSuccess(ShareData shareData){
+        if(redPacketsDialog!=null&&redPacketsDialog.isShowing()){
+            redPacketsDialog.dismiss();
+        }
         gotoMenu("main");
     }
     @Override

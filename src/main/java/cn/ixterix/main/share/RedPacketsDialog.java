@@ -60,12 +60,15 @@ public class RedPacketsDialog extends BaseDialog<RedPacketsDialog> {
 
         redSend.setOnClickListener(v -> mActivity.onClickShare());
 
-        redCancel.setOnClickListener(v -> mActivity.gotoMenu("main"));
+        redCancel.setOnClickListener(v -> {
+            dismiss();
+            mActivity.gotoMenu("main");
+        });
 
 
 
-        // A tap on the top area dismisses and then goes to the main menu, while the cancel button
-        // goes to the main menu without calling dismiss.
+        // A tap on the top area dismisses and then goes to the main menu, as the cancel button
+        // does.
         mLlTop.setOnClickListener(view -> {
             dismiss();
             mActivity.gotoMenu("main");
