@@ -189,7 +189,7 @@ public class ShareDialog extends BaseDialog<ShareDialog> {
 
         cancle.setOnClickListener(view -> {
             // The panel slides down while the card fades out, and the dialog is dismissed only
-            // when the 500 ms fade ends.
+            // when the 500 ms fade ends, or at once when the card is gone.
             dismissAnim();
 
             setHideAnimation(cardView, 500);
@@ -264,10 +264,11 @@ public class ShareDialog extends BaseDialog<ShareDialog> {
      * 保存分享图片
      */
     private void downloadShareImage() {
-        // The file name comes from share_title plus .jpg, so two shares with the same title map to
-        // the same path in DCIM/Camera.
+        // The file name comes from share_title, with characters a file name cannot hold replaced,
+        // plus .jpg, so two shares with the same title map to the same path in DCIM/Camera.
         String downloadDir = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
-        File file = new File(downloadDir, shareData.share_title + ".jpg");
+        File file = new File(downloadDir, String.valueOf(shareData.share_title).replaceAll("[\\\\/:*?\"<>|]", "_") + ".jpg");
+        file.getParentFile().mkdirs();
 
         mDownload  = mActivity.downloadFile(shareData.share_url, file, new DownloadListener() {
 
@@ -365,6 +366,10 @@ public class ShareDialog extends BaseDialog<ShareDialog> {
         if (null == view || duration < 0) {
             return;
         }
+        if (view.getVisibility() == View.GONE) {
+            dismiss();
+            return;
+        }
         alphaAnimation.cancel();
         alphaAnimation.setDuration(duration);
         alphaAnimation.setFillAfter(true);
@@ -412,9 +417,8 @@ public class ShareDialog extends BaseDialog<ShareDialog> {
 
                     //读取网络流
                     InputStream is = connection.getInputStream();
-                    // When Content-Length is missing (-1) or 0, the buffer size is invalid and
-                    // this throws. The catch below swallows it and nothing is shared.
-                    BufferedInputStream bufis = new BufferedInputStream(is, length);
+                    // When Content-Length is missing (-1) or 0, the default buffer size is used.
+                    BufferedInputStream bufis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
                     //解析得到图片
                     Bitmap bitmap = BitmapFactory.decodeStream(bufis);
                     //关闭资源
@@ -453,21 +457,27 @@ public class ShareDialog extends BaseDialog<ShareDialog> {
                         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
 
                             mActivity.showMessage("分享失败");
+                            mListener.onShareError();
                         }
 
                         @Override
                         public void onCancel(SHARE_MEDIA share_media) {
 
                             mActivity.showMessage("分享取消");
+                            mListener.onShareCancel();
                         }
                     }).share();
 
 
 
                 } catch (Exception e) {
-                    // Any failure in the download, decoding or sharing is only logged. No message
-                    // is shown and the listener is not called.
+                    // Any failure in the download, decoding or sharing is logged, shown to the
+                    // user and passed to the listener on the main thread.
                     e.printStackTrace();
+                    mActivity.runOnUiThread(() -> {
+                        mActivity.showMessage("分享失败");
+                        mListener.onShareError();
+                    });
                 }
             }
         }).start();
