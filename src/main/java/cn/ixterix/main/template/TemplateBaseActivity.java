@@ -151,6 +151,7 @@ public class TemplateBaseActivity extends WeexActivity {
                 public void onFailure() {
                     mHandle = null;
                     if (templateFile.exists()) templateFile.delete();
+                    progressButton.setClickable(true);
                 }
             });
 

@@ -6,6 +6,9 @@ import cn.ixterix.R;
 import cn.ixterix.data.TemplatePage;
 import cn.ixterix.http.DataListener;
 import cn.ixterix.http.HttpParams;
+import cn.ixterix.util.DirUtil;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,6 +85,11 @@ public class TemplateDetailActivity extends TemplateBaseActivity {
 
 
     void onClickNext() {
+        // After a failed download the button downloads the template again.
+        if (!new File(DirUtil.templateDir(template.template_id), "content.json").exists()) {
+            checkTemplate();
+            return;
+        }
         gotoNextStep();
     }
 
