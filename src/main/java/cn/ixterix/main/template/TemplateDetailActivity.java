@@ -77,7 +77,7 @@ public class TemplateDetailActivity extends TemplateBaseActivity {
                 datas.put("attribute", attribute);
                 datas.put("template", template);
                 datas.put("images",images);
-                render("http://weex.app.example/v3/dist/template_detail.js",datas);
+                render("https://weex.app.example/v3/dist/template_detail.js",datas);
                 templateName = template.template_name;
             }
         });
