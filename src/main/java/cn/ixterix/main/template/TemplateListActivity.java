@@ -65,7 +65,7 @@ public class TemplateListActivity extends TemplateBaseActivity {
                 datas.put("product", product);
                 datas.put("attribute", attribute);
                 datas.put("templates", result);
-                renderCache("http://weex.app.example/v3/dist/template.js", datas);
+                renderCache("https://weex.app.example/v3/dist/template.js", datas);
             }
 
         });
