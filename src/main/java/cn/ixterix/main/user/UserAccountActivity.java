@@ -351,10 +351,11 @@ public class UserAccountActivity extends BaseActivity {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            if(activityReference.get() == null || activityReference.get().isFinishing()){
+            UserAccountActivity activity = activityReference.get();
+            if(activity == null || activity.isFinishing()){
                 return false;
             }
-            UserData user = activityReference.get().getUser_2();
+            UserData user = activity.getUser_2();
             PrefHelper.remove("userData");
             File dir = DirUtil.uncompleteDir();
             try {
@@ -367,11 +368,11 @@ public class UserAccountActivity extends BaseActivity {
 
             if(user != null){
                 if(user.user_type == 1){
-                    activityReference.get().logout(SHARE_MEDIA.QQ);
+                    activity.logout(SHARE_MEDIA.QQ);
                 }else if(user.user_type == 2){
-                    activityReference.get().logout(SHARE_MEDIA.WEIXIN);
+                    activity.logout(SHARE_MEDIA.WEIXIN);
                 }else if(user.user_type == 3){
-                    activityReference.get().logout(SHARE_MEDIA.SINA);
+                    activity.logout(SHARE_MEDIA.SINA);
                 }
             }
 
@@ -382,7 +383,11 @@ public class UserAccountActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            activityReference.get().gotoMenu("main");
+            UserAccountActivity activity = activityReference.get();
+            if (activity == null) {
+                return;
+            }
+            activity.gotoMenu("main");
         }
     }
 
