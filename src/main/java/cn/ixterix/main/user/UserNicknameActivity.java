@@ -48,12 +48,9 @@ public class UserNicknameActivity extends BaseActivity {
             confirmBtn.setAlpha(0.75f);
             confirmBtn.setClickable(false);
         } else {
-            // Clickability comes back only together with full alpha, meaning only after an empty
-            // field has dimmed the button.
-            if (confirmBtn.getAlpha() < 1){
-                confirmBtn.setAlpha(1);
-                confirmBtn.setClickable(true);
-            }
+            // Any non-empty text restores full alpha and clickability.
+            confirmBtn.setAlpha(1);
+            confirmBtn.setClickable(true);
             // Keeps the cursor at the end of the text after each edit.
             int index = nikeName.getText().length();
             nikeName.setSelection(index);
@@ -61,7 +58,7 @@ public class UserNicknameActivity extends BaseActivity {
     }
 
     void onClickConfirmBtn(){
-        String name = nikeName.getText().toString().trim();
+        final String name = nikeName.getText().toString().trim();
         // A name is accepted only if contentFilter rejects nothing, getStringLength is between 2
         // and 20, and it has no "Symbol, other" character (\p{So}, which covers most emoji). Any
         // other name shows the tips dialog.
@@ -83,9 +80,8 @@ public class UserNicknameActivity extends BaseActivity {
                 public void onReceive(Object data) {
                     showMessage(getResources().getString(R.string.nick_update));
                     UserData userData = getUser_2();
-                    // The cached user gets the field's current text without trimming, while the
-                    // request sent the trimmed name.
-                    userData.nick_name = nikeName.getText().toString();
+                    // The cached user gets the same trimmed name that the request sent.
+                    userData.nick_name = name;
                     PrefHelper.save("userData",userData);
                     finish();
                 }
