@@ -185,6 +185,7 @@ public class WorksActivity extends WeexActivity
 
 
     private void getWorksData() {
+        if (null == works) return;
         UserData user = getUser_2();
         HttpParams params = new HttpParams();
         params.add("user_id",user.user_id);
