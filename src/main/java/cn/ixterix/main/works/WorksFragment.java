@@ -286,6 +286,7 @@ public class WorksFragment extends BaseFragment {
 				// works are never appended to the local list.
 				if (!isComplete) return;
 				for (WorksData works : data.works) {
+					works.is_show = isDelete;
 					worksList.add(works);
 				}
 				showWorksView();
