@@ -123,6 +123,7 @@ public class DownloadUtil {
                 if (file.exists()) {
                     file.delete();
                 }
+                templateDownloadListener.onDownloadFailed();
             }
 
         });
@@ -159,27 +160,26 @@ public class DownloadUtil {
      * missing.
      */
     private void checkFontFile() {
-        if (templateData.fonts == null) {
-            return;
-        }
         TemplateFontData tfdNeeded = null;
 
         // 找到第一个字体目录不存在或为空的字体
-        for (final TemplateFontData tfd : templateData.fonts) {
-            String fontFamily = tfd.getFont();
-            File fontDir = new File(DirUtil.fontDir(), fontFamily);
-            if (fontDir.exists()) {
-                File[] files = fontDir.listFiles();
-                // An existing but empty font directory counts as missing, so a leftover directory
-                // does not hide a font that was never downloaded.
-                if (files == null || files.length == 0) {
-                    tfdNeeded = tfd;
-                    break;
+        if (templateData.fonts != null) {
+            for (final TemplateFontData tfd : templateData.fonts) {
+                String fontFamily = tfd.getFont();
+                File fontDir = new File(DirUtil.fontDir(), fontFamily);
+                if (fontDir.exists()) {
+                    File[] files = fontDir.listFiles();
+                    // An existing but empty font directory counts as missing, so a leftover directory
+                    // does not hide a font that was never downloaded.
+                    if (files == null || files.length == 0) {
+                        tfdNeeded = tfd;
+                        break;
+                    }
+                    continue;
                 }
-                continue;
+                tfdNeeded = tfd;
+                break;
             }
-            tfdNeeded = tfd;
-            break;
         }
 
         if (tfdNeeded != null) {
@@ -197,7 +197,6 @@ public class DownloadUtil {
             // next check downloads the template again.
             if (!result || workData.pages.size() == 0 || workData.template == null ||
                     workData.template.template_id == 0) {
-                templateDownloadListener.onDownloadFailed();
                 deleteTemplate();
                 return;
             }
