@@ -36,8 +36,8 @@ public class EditorUtil {
         Rect rect = new Rect();
         pFont.getTextBounds(text, 0, text.length(), rect);
         float textWidth = rect.width();
-        // The line height is the bounds height of the whole text, so empty text yields 0.
-        textHeight = rect.height();
+        // The line height is the font metrics height, or the bounds height of the whole text if taller.
+        textHeight = Math.max(textHeight, rect.height());
 
         return textHeight * textLines;
     }
@@ -70,7 +70,7 @@ public class EditorUtil {
         Rect rect = new Rect();
         pFont.getTextBounds(text, 0, text.length(), rect);
         float textWidth = rect.width();
-        textHeight = rect.height();
+        textHeight = Math.max(textHeight, rect.height());
 
         return textHeight * textLines;
     }
