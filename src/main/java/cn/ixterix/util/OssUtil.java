@@ -258,15 +258,17 @@ public class OssUtil {
                                     }
                                 }
         );
+        InputStream input = null;
+        FileOutputStream fs = null;
         try {
             File sdRoot = new File(path);
             GetObjectResult result = oss.getObject(get);
             Log.d("Content-Length", "" + result.getContentLength());
 
-            InputStream input = result.getObjectContent();
+            input = result.getObjectContent();
             byte[] buffer = new byte[2048];
             int len = 0;
-            FileOutputStream fs = new FileOutputStream(sdRoot);
+            fs = new FileOutputStream(sdRoot);
             while ((len = input.read(buffer)) != -1) {
                 fs.write(buffer, 0, len);
             }
@@ -287,6 +289,21 @@ public class OssUtil {
             Log.e("RawMessage", e.getRawMessage());
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
     }
