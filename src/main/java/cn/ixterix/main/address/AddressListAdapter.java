@@ -72,7 +72,7 @@ public class AddressListAdapter extends BaseAdapter{
 
         holder.receiver.setText(data.receiver);
         holder.phone.setText(data.phone);
-        holder.address.setText(data.province + " " + data.city + " " + data.district + " "+data.address);
+        holder.address.setText(data.province + " " + data.city + " " + (data.district == null ? "" : data.district) + " "+data.address);
 
         Drawable drawable2 = mInflater.getContext().getResources().getDrawable(R.drawable.address_selected);
         Drawable drawable = mInflater.getContext().getResources().getDrawable(R.drawable.address_no_selected);
@@ -106,7 +106,7 @@ public class AddressListAdapter extends BaseAdapter{
         if (data.type == 1) {
             // This replaces the plain address text with a red-prefixed version. The plain text is
             // set on every bind, so a recycled row never keeps the prefix.
-            holder.address.setText(Html.fromHtml("<font color=\"#FF4243\"> [默认地址] </font>"+data.province + " " + data.city + " " + data.district + " "+data.address));
+            holder.address.setText(Html.fromHtml("<font color=\"#FF4243\"> [默认地址] </font>"+data.province + " " + data.city + " " + (data.district == null ? "" : data.district) + " "+data.address));
         }
 
         return convertView;
