@@ -219,5 +219,12 @@ public class CouponScoreProductTest extends AppTest {
         assertNull(FileUtil.readHistory());
         assertEquals(View.GONE, history.getVisibility());
         assertFalse(again.isFinishing());
+
+        // with the box empty again, the search button searches the hot word shown as the hint
+        waitFor(() -> true);
+        again.findViewById(R.id.search_click).performClick();
+        assertEquals("照片书", ((TextView) again.findViewById(R.id.search_text)).getText().toString());
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(101, ((ProductData) shadowOf(again).getNextStartedActivity().getSerializableExtra("product")).product_id);
     }
 }

@@ -535,6 +535,32 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    public void reEditingAWorkWithNoEditablePagesDoesNotLeaveTheLoadingUp() {
+        UserData user = loggedIn("13800000820");
+        addAddress(user);
+        int worksId = cartWork(user).works_id;
+        // a photo print's upload is a list of photos, with no pages to edit
+        servers.oss.put("works/" + worksId + "/content.json", "[{\"path\":\"1.jpg\"}]".getBytes(), "application/json");
+        int orderId = placeOrders(user, worksId, 1).get(0);
+        servers.api.markPaid(orderId);
+        servers.api.setOrderState(orderId, 12);
+        OrderListActivity list = openOrderList();
+        waitFor(() -> rows(list) == 1);
+        row(list, orderId).findViewById(R.id.tvReedit).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+
+        MainActivity main = main("setting");
+        bridge(main).goOrderList("");
+        Order2ListActivity weexList = next(main, Order2ListActivity.class);
+        bridge(weexList).gotoReEdit(orders(user).get(0).toString(), false);
+        Dialog weexLoading = ShadowDialog.getLatestDialog();
+        assertTrue(weexLoading.isShowing());
+        waitFor(() -> !weexLoading.isShowing());
+    }
+
+    @Test
     public void aFinishedOrderIsCommentedWithPhotosAndTheListReloads() throws Exception {
         UserData user = loggedIn("13800000814");
         addAddress(user);

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,6 +92,31 @@ public class ShareTest extends AppTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat_friend));
         waitFor(() -> answers.size() == 1);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWebShareFromAWeexPageClosesWhenCancelled() {
+        loggedIn("13800000814");
+        PageData data = new PageData();
+        data.url = "http://weex.shop.example/v3/dist/activity/1050.js";
+        data.title = "活动";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageActivity.class);
+        intent.putExtra("page", data);
+        PageActivity page = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+        String banner = "{\"url_share\":\"http://m.gift-app.example/activity1050\",\"title\":\"活动\",\"desc\":\"d\",\"share_type\":0}";
+
+        weex(page).goShare(banner, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_sms).getVisibility());
+        // as on a phone, a view animation runs only while its view is drawn, so none runs on the gone card
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            click(dialog.findViewById(R.id.share_cancle));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
+        assertFalse("the cancelled share dialog still shows", dialog.isShowing());
     }
 
     @Test

@@ -15,13 +15,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taobao.weex.WXSDKInstance;
 
+import org.apache.commons.io.IOUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -373,6 +379,25 @@ public class EditorTest extends AppTest {
     }
 
     @Test
+    public void theHelpTourShowsWhenOnlyTheNoticeSwitchWasSavedBefore() {
+        // the account screen's notice switch saved the settings before the editor was ever opened
+        ConfigData saved = new ConfigData();
+        saved.notice_show = true;
+        PrefHelper.save("config", saved);
+        EditorNormalActivity editor = openEditor(101);
+        View help = editor.findViewById(R.id.edit_help_next);
+        assertEquals(View.VISIBLE, help.getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.help_finish).getVisibility());
+        for (int i = 1; i <= 5; i++) {
+            tap(help);
+        }
+        assertEquals(View.GONE, help.getVisibility());
+        ConfigData config = PrefHelper.readObject("config", ConfigData.class);
+        assertTrue(config.help_editor);
+        assertTrue(config.notice_show);
+    }
+
+    @Test
     public void buyingWithAnEmptySlotNamesThePageAndTakesTheUserThere() throws Exception {
         EditorNormalActivity editor = openEditor(101);
         fillPhotos(editor, photos(2));
@@ -384,6 +409,21 @@ public class EditorTest extends AppTest {
         assertEquals(0, editor.worksID);
     }
 
+    /**
+     * The template's page pictures as the preview dialog shows them, already in the image loader's disk cache
+     * from an earlier look (the preview's picture host is not reachable from the tests).
+     */
+    static void previewPagesSeenBefore(int templateId, int pageCount) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff998877);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        for (int n = 1; n <= pageCount; n++) {
+            ImageLoader.getInstance().getDiskCache().save("http://cdn2.preview-cdn.example/template/" + templateId
+                    + "/thumb/" + n + ".jpg", new ByteArrayInputStream(jpeg.toByteArray()), null);
+        }
+    }
+
     @Test
     public void anotherTemplateFromTheStripIsPreviewedDownloadedAndTakesThePhotos() throws Exception {
         EditorNormalActivity editor = openEditor(101);
@@ -393,12 +433,22 @@ public class EditorTest extends AppTest {
         waitFor(() -> strip.findViewHolderForAdapterPosition(1) != null);
         EditorTemplateScrollAdapter.ViewHolder second = (EditorTemplateScrollAdapter.ViewHolder) strip.findViewHolderForAdapterPosition(1);
         assertEquals(View.VISIBLE, second.ivTemplateCorner.getVisibility());   // not downloaded yet
+        previewPagesSeenBefore(502, 4);
 
         tap(second.mImageView);
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview instanceof TemplatePreviewDialog);
         assertEquals("宝宝成长", ((TextView) preview.findViewById(R.id.tv_template_name)).getText().toString());
-        assertEquals(4, ((GridView) preview.findViewById(R.id.editor_preview_list)).getAdapter().getCount());
+        GridView pages = (GridView) preview.findViewById(R.id.editor_preview_list);
+        assertEquals(4, pages.getAdapter().getCount());
+        // each page's picture takes the place of its placeholder once loaded
+        waitFor(() -> pages.getChildCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            View page = pages.getChildAt(i);
+            waitFor(() -> ((ImageView) page.findViewById(R.id.item_preview_img)).getDrawable() != null);
+            assertEquals(View.VISIBLE, page.findViewById(R.id.item_preview_img).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.item_preview_rl).getVisibility());
+        }
         tap(preview.findViewById(R.id.iv_template_start));
         waitFor(() -> preview.findViewById(R.id.iv_template_finish).getVisibility() == View.VISIBLE);
         assertTrue(new File(DirUtil.templateDir(502), "page4.json").exists());
@@ -605,6 +655,31 @@ public class EditorTest extends AppTest {
         assertEquals(504, cart.template.template_id);
         assertEquals(504, work(user, cart.works_id).get("template_id").getAsInt());
         assertEquals("cart", shadowOf(detail).getNextStartedActivity().getStringExtra("menu"));
+    }
+
+    @Test
+    public void aTemplateWhoseDownloadFailsIsDownloadedAgainWithTheNextTap() throws Exception {
+        loggedIn("13800000612");
+        JsonObject[] ps = new JsonObject[2];
+        WXEventModule product = productPage(104, 1041, ps);
+        // the template's archive is kept on the CDN, where it is missing for now
+        JsonObject template = template(104, 1041, 504);
+        byte[] archive = IOUtils.toByteArray(new URL(template.get("template_file").getAsString()));
+        template.addProperty("template_file", servers.oss.cdnBase() + "/template/504/504.zip");
+        product.goTemplate(ps[0].toString(), ps[1].toString(), template.toString());
+        TemplateDetailActivity detail = next((Activity) product.mWXSDKInstance.getContext(), TemplateDetailActivity.class);
+        TextProgressBar next = detail.findViewById(R.id.progressButton);
+        waitFor(next::isClickable);     // the failed download leaves the button to be tapped again
+        assertEquals("下载模板", next.getText());
+        assertFalse(new File(DirUtil.templateDir(504), "content.json").exists());
+
+        // the archive is up again: the tap downloads it, and the button goes on to the cart
+        servers.oss.put("template/504/504.zip", archive, "application/zip");
+        tap(next);
+        waitFor(() -> "加入购物车".equals(next.getText()));
+        assertTrue(new File(DirUtil.templateDir(504), "content.json").exists());
+        assertFalse(detail.isFinishing());
+        assertTrue(FileUtil.readCarts().isEmpty());
     }
 
     @Test
