@@ -44,7 +44,7 @@ public class AddressActivity extends BaseActivity {
      * Asks only when a user with a positive id exists; otherwise the list is left as it is.
      */
     private void getUserData() {
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         if (user != null && user.user_id > 0) {
             HttpParams params = new HttpParams();
             params.add("user_id", user.user_id);
@@ -103,7 +103,7 @@ public class AddressActivity extends BaseActivity {
     public void setDefaultAddress(AddressData address) {
         // Needs a loaded userInfo and a logged-in user. Sends only this address, with type 1, and
         // then marks locally only the entry with the same id as default.
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         HttpParams chooseParams = new HttpParams();
         chooseParams.add("user_id", user.user_id);
         chooseParams.add("user_token", user.user_token);
@@ -129,7 +129,7 @@ public class AddressActivity extends BaseActivity {
 
     public void deleteAddress(AddressData address) {
         // Sends an address that carries only the id, then mirrors the removal locally.
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         HttpParams params = new HttpParams();
         params.add("user_id", user.user_id);
         params.add("user_token", user.user_token);

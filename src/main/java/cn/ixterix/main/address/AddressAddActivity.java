@@ -142,7 +142,7 @@ public class AddressAddActivity extends BaseActivity {
      * Only address_id is sent. Only a successful reply sets RESULT_OK and closes the screen.
      */
     public void deleteAddress(AddressData address) {
-        UserData userData = getUser_2();
+        UserData userData = getCurrentUser();
         HttpParams params = new HttpParams();
         params.add("user_id", userData.user_id);
         params.add("user_token", userData.user_token);
@@ -279,7 +279,7 @@ public class AddressAddActivity extends BaseActivity {
             address.address_id = 0;
 
 
-        UserData userData = getUser_2();
+        UserData userData = getCurrentUser();
         HttpParams params = new HttpParams();
         params.add("user_id", userData.user_id);
         params.add("user_token", userData.user_token);

@@ -171,7 +171,7 @@ public class AddressEditActivity extends BaseActivity {
     }
 //删除地址
     public void deleteAddress(AddressData address){
-        UserData u = getUser_2();
+        UserData u = getCurrentUser();
         HttpParams params = new HttpParams();
         params.add("user_id", u.user_id);
         params.add("user_token", u.user_token);
@@ -310,7 +310,7 @@ public class AddressEditActivity extends BaseActivity {
         }
 
         //编辑完成以后发出线性保存
-        UserData u = getUser_2();
+        UserData u = getCurrentUser();
         HttpParams params = new HttpParams();
         params.add("user_id", u.user_id);
         params.add("user_token", u.user_token);

@@ -81,7 +81,7 @@ public class AddressListActivity extends BaseActivity {
      * marked and becomes the returned one. A null address list leaves the adapter unchanged.
      */
     private void getUserData() {
-        UserData u = getUser_2();
+        UserData u = getCurrentUser();
         HttpParams params = new HttpParams();
         params.add("user_id", u.user_id);
         params.add("user_token", u.user_token);

@@ -76,8 +76,8 @@ public class CartItemUpgradeActivity extends WeexActivity {
 	}
 
 	private void getDetails() {
-		// Rendering is skipped when getUser_2 returns null.
-		if (getUser_2() == null) {
+		// Rendering is skipped when getCurrentUser returns null.
+		if (getCurrentUser() == null) {
 			return;
 		}
 		Map<String, Object> optionsMap = new HashMap<>();

@@ -39,7 +39,7 @@ public class CartWeexActivity extends WeexActivity {
     }
 
     private void getDetails() {
-        UserData userData = getUser_2();
+        UserData userData = getCurrentUser();
         // Without a logged-in user, nothing is rendered.
         if (userData == null) return;
         Map<String, Object> params = new HashMap<>();

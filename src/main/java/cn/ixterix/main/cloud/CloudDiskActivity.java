@@ -154,7 +154,7 @@ public class CloudDiskActivity extends BaseActivity {
 		getDiskSpace();
 		onClickCancel();
 
-		UserData user = getUser_2();
+		UserData user = getCurrentUser();
 		HttpParams params = new HttpParams();
 		params.add("user_id", user.user_id);
 		params.add("user_token", user.user_token);
@@ -173,7 +173,7 @@ public class CloudDiskActivity extends BaseActivity {
 
 
 	private void getDiskSpace() {
-		UserData data = getUser_2();
+		UserData data = getCurrentUser();
 
 		HttpParams params = new HttpParams();
 		params.add("user_id", data.user_id);
@@ -470,7 +470,7 @@ public class CloudDiskActivity extends BaseActivity {
 		 * Fetches one page of the user's objects and stores the result in the activity's fields.
 		 */
 		private boolean notifyData() {
-			UserData data = getUser_2();
+			UserData data = getCurrentUser();
 			// 构造ListObjectsRequest请求
 			ListObjectsRequest listObjects = new ListObjectsRequest("ixterix");
 			// Limits the listing to this user's folder, for example "user/42/".
@@ -593,7 +593,7 @@ public class CloudDiskActivity extends BaseActivity {
 			// 设置图片处理为：缩放为固定宽度150
 			get.setxOssProcess("image/resize,m_fixed,w_150");
 
-			OSSAsyncTask<GetObjectResult> task = getOssClient(getUser_2()).asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
+			OSSAsyncTask<GetObjectResult> task = getOssClient(getCurrentUser()).asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
 				@Override
 				public void onSuccess(GetObjectRequest request, GetObjectResult result) {
 					File file = new File(DirUtil.cacheDir(), data.getKey().replace('/', '_'));
@@ -693,7 +693,7 @@ public class CloudDiskActivity extends BaseActivity {
 
 				// 构造DeleteObjectRequest请求
 				DeleteObjectRequest delete = new DeleteObjectRequest("ixterix", data.getKey());
-				OSSAsyncTask<DeleteObjectResult> task = getOssClient(getUser_2()).asyncDeleteObject(delete, new OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
+				OSSAsyncTask<DeleteObjectResult> task = getOssClient(getCurrentUser()).asyncDeleteObject(delete, new OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
 					@Override
 					public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
 						// Only objects whose delete succeeded leave the local list. Failed ones

@@ -335,7 +335,7 @@ public class UploadActivity extends BaseActivity implements UploadListener, Shar
         private boolean uploadFiles() throws Exception { //上传文件
             UploadActivity activity = activityReference.get();
             OSSCredentialProvider credentialProvider = activity.credentialProvider;
-            UserData user = activity.getUser_2();
+            UserData user = activity.getCurrentUser();
             OSSClient client = new OSSClient(activity.getApplicationContext(), Const.OSS_ENDPOINT[activity.ossIndex], credentialProvider);
             UploadData uploadData = activity.uploadDatas.get(activity.uploadIndex);
             int worksID = uploadData.worksID;
@@ -481,7 +481,7 @@ public class UploadActivity extends BaseActivity implements UploadListener, Shar
     });
 
     private void getCredential() {
-        final UserData user = getUser_2();
+        final UserData user = getCurrentUser();
         HttpParams params = new HttpParams();
         params.add("user_id", user.user_id);
         params.add("user_token", user.user_token);
@@ -529,7 +529,7 @@ public class UploadActivity extends BaseActivity implements UploadListener, Shar
      * The success dialog appears only when no unfinished work remains.
      */
     protected void sendUploadFinish(final UploadData uploadData) {
-        final UserData user = getUser_2();
+        final UserData user = getCurrentUser();
         HttpParams params = new HttpParams();
         params.add("user_id", user.user_id);
         params.add("user_token", user.user_token);
@@ -577,7 +577,7 @@ public class UploadActivity extends BaseActivity implements UploadListener, Shar
     }
 
     public void onClickShare(){
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         ShareData shareData = new ShareData();
         // The invite link carries the current user's ID.
         shareData.share_url = String.format("http://m.gift-app.example/activity1050?invite_id=%d", user.user_id);

@@ -77,8 +77,8 @@ public class UploadPhotoActivity extends BaseActivity {
 			listAdapter.notifyDataSetChanged();
 
 			HttpParams params = new HttpParams();
-			params.add("user_id", getUser_2().user_id);
-			params.add("user_token", getUser_2().user_token);
+			params.add("user_id", getCurrentUser().user_id);
+			params.add("user_token", getCurrentUser().user_token);
 			sendRequest("/upload/token", params, new DataListener<SignOssData>() {
 				@Override
 				public void onReceive(SignOssData token) {
@@ -280,8 +280,8 @@ public class UploadPhotoActivity extends BaseActivity {
 			// user/<id>/<md5>.<suffix>.
 			String uuid = MD5Util.fileMD5(sourceData.path);
 			String fileName = uuid + "." + suffix;
-			String objectName = "user/" + getUser_2().user_id + "/" + fileName;
-			OSS oss = getOssClient(getUser_2());
+			String objectName = "user/" + getCurrentUser().user_id + "/" + fileName;
+			OSS oss = getOssClient(getCurrentUser());
 			// This stays 0 when the head request fails, for example when the object does not
 			// exist.
 			long contentLength = 0;

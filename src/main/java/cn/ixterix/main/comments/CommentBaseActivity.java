@@ -195,7 +195,7 @@ public class CommentBaseActivity extends BaseActivity implements PhotoListListen
     
     private void getCredential() {
         // With no logged-in user, no request is sent and credentialProvider stays null.
-        final UserData userData = getUser_2();
+        final UserData userData = getCurrentUser();
         if (userData == null) {
             return;
         }

@@ -444,7 +444,7 @@ public class BaseActivity extends Activity {
     }
 
     // 获取当前保存的用户信息, 若当前未登录返回空值
-    public UserData getUser_2()
+    public UserData getCurrentUser()
     {
         return PrefHelper.readObject("userData", UserData.class);
     }
@@ -453,7 +453,7 @@ public class BaseActivity extends Activity {
     {
         // A stored user with user_id 0 or below counts as logged out. The login screen is opened
         // and false returned at once; the result arrives later through onActivityResult.
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         if (user == null || user.user_id <= 0) {
             String lastMobile = PrefHelper.readObject("lastMobile", String.class);
 
@@ -702,7 +702,7 @@ public class BaseActivity extends Activity {
     public void showShareDlg(int worksID, String title) {
         // Nothing is shown without a stored user. Points are reported only when the server returns
         // a positive score.
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         if (user == null)
             return;
 
@@ -720,7 +720,7 @@ public class BaseActivity extends Activity {
         shareDialog.setShareListener(new ShareListener() {
             @Override
             public void onShareSuccess(ShareData shareData) {
-                UserData user = getUser_2();
+                UserData user = getCurrentUser();
 
                 HttpParams params = new HttpParams();
                 params.add("user_id", user.user_id);
@@ -811,7 +811,7 @@ public class BaseActivity extends Activity {
     }
 
     // 获取设备ID
-    public String getDeviceId_2()
+    public String getAndroidId()
     {
         // Returns an empty string if the lookup throws.
         try {

@@ -49,7 +49,7 @@ public class BaseFragment extends Fragment {
 
     // 获取当前保存的用户信息, 若当前未登录返回空值
     public UserData getUser() {
-        return getBaseActivity().getUser_2();
+        return getBaseActivity().getCurrentUser();
     }
 
     // 已登陆返回true, 否则弹出登陆页面返回false

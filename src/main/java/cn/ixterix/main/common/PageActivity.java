@@ -119,7 +119,7 @@ public class PageActivity extends WeexActivity implements DownloadListener {
 
         String url = pageData.url;
 
-        UserData userData = getUser_2();
+        UserData userData = getCurrentUser();
         if (userData != null) {
             url = url + (!url.contains("?") ? "?" : "&") +
                     "user_id=" + userData.user_id +
@@ -163,7 +163,7 @@ public class PageActivity extends WeexActivity implements DownloadListener {
             map.put("data", pageData.data);
         }
 
-        UserData userData = getUser_2();
+        UserData userData = getCurrentUser();
         if (userData != null) {
             map.put("user_id", userData.user_id);
             map.put("user_token", userData.user_token);

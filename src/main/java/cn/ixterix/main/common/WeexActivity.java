@@ -132,7 +132,7 @@ public class WeexActivity extends BaseActivity implements IWXRenderListener, Sha
     @OnClick(R.id.load_error)
     void onClickLoad() {
         resetWeex();
-        loadData.put("user", getUser_2());
+        loadData.put("user", getCurrentUser());
         loadData.put("ver", Utility.getAppVersionName(this));
 
         String weexData = new Gson().toJson(loadData);
@@ -156,7 +156,7 @@ public class WeexActivity extends BaseActivity implements IWXRenderListener, Sha
         loadData = data;
         loadUrl = url;
 
-        loadData.put("user", getUser_2());
+        loadData.put("user", getCurrentUser());
         loadData.put("ver", Utility.getAppVersionName(this));
 
         String weexData = new Gson().toJson(data);
@@ -250,7 +250,7 @@ public class WeexActivity extends BaseActivity implements IWXRenderListener, Sha
         loadData = data;
         loadUrl = url;
 
-        loadData.put("user", getUser_2());
+        loadData.put("user", getCurrentUser());
         loadData.put("ver", Utility.getAppVersionName(this));
 
         String weexData = new Gson().toJson(data);

@@ -16,7 +16,7 @@ public class WorksActivity extends BaseActivity {
 
     private void getUserData() {
         // The null check comes first so user_id is read only from a non-null user.
-        UserData user=super.getUser_2();
+        UserData user=super.getCurrentUser();
         if(user!=null&&user.user_id<=0)
         {
 

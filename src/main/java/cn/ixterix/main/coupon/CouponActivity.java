@@ -93,7 +93,7 @@ public class CouponActivity extends WeexActivity {
     }
 
     private void getCoupon() {
-        UserData user = super.getUser_2();
+        UserData user = super.getCurrentUser();
         // Without a user nothing is rendered and the page stays empty.
         if (user == null) return;
 
@@ -123,10 +123,10 @@ public class CouponActivity extends WeexActivity {
             return;
         }
 
-        UserData user = super.getUser_2();
+        UserData user = super.getCurrentUser();
         if (user == null) return;
 
-        user = super.getUser_2();
+        user = super.getCurrentUser();
         HttpParams httpParams = new HttpParams();
         httpParams.add("user_id", user.user_id);
         httpParams.add("user_token", user.user_token);

@@ -377,7 +377,7 @@ public class EditorBaseActivity extends BaseActivity {
                 return;
             }
         }
-        UserData userData = this.getUser_2();
+        UserData userData = this.getCurrentUser();
 
         HttpParams params = new HttpParams();
         params.add("user_id", userData.user_id);
@@ -401,7 +401,7 @@ public class EditorBaseActivity extends BaseActivity {
      * saved. Otherwise the folder is created.
      */
     private void getWorksID() {
-        UserData userData = this.getUser_2();
+        UserData userData = this.getCurrentUser();
 
         HttpParams params = new HttpParams();
         params.add("user_id", userData.user_id);
@@ -475,7 +475,7 @@ public class EditorBaseActivity extends BaseActivity {
      * rewritten on the object returned by FileUtil.deepCopy, not on myWork.pages directly.
      */
     public void uploadPage(final int pageIndex) {
-        final UserData userData = this.getUser_2();
+        final UserData userData = this.getCurrentUser();
         if (userData == null || worksID == 0) {
             return;
         }
@@ -553,7 +553,7 @@ public class EditorBaseActivity extends BaseActivity {
      * executor.
      */
     public void uploadThumb() {
-        if (getUser_2() == null || worksID == 0) {
+        if (getCurrentUser() == null || worksID == 0) {
             return;
         }
 
@@ -595,7 +595,7 @@ public class EditorBaseActivity extends BaseActivity {
         if (credentialProvider != null) {
             return credentialProvider;
         }
-        UserData userData = this.getUser_2();
+        UserData userData = this.getCurrentUser();
         HttpParams params = new HttpParams();
         params.add("user_id", userData.user_id);
         params.add("user_token", userData.user_token);

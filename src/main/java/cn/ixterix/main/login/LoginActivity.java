@@ -233,7 +233,7 @@ public class LoginActivity extends UserBaseNewActivity {
         HttpParams params = new HttpParams();
         params.add("user_type", userType );
         params.add("open_id", userOpenID );
-        params.add("uuid", getDeviceId_2());
+        params.add("uuid", getAndroidId());
         if (info != null) {
             params.add("shop_id", info.shop_id);
             params.add("agent_id", info.agent_id);

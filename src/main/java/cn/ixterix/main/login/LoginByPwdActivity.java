@@ -234,7 +234,7 @@ public class LoginByPwdActivity extends UserBaseNewActivity {
         params.add("user_mobile", phone);
         params.add("password", MD5Util.stringMD5(phone+edtPass.getText()));
         params.add("source", source);
-        params.add("uuid", this.getDeviceId_2()); // 设备号
+        params.add("uuid", this.getAndroidId()); // 设备号
         params.add("country_code", loginZone);
         if (active != null) {
             params.add("shop_id", active.shop_id);
@@ -284,7 +284,7 @@ public class LoginByPwdActivity extends UserBaseNewActivity {
         HttpParams params = new HttpParams();
         params.add("user_type", userType);
         params.add("open_id", userOpenID);
-        params.add("uuid", this.getDeviceId_2());
+        params.add("uuid", this.getAndroidId());
         if(active != null) {
             params.add("shop_id", active.shop_id);
             params.add("agent_id", active.agent_id);

@@ -248,7 +248,7 @@ public class LoginConfirmCodeActivity extends UserBaseNewActivity {
         params.add("password", "");
         params.add("user_code", code);
         params.add("source", source);
-        params.add("uuid", getDeviceId_2());
+        params.add("uuid", getAndroidId());
         params.add("country_code", loginZone);
 
         // shop_id, agent_id, invite_id and keyword are sent only when saved activity data exists.

@@ -133,7 +133,7 @@ public class ReLoginActivity extends BaseActivity {
         params.add("user_type", 7);
         params.add("user_mobile", strLocalMobile);
         params.add("source", source);
-        params.add("uuid", getDeviceId_2());
+        params.add("uuid", getAndroidId());
         params.add("country_code", "86");
         if (activeData != null) {
             params.add("shop_id", activeData.shop_id);
@@ -222,7 +222,7 @@ public class ReLoginActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.add("user_type", userType);
         params.add("open_id", userOpenID);
-        params.add("uuid", getDeviceId_2());
+        params.add("uuid", getAndroidId());
         if (activeData != null) {
             params.add("shop_id", activeData.shop_id);
             params.add("agent_id", activeData.agent_id);

@@ -57,7 +57,7 @@ public class RegisterActivity extends UserBaseActivity {
         params.add("password", MD5Util.stringMD5(
                 phoneNumber.getText().toString().trim() + pass.getText().toString().trim()));
         params.add("country_code", loginZone.getText().toString().replace("+", ""));
-        params.add("uuid", getDeviceId_2());
+        params.add("uuid", getAndroidId());
         this.sendRequest("/user/register", params, new DataListener<UserData>() {
             @Override
             public void onReceive(UserData data) {

@@ -42,7 +42,7 @@ public class OrderAgainCalcuActivity extends OrderCalcuPay
 
     private void gotoPayment()
     {
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
 
         Map<String, Object> options = new HashMap<>();
         options.put("user_id", user.user_id);

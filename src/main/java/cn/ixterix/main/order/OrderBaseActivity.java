@@ -71,7 +71,7 @@ public class OrderBaseActivity extends BaseActivity implements DownloadListener
 
     private void getWorkData()
     {
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
 
         HttpParams params = new HttpParams();
         params.add("user_id",String.valueOf(user.user_id));
@@ -95,7 +95,7 @@ public class OrderBaseActivity extends BaseActivity implements DownloadListener
     }
 
     private void getProductData(){
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
 
         HttpParams params = new HttpParams();
         params.add("user_id",String.valueOf(user.user_id));
@@ -118,7 +118,7 @@ public class OrderBaseActivity extends BaseActivity implements DownloadListener
 
     private void getAttributeData()
     {
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
 
         HttpParams params = new HttpParams();
         params.add("user_id",String.valueOf(user.user_id));
@@ -140,7 +140,7 @@ public class OrderBaseActivity extends BaseActivity implements DownloadListener
 
     private void getTemplateData()
     {
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
 
         HttpParams params = new HttpParams();
         params.add("user_id",String.valueOf(user.user_id));
@@ -211,7 +211,7 @@ public class OrderBaseActivity extends BaseActivity implements DownloadListener
     @Override
     public void onDownloadFinish()
     {
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         if (fileType == DOWNLOAD_WORKS_FILE)
         {
             Log.v("dowload_finish","json finish");
@@ -355,7 +355,7 @@ public class OrderBaseActivity extends BaseActivity implements DownloadListener
                 return credentialProvider;
             }
 
-            UserData user = mActivity.get().getUser_2();
+            UserData user = mActivity.get().getCurrentUser();
 
             HttpParams params = new HttpParams();
             params.add("user_id",user.user_id);

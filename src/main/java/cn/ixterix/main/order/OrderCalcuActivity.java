@@ -41,7 +41,7 @@ public class OrderCalcuActivity extends OrderCalcuPay {
     }
 
     private void gotoPayment() {
-        UserData userData = getUser_2();
+        UserData userData = getCurrentUser();
 
         Map<String, Object> params = new HashMap<>();
         params.put("user_id", userData.user_id);
@@ -54,7 +54,7 @@ public class OrderCalcuActivity extends OrderCalcuPay {
     }
 
     private void getDetails(int step, AddressData addressData) {
-        UserData userData = getUser_2();
+        UserData userData = getCurrentUser();
         if (userData == null)
             return;
 

@@ -70,7 +70,7 @@ public class OrderCalcuPay extends WeexActivity {
             showMessage(R.string.message_wechat_not_insalll);
             return;
         }
-        UserData userData = getUser_2();
+        UserData userData = getCurrentUser();
         HttpParams params = new HttpParams();
         params.add("user_id", userData.user_id);
         params.add("user_token", userData.user_token);
@@ -122,7 +122,7 @@ public class OrderCalcuPay extends WeexActivity {
 
     //获取微信支付信息
     private void getWechatData() {
-        UserData userData = getUser_2();
+        UserData userData = getCurrentUser();
         HttpParams params = new HttpParams();
         params.add("user_id", userData.user_id);
         params.add("user_token", userData.user_token);
@@ -193,7 +193,7 @@ public class OrderCalcuPay extends WeexActivity {
 
     //获取签名
     private void getAlipayData() {
-        UserData userData = getUser_2();
+        UserData userData = getCurrentUser();
         HttpParams params = new HttpParams();
         params.add("user_id", userData.user_id);
         params.add("user_token", userData.user_token);

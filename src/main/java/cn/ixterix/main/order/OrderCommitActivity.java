@@ -220,7 +220,7 @@ public class OrderCommitActivity extends BaseActivity {
         mListView.setAdapter(orderCommitAdapter);
         orderCommitAdapter.setList(cartDatas);
 
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         if (user == null) {
             finish();
             return;
@@ -422,7 +422,7 @@ public class OrderCommitActivity extends BaseActivity {
             return;
         }
 
-        final UserData user = getUser_2();
+        final UserData user = getCurrentUser();
         HttpParams httpParams = new HttpParams();
         httpParams.add("user_id", user.user_id);
         httpParams.add("user_token", user.user_token);
@@ -473,7 +473,7 @@ public class OrderCommitActivity extends BaseActivity {
      */
     //计算价格
     public void calculateOrder(boolean noCoupon) {
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         HttpParams httpParams = new HttpParams();
         httpParams.add("user_id", user.user_id);
         httpParams.add("user_token", user.user_token);
@@ -584,7 +584,7 @@ public class OrderCommitActivity extends BaseActivity {
 
     // 获取支付宝支付参数
     private void getAlipayData() {
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
 
         HttpParams httpParams = new HttpParams();
         httpParams.add("user_id", user.user_id);
@@ -614,7 +614,7 @@ public class OrderCommitActivity extends BaseActivity {
 
     // 获取微信支付参数
     private void getWechatData() {
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         HttpParams httpParams = new HttpParams();
         httpParams.add("user_id", user.user_id);
         httpParams.add("user_token", user.user_token);
@@ -642,7 +642,7 @@ public class OrderCommitActivity extends BaseActivity {
     }
 
     private void getOrderData() {
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         HttpParams httpParams = new HttpParams();
         httpParams.add("user_id", user.user_id);
         httpParams.add("user_token", user.user_token);

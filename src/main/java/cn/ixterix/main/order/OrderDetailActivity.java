@@ -89,7 +89,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
     }
 
     private void getOrderDetail(OrderData.Orders order) {
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
 
         HttpParams params = new HttpParams();
         params.add("user_id", user.user_id);

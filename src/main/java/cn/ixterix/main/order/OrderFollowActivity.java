@@ -70,7 +70,7 @@ public class OrderFollowActivity extends BaseActivity {
 	}
 
 	private void orderFollow() {
-		final UserData u = getUser_2();
+		final UserData u = getCurrentUser();
 		// Without a user no request is sent, and the views keep their layout defaults.
 		if (u == null)
 			return;

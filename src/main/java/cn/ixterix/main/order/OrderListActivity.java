@@ -140,7 +140,7 @@ public class OrderListActivity extends OrderBaseActivity {
     public void refreshOrderInfoByState(int orderState){
         mListView.setVisibility(View.VISIBLE);
         noWorksBg.setVisibility(View.GONE);
-        final UserData user = getUser_2();
+        final UserData user = getCurrentUser();
         if (user == null) {
             return;
         }
@@ -216,7 +216,7 @@ public class OrderListActivity extends OrderBaseActivity {
      * Each response is appended to the held orders, so successive pages accumulate.
      */
     private void getOrderInfo() {
-        final UserData user = getUser_2();
+        final UserData user = getCurrentUser();
         if (user == null) {
             return;
         }

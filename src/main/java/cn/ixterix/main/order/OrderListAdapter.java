@@ -411,7 +411,7 @@ public class OrderListAdapter extends BaseAdapter {
         notifyDataSetInvalidated();
         // 请求后台
         BaseActivity context = (BaseActivity) mInflater.getContext();
-        UserData user = context.getUser_2();
+        UserData user = context.getCurrentUser();
         if (user == null)
             return;
         HttpParams params = new HttpParams();

@@ -82,7 +82,7 @@ public class OrderReEditActivity extends WeexActivity implements DownloadListene
 
     private void getWorkData(){
 
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         HttpParams params = new HttpParams();
         params.add("user_id",String.valueOf(user.user_id));
         params.add("user_token",user.user_token);
@@ -105,7 +105,7 @@ public class OrderReEditActivity extends WeexActivity implements DownloadListene
 
     private void getProductData(){
 
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
 
         HttpParams params = new HttpParams();
         params.add("user_id",String.valueOf(user.user_id));
@@ -126,7 +126,7 @@ public class OrderReEditActivity extends WeexActivity implements DownloadListene
 
     private void getAttributeData(){
 
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
 
         HttpParams params = new HttpParams();
         params.add("user_id",String.valueOf(user.user_id));
@@ -146,7 +146,7 @@ public class OrderReEditActivity extends WeexActivity implements DownloadListene
 
     private void getTemplateData(){
 
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
 
         HttpParams params = new HttpParams();
         params.add("user_id",String.valueOf(user.user_id));
@@ -234,7 +234,7 @@ public class OrderReEditActivity extends WeexActivity implements DownloadListene
             } catch (Exception e) { }
 
             if(address != null && orderId > 0){
-                UserData user = getUser_2();
+                UserData user = getCurrentUser();
                 HttpParams params = new HttpParams();
                 params.add("user_id",String.valueOf(user.user_id));
                 params.add("user_token",user.user_token);
@@ -251,7 +251,7 @@ public class OrderReEditActivity extends WeexActivity implements DownloadListene
     @Override
     public void onDownloadFinish() {
 
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
 
         if(fileType == DOWNLOAD_WORKS_FILE){
             //Json
@@ -391,7 +391,7 @@ public class OrderReEditActivity extends WeexActivity implements DownloadListene
 
             if(this.credentialProvider != null)return this.credentialProvider;
 
-            UserData user = mActivity.get().getUser_2();
+            UserData user = mActivity.get().getCurrentUser();
             HttpParams params = new HttpParams();
             params.add("user_id",user.user_id);
             params.add("user_token",user.user_token);

@@ -67,7 +67,7 @@ public class ProductActivity extends WeexActivity implements ShareListener
             httpParams.add("attribute_type", 1);
             httpParams.add("shop_id", product.shop_id);
         } else {
-            UserData user = getUser_2();
+            UserData user = getCurrentUser();
             if (user != null) {
                 httpParams.add("shop_id", user.shop_id);
             }

@@ -199,7 +199,7 @@ public class ProductSearchActivity extends BaseActivity
     private void getSearchList(String searchStr)
 
     {
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         HttpParams httpParams = new HttpParams();
         // Without a signed-in user only the keyword is sent.
         if (user != null) {
@@ -245,7 +245,7 @@ public class ProductSearchActivity extends BaseActivity
     {
         // Same request as getSearchList, but sent on every edit. It always shows the list, even
         // for a single product, and also hides the history buttons.
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         HttpParams httpParams = new HttpParams();
         if (user != null) {
             httpParams.add("shop_id", user.shop_id);

@@ -69,7 +69,7 @@ public class ScoreEarnActivity extends BaseActivity {
      */
     private void getScoreIndex() {
         // With no user no request is sent, and the history panel keeps whatever it showed before.
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         if (user == null) {
             return;
         }
@@ -154,7 +154,7 @@ public class ScoreEarnActivity extends BaseActivity {
      * @param type 0 获取签到信息  1 签到
      */
     private void SignIn(final int type) {
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         if (user == null) {
             return;
         }

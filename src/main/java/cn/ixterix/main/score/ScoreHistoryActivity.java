@@ -57,7 +57,7 @@ public class ScoreHistoryActivity extends BaseActivity {
      */
     private void getPrizeData(final ScoreData score) {
         // With no user a tap does nothing.
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         if (user == null) {
             return;
         }
@@ -82,7 +82,7 @@ public class ScoreHistoryActivity extends BaseActivity {
      * 获取积分兑换码数据
      */
     private void getScoreData() {
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         if (user == null) {
             return;
         }

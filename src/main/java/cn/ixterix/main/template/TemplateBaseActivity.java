@@ -340,7 +340,7 @@ public class TemplateBaseActivity extends WeexActivity {
         }
 
         // 2. 线上创建购物车
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         // 添加到购物车
         HttpParams params = new HttpParams();
         params.add("user_id", user.user_id);

@@ -45,7 +45,7 @@ public class TemplateListActivity extends TemplateBaseActivity {
      * 获取模版列表
      */
     private void getTemplate() {
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         HttpParams params = new HttpParams();
         params.add("product_id", product.product_id);
         params.add("attribute_id", attribute.attribute_id);

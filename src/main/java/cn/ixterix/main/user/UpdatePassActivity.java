@@ -132,7 +132,7 @@ public class UpdatePassActivity extends BaseActivity {
     }
 
     private void sendUpdate(){
-        UserData user = this.getUser_2();
+        UserData user = this.getCurrentUser();
         if (user == null) return;
         HttpParams params = new HttpParams();
         params.add("user_id", user.user_id);

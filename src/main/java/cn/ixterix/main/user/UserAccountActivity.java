@@ -63,7 +63,7 @@ public class UserAccountActivity extends BaseActivity {
     }
 
     void initData(){
-        UserData user = this.getUser_2();
+        UserData user = this.getCurrentUser();
         if (user == null) {
             this.finish();
             return;
@@ -197,8 +197,8 @@ public class UserAccountActivity extends BaseActivity {
 
     private void handleCancleAccount() {
         HttpParams params = new HttpParams();
-        params.add("user_id", getUser_2().user_id);
-        params.add("user_token", getUser_2().user_token);
+        params.add("user_id", getCurrentUser().user_id);
+        params.add("user_token", getCurrentUser().user_token);
 
         sendRequest("/user/sign/out", params, new DataListener<UserData>() {
             @Override
@@ -355,7 +355,7 @@ public class UserAccountActivity extends BaseActivity {
             if(activity == null || activity.isFinishing()){
                 return false;
             }
-            UserData user = activity.getUser_2();
+            UserData user = activity.getCurrentUser();
             PrefHelper.remove("userData");
             File dir = DirUtil.uncompleteDir();
             try {

@@ -72,7 +72,7 @@ public class UserBalanceActivity extends BaseActivity  {
      * 钱包余额
      */
     private void getBalance(){
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         HttpParams params = new HttpParams();
         params.add("user_id",user.user_id);
         params.add("user_token",user.user_token);
@@ -103,7 +103,7 @@ public class UserBalanceActivity extends BaseActivity  {
     }
 
     private void getBananceList(){
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         HttpParams params = new HttpParams();
         params.add("user_id",user.user_id);
         params.add("user_token",user.user_token);

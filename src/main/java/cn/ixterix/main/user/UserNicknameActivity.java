@@ -66,7 +66,7 @@ public class UserNicknameActivity extends BaseActivity {
                 && MatcherUtil.getStringLength(name) <= 20
                 && MatcherUtil.getStringLength(name) >= 2
                 && !name.matches(".*\\p{So}.*")){
-            UserData userData = getUser_2();
+            UserData userData = getCurrentUser();
             // With no logged-in user, nothing is sent and no message is shown.
             if (userData == null) {
                 return;
@@ -79,7 +79,7 @@ public class UserNicknameActivity extends BaseActivity {
                 @Override
                 public void onReceive(Object data) {
                     showMessage(getResources().getString(R.string.nick_update));
-                    UserData userData = getUser_2();
+                    UserData userData = getCurrentUser();
                     // The cached user gets the same trimmed name that the request sent.
                     userData.nick_name = name;
                     PrefHelper.save("userData",userData);

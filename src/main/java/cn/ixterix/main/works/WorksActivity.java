@@ -137,7 +137,7 @@ public class WorksActivity extends WeexActivity
      */
     void onClickShare() {
         ShareData shareData = new ShareData();
-        String link = String.format(Locale.getDefault(), "%s/share/index?user_id=%d&works_id=%d", "http://m.photobook.example", getUser_2().user_id, works.works_id);
+        String link = String.format(Locale.getDefault(), "%s/share/index?user_id=%d&works_id=%d", "http://m.photobook.example", getCurrentUser().user_id, works.works_id);
         String thumb = String.format(Locale.getDefault(), "%s/works/%d/thumb/1.jpg", "http://cdn2.photobook.example", works.works_id);
         shareData.share_url = link;
         shareData.share_title = works.product_name;
@@ -147,7 +147,7 @@ public class WorksActivity extends WeexActivity
         shareDialog.setShareListener(new ShareListener() {
             @Override
             public void onShareSuccess(ShareData sharedData) {
-                UserData user = getUser_2();
+                UserData user = getCurrentUser();
                 HttpParams params = new HttpParams();
                 params.add("user_id", user.user_id);
                 params.add("user_token", user.user_token);
@@ -186,7 +186,7 @@ public class WorksActivity extends WeexActivity
 
     private void getWorksData() {
         if (null == works) return;
-        UserData user = getUser_2();
+        UserData user = getCurrentUser();
         HttpParams params = new HttpParams();
         params.add("user_id",user.user_id);
         params.add("user_token",user.user_token);

@@ -66,7 +66,7 @@ public class WorksShareActivity extends BaseActivity implements ShareListener {
 
   public void getWorksList() {
     if(!checkUser()) return;
-    UserData user = getUser_2();
+    UserData user = getCurrentUser();
     HttpParams params = new HttpParams();
     params.add("user_id", String.valueOf(user.user_id));
     params.add("user_token", user.user_token);
@@ -102,7 +102,7 @@ public class WorksShareActivity extends BaseActivity implements ShareListener {
   //添加分享分数
   @Override
   public void onShareSuccess(ShareData shareData) {
-    UserData user = getUser_2();
+    UserData user = getCurrentUser();
     HttpParams params = new HttpParams();
     params.add("user_id", user.user_id);
     params.add("user_token", user.user_token);

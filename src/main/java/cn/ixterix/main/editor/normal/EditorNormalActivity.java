@@ -217,7 +217,7 @@ public class EditorNormalActivity extends EditorBaseActivity implements EditorIt
                         params.add("attribute_type", 1);
                         params.add("shop_id", myWork.product.shop_id);
                     } else {
-                        UserData userData = getUser_2();
+                        UserData userData = getCurrentUser();
                         if (userData != null) params.add("shop_id", userData.shop_id);
                         params.add("attribute_type", 0);
                     }
@@ -328,7 +328,7 @@ public class EditorNormalActivity extends EditorBaseActivity implements EditorIt
                     if(myWork.attribute.shop_id > 0){
                         params.add("shop_id", myWork.attribute.shop_id);
                     }
-                    UserData userData = getUser_2();
+                    UserData userData = getCurrentUser();
                     if (userData != null) params.add("user_id", userData.user_id);
                     else params.add("user_id", 0);
                     params.add("activity_id", myWork.product.activity_id);
@@ -436,7 +436,7 @@ public class EditorNormalActivity extends EditorBaseActivity implements EditorIt
         uploadDoc();
         // Starts the 60-second auto-save at most once, because taskUtil and runnable stay set
         // until onDestroy. Guests and modify mode never auto-save.
-        if (taskUtil == null && runnable == null && !modifyEdit && getUser_2() != null) {
+        if (taskUtil == null && runnable == null && !modifyEdit && getCurrentUser() != null) {
             autoSave();
         }
     }
@@ -454,7 +454,7 @@ public class EditorNormalActivity extends EditorBaseActivity implements EditorIt
     @Override
     public void onClickBack() {
         // Guests leave without the save and exit dialog.
-        if (getUser_2() == null) {
+        if (getCurrentUser() == null) {
             finish();
             return;
         }
