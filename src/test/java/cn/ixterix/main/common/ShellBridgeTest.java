@@ -220,7 +220,7 @@ public class ShellBridgeTest extends AppTest {
         assertTrue(item.get("img").getAsString(), item.get("img").getAsString().endsWith("/p0.jpg"));
     }
 
-    // ---- S7 pages ----
+    // ---- pages ----
 
     private static PageActivity page(PageData page) {
         return Robolectric.buildActivity(PageActivity.class, new Intent().putExtra("page", page)).setup().get();
@@ -285,7 +285,7 @@ public class ShellBridgeTest extends AppTest {
         assertEquals("javascript:onPhotos('[\"c\\/1.jpg\",\"c\\/2.jpg\"]')", web.getLastLoadedUrl());
     }
 
-    // ---- S8 Weex bridge ----
+    // ---- Weex bridge ----
 
     private static WXEventModule event(WXSDKInstance instance) throws Exception {
         return (WXEventModule) WXSDKEngine.createModule("event", instance);
@@ -479,7 +479,7 @@ public class ShellBridgeTest extends AppTest {
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- S9 H5 bridge ----
+    // ---- H5 bridge ----
 
     /** Runs a bridge call the way the WebView does: on its own JavaBridge thread, which has no Looper. */
     private static void onJsThread(JsCall call) throws Exception {
@@ -559,7 +559,7 @@ public class ShellBridgeTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
-    // ---- S10 messages and customer service ----
+    // ---- messages and customer service ----
 
     @Test
     public void messagesPageAndCustomerService() {
@@ -575,7 +575,7 @@ public class ShellBridgeTest extends AppTest {
         assertTrue(chat.isFinishing());
     }
 
-    // ---- S11 Weex parts ----
+    // ---- Weex parts ----
 
     @Test
     public void weexPartsTheAppRegistersWorkAsTheEngineDrivesThem() throws Exception {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Coupons (C1), points (C2), the product page (C3) and search (C4). */
+/** Coupons, points, the product page and search. */
 public class CouponScoreProductTest extends AppTest {
 
     /** The Weex bridge as a page inside the given screen calls it. */

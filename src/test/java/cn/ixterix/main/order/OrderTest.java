@@ -287,7 +287,7 @@ public class OrderTest extends AppTest {
         assertNull(FileUtil.readPayData());
     }
 
-    // ---- O5, O7: native checkout and payment --------------------------------------------------------------
+    // ---- native checkout and payment --------------------------------------------------------------
 
     @Test
     public void checkoutWithQuantityCouponAndWalletIsLeftUnpaidByAlipay() throws Exception {
@@ -386,7 +386,7 @@ public class OrderTest extends AppTest {
         assertEquals(0, orders(user).size());
     }
 
-    // ---- O6: Weex checkout and paying again ---------------------------------------------------------------
+    // ---- Weex checkout and paying again ---------------------------------------------------------------
 
     @Test
     public void theWeexCheckoutCreatesTheOrderAndAlipayLeavesItUnpaid() throws Exception {
@@ -436,7 +436,7 @@ public class OrderTest extends AppTest {
         assertEquals(0, servers.api.orderState(orderId));
     }
 
-    // ---- O1, O2, O3, O8: the native order list -----------------------------------------------------------
+    // ---- the native order list -----------------------------------------------------------
 
     @Test
     public void theOrderListPagesAndSwitchesStates() throws Exception {
@@ -618,7 +618,7 @@ public class OrderTest extends AppTest {
         assertTrue(apply.isFinishing());
     }
 
-    // ---- O4: the Weex order list and detail ---------------------------------------------------------------
+    // ---- the Weex order list and detail ---------------------------------------------------------------
 
     @Test
     public void theWeexOrderPagesChangeAnOrdersAddressAndReEditItsWork() throws Exception {
