@@ -12,6 +12,7 @@ import cn.ixterix.data.PhotoData;
 import cn.ixterix.data.entity.MyWork;
 import cn.ixterix.data.entity.PageItem;
 import cn.ixterix.main.common.BaseActivity;
+import cn.ixterix.main.crop.EditorCrop;
 import cn.ixterix.main.crop.listener.CropPhotoListener;
 import cn.ixterix.main.photo.AlbumPhotoActivity;
 
@@ -47,8 +48,8 @@ public class CropPhotoActivity extends BaseActivity implements CropPhotoListener
         OverScrollDecoratorHelper.setUpOverScroll(photoGridView);
 
         Intent intent = getIntent();
-        pageItem = (PageItem) intent.getSerializableExtra("cn.ixterix.PageItem");
-        photos = (ArrayList<PhotoData>) getIntent().getSerializableExtra("cn.ixterix.PHOTOS");
+        pageItem = (PageItem) intent.getSerializableExtra(EditorCrop.EXTRA_PAGE_ITEM);
+        photos = (ArrayList<PhotoData>) getIntent().getSerializableExtra(EditorCrop.EXTRA_PHOTOS);
         // A missing extra becomes an empty list so the sort and the adapter still work.
         if (photos == null)
             photos = new ArrayList<>();

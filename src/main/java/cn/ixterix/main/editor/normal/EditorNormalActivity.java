@@ -89,8 +89,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public class EditorNormalActivity extends EditorBaseActivity implements EditorItemImageListener, EditorItemTextListener, EditorPageScrollListener, EditorPhotoScrollListener, EditorActionBarListener, TemplateDownloadListener {
-    private static final int REQUEST_PERMISSION1 = 1000;
-    private static final int REQUEST_PERMISSION2 = 2000;
+    private static final int REQUEST_PERMISSION_PHOTO_CLICK = 1000;
+    private static final int REQUEST_PERMISSION_PHOTO_ADD = 2000;
 
 
     /**
@@ -142,9 +142,9 @@ public class EditorNormalActivity extends EditorBaseActivity implements EditorIt
     private Disposable attributeObservable;
 
     /**
-     * Holds the item id of the click that triggered the permission request, not a page index.
+     * Holds the item id of the click that triggered the permission request.
      */
-    private int currentPageIndex=0;
+    private int pendingPhotoItemId=0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -447,7 +447,7 @@ public class EditorNormalActivity extends EditorBaseActivity implements EditorIt
     }
 
     void onClickPreview() {
-        nextStep = 500;
+        nextStep = GOTO_MODIFY;
         buyNow();
     }
 
@@ -469,7 +469,7 @@ public class EditorNormalActivity extends EditorBaseActivity implements EditorIt
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setOnBtnClickL(() -> dialog.dismiss(), () -> {
                     dialog.dismiss();
-                    nextStep = 700;
+                    nextStep = GOTO_PRODUCT;
                     gotoNextStep();
                 });
             } else {
@@ -478,11 +478,11 @@ public class EditorNormalActivity extends EditorBaseActivity implements EditorIt
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setOnBtnClickL(() -> {
                     dialog.dismiss();
-                    nextStep = 100;
+                    nextStep = GOTO_CART;
                     gotoNextStep();
                 }, () -> {
                     dialog.dismiss();
-                    nextStep = 700;
+                    nextStep = GOTO_PRODUCT;
                     gotoNextStep();
                 });
             }
@@ -497,8 +497,8 @@ public class EditorNormalActivity extends EditorBaseActivity implements EditorIt
         // negative value means not granted. The item id is stored so the click can be replayed
         // after the permission result.
         if (ActivityCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE) < 0) {
-            currentPageIndex=itemId;
-            checkCurrentStorage(REQUEST_PERMISSION1);
+            pendingPhotoItemId=itemId;
+            checkCurrentStorage(REQUEST_PERMISSION_PHOTO_CLICK);
         } else {
             if (currentPage < 0) currentPage = 0;
             // Guards against an index left over from another page or an item list that has since
@@ -553,10 +553,10 @@ public class EditorNormalActivity extends EditorBaseActivity implements EditorIt
         // grantResults is not read. The original action is replayed and runs its own permission
         // check again, so a denial just leads back to checkCurrentStorage.
         switch (requestCode) {
-            case REQUEST_PERMISSION1:
-                onPhotoClick(currentPageIndex);
+            case REQUEST_PERMISSION_PHOTO_CLICK:
+                onPhotoClick(pendingPhotoItemId);
                 break;
-            case REQUEST_PERMISSION2:
+            case REQUEST_PERMISSION_PHOTO_ADD:
                 onPhotoAdd();
                 break;
         }
@@ -596,7 +596,7 @@ public class EditorNormalActivity extends EditorBaseActivity implements EditorIt
     @Override
     public void onPhotoAdd() {
         if (ActivityCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE) < 0) {
-            checkCurrentStorage(REQUEST_PERMISSION2);
+            checkCurrentStorage(REQUEST_PERMISSION_PHOTO_ADD);
         } else {
             addPhoto();
         }
@@ -653,9 +653,9 @@ public class EditorNormalActivity extends EditorBaseActivity implements EditorIt
                 finish();
                 return;
             }
-            // 100 returns the photo selection, and 69 returns the edited PageItem together with
-            // the photos. Any other code carries a works id and a page to open.
-            if (requestCode == 100) {
+            // REQ_ADD_PHOTO returns the photo selection, and REQUEST_CROP returns the edited PageItem
+            // together with the photos. Any other code carries a works id and a page to open.
+            if (requestCode == REQ_ADD_PHOTO) {
                 photos = (ArrayList<PhotoData>) data.getSerializableExtra("photos");
                 if (photos == null) return;
                 // Order matters. Delete first clears slots whose photo is no longer selected, fill
@@ -666,8 +666,8 @@ public class EditorNormalActivity extends EditorBaseActivity implements EditorIt
                 photoScrollView.resetItemPhotoCount(photos, myWork);
                 photoScrollView.setPhotos(photos);
                 gotoHasPhotoPage();
-            } else if (requestCode == 69) {
-                PageItem pageItem = (PageItem) data.getSerializableExtra("cn.ixterix.PageItem");
+            } else if (requestCode == EditorCrop.REQUEST_CROP) {
+                PageItem pageItem = (PageItem) data.getSerializableExtra(EditorCrop.EXTRA_PAGE_ITEM);
                 if (pageItem == null) return;
 
                 EditorView editorView = pageScrollView.getEditorView();
@@ -762,7 +762,7 @@ public class EditorNormalActivity extends EditorBaseActivity implements EditorIt
             showMessage("请选择模板");
             return;
         }
-        nextStep = 200;
+        nextStep = GOTO_ORDER;
         buyNow();
     }
 
@@ -1052,7 +1052,7 @@ public class EditorNormalActivity extends EditorBaseActivity implements EditorIt
     }
 
     protected void autoSaveWorks() {
-        nextStep = 600;//保存作品
+        nextStep = GOTO_AUTO_SAVE;//保存作品
         gotoNextStep();
     }
 

@@ -104,7 +104,7 @@ public class EditorPhotoActivity extends EditorBaseActivity implements EditorAct
 
     @OnClick(R.id.btn_editor_buy_now)
     void onClickBuyNow() {
-        nextStep = 200;
+        nextStep = GOTO_ORDER;
         buyNow();
     }
 
@@ -198,7 +198,7 @@ public class EditorPhotoActivity extends EditorBaseActivity implements EditorAct
 
     @Override
     public void onBuyClick() {
-        nextStep = 200;
+        nextStep = GOTO_ORDER;
         buyNow();
     }
 }
