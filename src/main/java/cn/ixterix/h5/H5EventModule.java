@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import cn.ixterix.MainActivity;
 import cn.ixterix.data.AttributeData;
 import cn.ixterix.data.BannerData;
 import cn.ixterix.data.H5Data;
@@ -171,9 +172,9 @@ public class H5EventModule
     public void goLogin()
     {
         // The login result comes back to the hosting activity's onActivityResult with request code
-        // 9999.
+        // REQUEST_LOGIN.
         Intent intent = new Intent(mContext, LoginActivity.class);
-        ((Activity)mContext).startActivityForResult(intent, 9999);
+        ((Activity)mContext).startActivityForResult(intent, MainActivity.REQUEST_LOGIN);
     }
 
     @JavascriptInterface

@@ -292,7 +292,7 @@ public class WXEventModule extends WXModule {
             if (mWXSDKInstance.getContext() instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) mWXSDKInstance.getContext();
                 Intent intent = new Intent(mainActivity, LoginActivity.class);
-                mainActivity.startActivityForResult(intent, 9999);
+                mainActivity.startActivityForResult(intent, MainActivity.REQUEST_LOGIN);
             }
             else {
                 Intent intent = new Intent(mWXSDKInstance.getContext(), LoginActivity.class);
@@ -447,16 +447,16 @@ public class WXEventModule extends WXModule {
         }catch(JSONException e){
             e.printStackTrace();
         }
-        // Request code 144 pairs with the result code set in refreshOrderList.
-        activity.startActivityForResult(intent, 144);
+        // REQUEST_ORDER_LIST pairs with the result code set in refreshOrderList.
+        activity.startActivityForResult(intent, MainActivity.REQUEST_ORDER_LIST);
     }
 
     @JSMethod(uiThread  = true)
     public void refreshOrderList() {
         Activity activity = (Activity) mWXSDKInstance.getContext();
         Intent intent = new Intent();
-        // Result code 144 matches the request code used by goOrderList.
-        activity.setResult(144, intent);
+        // The result code matches the request code used by goOrderList.
+        activity.setResult(MainActivity.REQUEST_ORDER_LIST, intent);
         activity.finish();
     }
 
@@ -682,8 +682,8 @@ public class WXEventModule extends WXModule {
         bundle.putInt("works_id", works_id);
         bundle.putInt("selectIdx", selectIdx);
         intent.putExtras(bundle);
-        // Request code 143 pairs with the result code set in goBackCart.
-        activity.startActivityForResult(intent, 143);
+        // REQUEST_CART_UPGRADE pairs with the result code set in goBackCart.
+        activity.startActivityForResult(intent, MainActivity.REQUEST_CART_UPGRADE);
     }
 
     @JSMethod(uiThread  = true)
@@ -694,9 +694,9 @@ public class WXEventModule extends WXModule {
         bundle.putInt("works_id", works_id);
         bundle.putInt("selectIdx", selectIdx);
         intent.putExtras(bundle);
-        // Result code 143 matches goCartUpgrade, and the same works_id and selectIdx extras are
+        // The result code matches goCartUpgrade, and the same works_id and selectIdx extras are
         // sent back.
-        activity.setResult(143, intent);
+        activity.setResult(MainActivity.REQUEST_CART_UPGRADE, intent);
         activity.finish();
     }
 
