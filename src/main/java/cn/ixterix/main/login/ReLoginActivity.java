@@ -64,7 +64,7 @@ public class ReLoginActivity extends BaseActivity {
     public String getNativePhoneNumber() {
         String phoneNumber = "";
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        if (checkReadPermission(Manifest.permission.READ_PHONE_STATE, 1003)) {
+        if (checkReadPermission(Manifest.permission.READ_PHONE_STATE, PHONE_PERMISSION)) {
             String strPhone = telephonyManager.getLine1Number();
             if (!TextUtils.isEmpty(strPhone)) {
                 phoneNumber = strPhone;
@@ -80,7 +80,7 @@ public class ReLoginActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1003) {
+        if (requestCode == PHONE_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 strLocalMobile = getNativePhoneNumber();
                 String strHideLocalMobile = doPhoneHide(strLocalMobile);

@@ -145,8 +145,8 @@ public class OrderCommitActivity extends BaseActivity {
      */
     private Handler mAlipayHandler = new Handler((msg) -> {
         switch (msg.what) {
-            // 100 must match msg.what set in getAlipayData.
-            case 100: {
+            // Must match msg.what set in getAlipayData.
+            case PAY_TYPE_ALIPAY: {
                 @SuppressWarnings("unchecked")
                 PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                 String resultStatus = payResult.resultStatus;
@@ -601,7 +601,7 @@ public class OrderCommitActivity extends BaseActivity {
                     Map<String, String> result = alipay.payV2(signAlipyData.order_data, true);
 
                     Message msg = new Message();
-                    msg.what = 100;
+                    msg.what = PAY_TYPE_ALIPAY;
                     msg.obj = result;
                     mAlipayHandler.sendMessage(msg);
                 };

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -333,7 +334,7 @@ public class AlbumPhotoActivity extends AlbumBaseActivity implements PhotoGridLi
         // onPhotoGridClick.
         onPhotoGridSelect(pos);
         ImageDialog imageDialog = new ImageDialog(this);
-        imageDialog.showAtLocation(0x31, 0, 0);
+        imageDialog.showAtLocation(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
         imageDialog.setCanceledOnTouchOutside(false);
     }
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -86,11 +87,11 @@ public class ProductSearchActivity extends BaseActivity
     {
         mListView.setOnItemClickListener(new OnSearchItemClickListener());
 
-        hintLinearLayout.setGrivate(1);
+        hintLinearLayout.setGrivate(Gravity.CENTER_HORIZONTAL);
         hintLinearLayout.setHorizontalSpace(20);
         hintLinearLayout.setVerticalSpace(20);
 
-        searchHisLinearLayout.setGrivate(1);
+        searchHisLinearLayout.setGrivate(Gravity.CENTER_HORIZONTAL);
         searchHisLinearLayout.setHorizontalSpace(20);
         searchHisLinearLayout.setVerticalSpace(20);
 
