@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 /**
  * A flow layout: children are placed in rows from left to right and wrap to a new row when the
- * width is used up. Rows are aligned by setGrivate (Gravity.LEFT, Gravity.CENTER_HORIZONTAL or
+ * width is used up. Rows are aligned by setRowGravity (Gravity.LEFT, Gravity.CENTER_HORIZONTAL or
  * Gravity.RIGHT); the gaps between children and between rows are in px.
  */
 public class HintLinearLayout extends LinearLayout {
@@ -32,7 +32,7 @@ public class HintLinearLayout extends LinearLayout {
     /**
      * 行的水平对齐, Gravity 常量
      */
-    public void setGrivate(int gravity) {
+    public void setRowGravity(int gravity) {
         mGravity = gravity;
         requestLayout();
     }

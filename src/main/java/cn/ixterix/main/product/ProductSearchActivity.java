@@ -87,11 +87,11 @@ public class ProductSearchActivity extends BaseActivity
     {
         mListView.setOnItemClickListener(new OnSearchItemClickListener());
 
-        hintLinearLayout.setGrivate(Gravity.CENTER_HORIZONTAL);
+        hintLinearLayout.setRowGravity(Gravity.CENTER_HORIZONTAL);
         hintLinearLayout.setHorizontalSpace(20);
         hintLinearLayout.setVerticalSpace(20);
 
-        searchHisLinearLayout.setGrivate(Gravity.CENTER_HORIZONTAL);
+        searchHisLinearLayout.setRowGravity(Gravity.CENTER_HORIZONTAL);
         searchHisLinearLayout.setHorizontalSpace(20);
         searchHisLinearLayout.setVerticalSpace(20);
 

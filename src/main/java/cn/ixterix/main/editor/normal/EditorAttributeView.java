@@ -251,7 +251,7 @@ public class EditorAttributeView extends RelativeLayout {
     @SuppressLint({"NewApi", "ResourceAsColor"})
     private void initParentAttribute() {
         HintLinearLayout ll_parent_attrubute = (HintLinearLayout) attributeView.findViewById(R.id.ll_parent_attrubute);
-        ll_parent_attrubute.setGrivate(Gravity.LEFT);
+        ll_parent_attrubute.setRowGravity(Gravity.LEFT);
         ll_parent_attrubute.setHorizontalSpace(30);
         ll_parent_attrubute.setVerticalSpace(20);
         // The buttons are cleared first, so rebuilding after each click does not add duplicates.
@@ -287,7 +287,7 @@ public class EditorAttributeView extends RelativeLayout {
     private void initSubAttribute() {
         TextView tv_sub_attrubute = (TextView) attributeView.findViewById(R.id.tv_sub_attrubute);
         HintLinearLayout ll_sub_attrubute = (HintLinearLayout) attributeView.findViewById(R.id.ll_sub_attrubute);
-        ll_sub_attrubute.setGrivate(Gravity.LEFT);
+        ll_sub_attrubute.setRowGravity(Gravity.LEFT);
         ll_sub_attrubute.setHorizontalSpace(30);
         ll_sub_attrubute.setVerticalSpace(20);
         ll_sub_attrubute.deleteAllView();
