@@ -317,7 +317,7 @@ public class LoginActivity extends UserBaseNewActivity {
         return;
     }
 
-    void onClickRegAa() {
+    void onClickAgreement() {
         PageData page = new PageData();
         page.title = "用户协议";
         page.desc = "用户协议";

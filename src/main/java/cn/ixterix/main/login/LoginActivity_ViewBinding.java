@@ -86,12 +86,12 @@ public class LoginActivity_ViewBinding extends UserBaseNewActivity_ViewBinding {
     });
     // loginAa gets only a click handler, with no field on the target, so unbind has nothing to
     // null for it.
-    view = Utils.findRequiredView(source, R.id.loginAa, "method 'onClickRegAa'");
+    view = Utils.findRequiredView(source, R.id.loginAa, "method 'onClickAgreement'");
     loginAaView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickRegAa();
+        target.onClickAgreement();
       }
     });
     view = Utils.findRequiredView(source, R.id.loginBa, "method 'onClickPrivacy'");

@@ -123,7 +123,7 @@ public class LoginByPwdActivity extends UserBaseNewActivity {
         }
 
     }
-    void onClickRegAa()
+    void onClickAgreement()
     {
         PageData data = new PageData();
         data.title = "用户协议";

@@ -93,12 +93,12 @@ public class LoginByPwdActivity_ViewBinding extends UserBaseNewActivity_ViewBind
                 target.onPassTypeClick();
             }
         });
-        view=Utils.findRequiredView(source,R.id.loginAa,"method 'onClickRegAa'");
+        view=Utils.findRequiredView(source,R.id.loginAa,"method 'onClickAgreement'");
         view7f080198 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onClickRegAa();
+                target.onClickAgreement();
             }
         });
         view=Utils.findRequiredView(source,R.id.edtForgetPass,"method 'onClickForget'");

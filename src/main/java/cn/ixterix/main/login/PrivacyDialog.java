@@ -51,7 +51,7 @@ public class PrivacyDialog extends BaseDialog<PrivacyDialog> {
     }
 
     @OnClick(R.id.privacyAa)
-    void onClickRegAa() {
+    void onClickAgreement() {
         PageData d = new PageData();
         d.title = "用户协议";
         d.desc = "用户协议";

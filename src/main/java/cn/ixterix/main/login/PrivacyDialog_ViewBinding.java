@@ -30,12 +30,12 @@ public class PrivacyDialog_ViewBinding implements Unbinder {
 
     View view;
     // findRequiredView throws if the layout lacks this id.
-    view = Utils.findRequiredView(source, R.id.privacyAa, "method 'onClickRegAa'");
+    view = Utils.findRequiredView(source, R.id.privacyAa, "method 'onClickAgreement'");
     privacyAaView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickRegAa();
+        target.onClickAgreement();
       }
     });
     view = Utils.findRequiredView(source, R.id.privacyBa, "method 'onClickPrivacy'");

@@ -279,7 +279,7 @@ public class ReLoginActivity extends BaseActivity {
     }
 
 
-    void onClickRegAa() {
+    void onClickAgreement() {
         PageData page = new PageData();
         page.title = "用户协议";
         page.desc = "用户协议";

@@ -87,12 +87,12 @@ public class ReLoginActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onClickWeibo();
       }
     });
-    view = Utils.findRequiredView(source, R.id.loginAa, "method 'onClickRegAa'");
+    view = Utils.findRequiredView(source, R.id.loginAa, "method 'onClickAgreement'");
     loginAaView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickRegAa();
+        target.onClickAgreement();
       }
     });
     view = Utils.findRequiredView(source, R.id.loginBa, "method 'onClickPrivacy'");

@@ -91,7 +91,7 @@ public class RegisterActivity extends UserBaseActivity {
         }
     }
 
-    void onclickRegAa() {
+    void onClickAgreement() {
         PageData page = new PageData();
         page.title = "用户协议";
         page.desc = "用户协议";

@@ -35,12 +35,12 @@ public class RegisterActivity_ViewBinding extends UserBaseActivity_ViewBinding {
         target.onChangedregRadio(p0, p1);
       }
     });
-    view = Utils.findRequiredView(source, R.id.regAa, "method 'onclickRegAa'");
+    view = Utils.findRequiredView(source, R.id.regAa, "method 'onClickAgreement'");
     regAaView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onclickRegAa();
+        target.onClickAgreement();
       }
     });
   }
