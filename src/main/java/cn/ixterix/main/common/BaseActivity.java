@@ -639,7 +639,7 @@ public class BaseActivity extends Activity {
                     dialog.setOnBtnClickL(() -> {
                                 dialog.dismiss();
                                 if (onCancel != null)
-                                    onCancel.onClickCancel2(page);
+                                    onCancel.onClickThird(page);
                             },
                             () -> {
                                 dialog.dismiss();

@@ -11,6 +11,6 @@ public interface CheckPagerListener {
     void onClickCancel(int page);
 
     // 第三个按钮(如保存作品), 仅在提供时出现
-    default void onClickCancel2(int page) {
+    default void onClickThird(int page) {
     }
 }

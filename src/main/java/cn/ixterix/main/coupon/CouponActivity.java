@@ -144,7 +144,7 @@ public class CouponActivity extends WeexActivity {
         });
     }
 
-    void onClickCouponi() {
+    void onClickCouponRule() {
         startActivity(new Intent(this, CouponRuleActivity.class));
     }
 

@@ -41,12 +41,12 @@ public class CouponActivity_ViewBinding extends WeexActivity_ViewBinding {
             }
         });
         // coupon_i gets a click handler but no field, so unbind only detaches its listener.
-        view = Utils.findRequiredView(source, R.id.coupon_i, "method 'onClickCouponi'");
+        view = Utils.findRequiredView(source, R.id.coupon_i, "method 'onClickCouponRule'");
         couponiView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onClickCouponi();
+                target.onClickCouponRule();
             }
         });
     }

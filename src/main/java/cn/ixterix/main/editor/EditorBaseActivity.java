@@ -310,7 +310,7 @@ public class EditorBaseActivity extends BaseActivity {
             }
 
             @Override
-            public void onClickCancel2(int pageIndex) {
+            public void onClickThird(int pageIndex) {
                 nextStep = GOTO_MYWORK;
                 gotoNextStep();
             }

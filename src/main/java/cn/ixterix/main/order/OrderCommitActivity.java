@@ -325,7 +325,7 @@ public class OrderCommitActivity extends BaseActivity {
 
     //钱包支付开关
     @OnCheckedChanged(R.id.t_btn)
-    void onClickTBtn(CompoundButton compoundButton, boolean checked) {
+    void onWalletPayChecked(CompoundButton compoundButton, boolean checked) {
         // With no wallet balance the toggle is forced off; turning it off calls here again, which
         // shows nothing.
         if (orderBalance <= 0) {

@@ -91,13 +91,13 @@ public class OrderCommitActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.tv_receive_mobile = Utils.findRequiredViewAsType(source, R.id.tv_receive_mobile, "field 'tv_receive_mobile'", TextView.class);
     target.ll_specific_address = Utils.findRequiredViewAsType(source, R.id.ll_specific_address, "field 'll_specific_address'", RelativeLayout.class);
     target.balanceTips = Utils.findRequiredViewAsType(source, R.id.order_commit_balance_tips, "field 'balanceTips'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.order_commit_balance_tbtn, "field 'toggleButton' and method 'onClickTBtn'");
+    view = Utils.findRequiredView(source, R.id.order_commit_balance_tbtn, "field 'toggleButton' and method 'onWalletPayChecked'");
     target.toggleButton = Utils.castView(view, R.id.order_commit_balance_tbtn, "field 'toggleButton'", ToggleButton.class);
     view7f0801ab = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton p0, boolean p1) {
-        target.onClickTBtn(p0, p1);
+        target.onWalletPayChecked(p0, p1);
       }
     });
     target.productCount = Utils.findRequiredViewAsType(source, R.id.order_commit_product_count, "field 'productCount'", TextView.class);
