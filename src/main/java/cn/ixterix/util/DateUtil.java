@@ -30,14 +30,12 @@ public class DateUtil {
 	/** 将字符串转为日期 */
 	public static Date StringToDate(String user_time) {
 
-		String user_time2 = user_time;
-
 		DateFormat d = new SimpleDateFormat("yyyy-MM-dd");
 		Date d2 = null;
 
 		try {
 
-			d2 = d.parse(user_time2);
+			d2 = d.parse(user_time);
 
 		} catch (ParseException e) {
 
@@ -52,14 +50,12 @@ public class DateUtil {
 	/** 将字符串转为日期 */
 	public static Date StringToDate2(String user_time) {
 
-		String user_time2 = user_time;
-
 		DateFormat d = new SimpleDateFormat("yyyy年MM月dd");
 		Date d2 = null;
 
 		try {
 
-			d2 = d.parse(user_time2);
+			d2 = d.parse(user_time);
 
 		} catch (ParseException e) {
 
@@ -107,24 +103,21 @@ public class DateUtil {
 
 		Date d = str2Date(date);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年M月d日");
-		String now = sdf.format(d);
-		return now;
+		return sdf.format(d);
 	}
 
 	public static String getDateTime(String date){
 
 		Date d = str2Date(date);
 		SimpleDateFormat sdf = new SimpleDateFormat("M月d日 HH:mm");
-		String now = sdf.format(d);
-		return now;
+		return sdf.format(d);
 	}
 
 	public static String getTime(String date){
 
 		Date d = str2Date(date);
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		String now = sdf.format(d);
-		return now;
+		return sdf.format(d);
 	}
 
 	/**
@@ -152,15 +145,13 @@ public class DateUtil {
 	public static String Data2Sring(String str){
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = str2Date(str);
-		String dateString = formatter.format(date);
-		return dateString;
+		return formatter.format(date);
 	}
 	
 	public static String Data2MMdd(String str){
 		SimpleDateFormat formatter = new SimpleDateFormat("MM-dd");
 		Date date = str2Date(str);
-		String dateString = formatter.format(date);
-		return dateString;
+		return formatter.format(date);
 	}
 
 	/** 获取时间戳 */

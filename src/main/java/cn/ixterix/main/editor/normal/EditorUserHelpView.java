@@ -172,7 +172,7 @@ public class EditorUserHelpView extends RelativeLayout {
 
     private void animOne() {
         initView();
-        ConfigData configData = (ConfigData) PrefHelper.readObject("config", ConfigData.class);
+        ConfigData configData = PrefHelper.readObject("config", ConfigData.class);
         // The overlay shows until the editor help has been completed.
         if (configData == null || !configData.help_editor)
             openHelp(mActivity.modifyEdit);
