@@ -859,17 +859,17 @@ public class WXEventModule extends WXModule {
     //一键重新编辑
     @JSMethod(uiThread = true)
     public void gotoReEdit(String order, boolean isDetail){
-        OrderData.Orders order1 = new Gson().fromJson(order, OrderData.Orders.class);
+        OrderData.Orders orderData = new Gson().fromJson(order, OrderData.Orders.class);
         // Only single-work orders are re-edited; other orders do nothing. works_id is a string and
         // must parse as an int, or NumberFormatException is thrown. isDetail decides whether the
         // context is cast to the detail activity or the list activity.
-        if(order1.works.size() == 1){
+        if(orderData.works.size() == 1){
             if( isDetail ){
                 OrderDetail2Activity activity = (OrderDetail2Activity) mWXSDKInstance.getContext();
-                activity.start(Integer.parseInt(order1.works.get(0).works_id));
+                activity.start(Integer.parseInt(orderData.works.get(0).works_id));
             }else{
                 Order2ListActivity activity = (Order2ListActivity) mWXSDKInstance.getContext();
-                activity.start(Integer.parseInt(order1.works.get(0).works_id));
+                activity.start(Integer.parseInt(orderData.works.get(0).works_id));
             }
         }
     }
@@ -877,10 +877,10 @@ public class WXEventModule extends WXModule {
     //订单售后申请
     @JSMethod(uiThread = true)
     public void gotoAftermarketApply(String order){
-        AfterApplyData order1 = new Gson().fromJson(order, AfterApplyData.class);
+        AfterApplyData applyData = new Gson().fromJson(order, AfterApplyData.class);
         Intent intent = new Intent(mWXSDKInstance.getContext(), Comment2Activity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("order", order1);
+        bundle.putSerializable("order", applyData);
         intent.putExtras(bundle);
         ((Activity) mWXSDKInstance.getContext()).startActivityForResult(intent, 1112);
     }

@@ -623,15 +623,15 @@ public class EditorBaseActivity extends BaseActivity {
                 return false;
             }
             if (activity.modifyEdit) {
-                boolean b1 = FileUtil.saveModifyWorks(activity.worksID, activity.myWork);
-                boolean b2 = FileUtil.saveModifyPhotos(activity.worksID, activity.photos);
+                boolean worksSaved = FileUtil.saveModifyWorks(activity.worksID, activity.myWork);
+                boolean photosSaved = FileUtil.saveModifyPhotos(activity.worksID, activity.photos);
                 // The non-short-circuit & means the photos are saved even when saving the work
                 // fails.
-                return b1 & b2;
+                return worksSaved & photosSaved;
             } else {
-                boolean b1 = FileUtil.saveWorks(activity.worksID, activity.myWork);
-                boolean b2 = FileUtil.savePhotos(activity.worksID, activity.photos);
-                return b1 & b2;
+                boolean worksSaved = FileUtil.saveWorks(activity.worksID, activity.myWork);
+                boolean photosSaved = FileUtil.savePhotos(activity.worksID, activity.photos);
+                return worksSaved & photosSaved;
             }
         }
 

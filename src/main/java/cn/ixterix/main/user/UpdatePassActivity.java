@@ -56,8 +56,8 @@ public class UpdatePassActivity extends BaseActivity {
 
     void newPassFoucusChange(View v, boolean hasfoucus){
         if(hasfoucus == false){
-            boolean pwd2 = MatcherUtil.rexCheckPassword(newPass.getText().toString());
-            if(!pwd2){
+            boolean newPassValid = MatcherUtil.rexCheckPassword(newPass.getText().toString());
+            if(!newPassValid){
                 showDialog(getResources().getString(R.string.known), "",
                         false, getResources().getString(R.string.pass_hint));
             }
