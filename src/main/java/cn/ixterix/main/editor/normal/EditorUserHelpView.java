@@ -55,7 +55,7 @@ public class EditorUserHelpView extends RelativeLayout {
         if (mActivity != null && mActivity.titleBarHeight > DisplayUtil.dip2px(mActivity, 56f))
             setPadding(0, 60, 0, 0);
         getParent();
-        animOne();
+        showHelpUnlessDone();
     }
 
     public EditorUserHelpView(Context context, AttributeSet attrs) {
@@ -170,7 +170,7 @@ public class EditorUserHelpView extends RelativeLayout {
         PrefHelper.save("config", configData);
     }
 
-    private void animOne() {
+    private void showHelpUnlessDone() {
         initView();
         ConfigData configData = PrefHelper.readObject("config", ConfigData.class);
         // The overlay shows until the editor help has been completed.
