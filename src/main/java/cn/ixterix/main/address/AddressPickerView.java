@@ -116,7 +116,7 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
     /**
      * The list is rebuilt with the provinces after the tab switch, whatever the tab listener added.
      */
-    private void distory(){
+    private void resetSelection(){
         mSelectDistrict=null;
         mSelectCity=null;
         mSelectProvice=null;
@@ -170,7 +170,7 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.distory();
+        this.resetSelection();
     }
 
     private void showMessage(String message){
