@@ -78,7 +78,7 @@ public class UserBaseActivity extends BaseActivity {
 		}
 		// The length check runs only when the zone is exactly "86". Other zones accept any
 		// non-empty number.
-		if (loginZone.getText().toString().replace("+", "").trim().equals("86")) {
+		if (isMainlandZone()) {
 			if (!StringUtil.isMobileLength(dat)) {
 				showDialog("知道了", "", false, getString(R.string.input_correct_phone));
 				return;
@@ -216,6 +216,10 @@ public class UserBaseActivity extends BaseActivity {
 		}
 	}
 
+	private boolean isMainlandZone() {
+		return loginZone.getText().toString().replace("+", "").trim().equals("86");
+	}
+
 	@OnClick({R.id.btnLogin})
 	void onClickLogin() {
 		String dat = securityCode.getText().toString().trim();
@@ -224,7 +228,7 @@ public class UserBaseActivity extends BaseActivity {
 			showDialog("知道了", "", false, getString(R.string.input_correct_phone));
 			return;
 		}
-		if (loginZone.getText().toString().replace("+", "").trim().equals("86")) {
+		if (isMainlandZone()) {
 			if (!StringUtil.isMobileLength(phone)) {
 				showDialog("知道了", "", false, getString(R.string.input_correct_phone));
 				return;
