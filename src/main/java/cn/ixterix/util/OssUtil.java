@@ -258,24 +258,20 @@ public class OssUtil {
                                     }
                                 }
         );
-        InputStream input = null;
-        FileOutputStream fs = null;
         try {
             File sdRoot = new File(path);
             GetObjectResult result = oss.getObject(get);
             Log.d("Content-Length", "" + result.getContentLength());
 
-            input = result.getObjectContent();
-            byte[] buffer = new byte[2048];
-            int len = 0;
-            fs = new FileOutputStream(sdRoot);
-            while ((len = input.read(buffer)) != -1) {
-                fs.write(buffer, 0, len);
+            try (InputStream input = result.getObjectContent();
+                 FileOutputStream fs = new FileOutputStream(sdRoot)) {
+                byte[] buffer = new byte[2048];
+                int len = 0;
+                while ((len = input.read(buffer)) != -1) {
+                    fs.write(buffer, 0, len);
+                }
+                fs.flush();
             }
-            fs.flush();
-            fs.close();
-
-            input.close();
 
             Log.d("ContentType", result.getMetadata().getContentType());
 
@@ -289,21 +285,6 @@ public class OssUtil {
             Log.e("RawMessage", e.getRawMessage());
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (fs != null) {
-                try {
-                    fs.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return false;
     }
