@@ -508,18 +508,24 @@ public class OrderTest extends AppTest {
         assertEquals(follow.tvFollowNum.getText().toString(), clipboard.getText().toString());
     }
 
-    @Test
-    public void anOrderToBeModifiedReopensItsWorkInTheEditor() {
-        UserData user = loggedIn("13800000816");
-        addAddress(user);
-        int worksId = cartWork(user).works_id;
-        uploaded(user, worksId);
+    /** Orders the work, has it paid and sent back for changes (state 12), and taps 重新编辑 on its row. */
+    private OrderListActivity reEditFromTheList(UserData user, int worksId) {
         int orderId = placeOrders(user, worksId, 1).get(0);
         servers.api.markPaid(orderId);
         servers.api.setOrderState(orderId, 12);
         OrderListActivity list = openOrderList();
         waitFor(() -> rows(list) == 1);
         row(list, orderId).findViewById(R.id.tvReedit).performClick();
+        return list;
+    }
+
+    @Test
+    public void anOrderToBeModifiedReopensItsWorkInTheEditor() {
+        UserData user = loggedIn("13800000816");
+        addAddress(user);
+        int worksId = cartWork(user).works_id;
+        uploaded(user, worksId);
+        OrderListActivity list = reEditFromTheList(user, worksId);
 
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent editor = shadowOf(list).peekNextStartedActivity();
@@ -541,12 +547,7 @@ public class OrderTest extends AppTest {
         int worksId = cartWork(user).works_id;
         // a photo print's upload is a list of photos, with no pages to edit
         servers.oss.put("works/" + worksId + "/content.json", "[{\"path\":\"1.jpg\"}]".getBytes(), "application/json");
-        int orderId = placeOrders(user, worksId, 1).get(0);
-        servers.api.markPaid(orderId);
-        servers.api.setOrderState(orderId, 12);
-        OrderListActivity list = openOrderList();
-        waitFor(() -> rows(list) == 1);
-        row(list, orderId).findViewById(R.id.tvReedit).performClick();
+        reEditFromTheList(user, worksId);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         waitFor(() -> !loading.isShowing());

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -49,17 +50,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ShareTest extends AppTest {
 
-    @Test
-    public void anImageShareFromAWeexPageSavesTheImageAndReportsACompletedShare() {
-        loggedIn("13800000811");
-        // the camera's folder, as on a phone
-        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
+    /** The Weex activity page, opened as a banner opens it. */
+    private static PageActivity activityPage() {
         PageData data = new PageData();
         data.url = "http://weex.shop.example/v3/dist/activity/1050.js";
         data.title = "活动";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageActivity.class);
         intent.putExtra("page", data);
-        PageActivity page = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void anImageShareFromAWeexPageSavesTheImageAndReportsACompletedShare() {
+        loggedIn("13800000811");
+        // the camera's folder, as on a phone
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
+        PageActivity page = activityPage();
         WXEventModule module = weex(page);
         String image = servers.api.url() + "/files/image/product101.jpg";
         String banner = "{\"url_share\":\"" + image + "\",\"title\":\"海报\",\"desc\":\"d\",\"image\":\"" + image + "\",\"share_type\":1}";
@@ -97,12 +103,7 @@ public class ShareTest extends AppTest {
     @Test
     public void aWebShareFromAWeexPageClosesWhenCancelled() {
         loggedIn("13800000814");
-        PageData data = new PageData();
-        data.url = "http://weex.shop.example/v3/dist/activity/1050.js";
-        data.title = "活动";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageActivity.class);
-        intent.putExtra("page", data);
-        PageActivity page = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+        PageActivity page = activityPage();
         String banner = "{\"url_share\":\"http://m.gift-app.example/activity1050\",\"title\":\"活动\",\"desc\":\"d\",\"share_type\":0}";
 
         weex(page).goShare(banner, null);
@@ -112,7 +113,7 @@ public class ShareTest extends AppTest {
         ShadowView.setUseRealViewAnimations(true);
         try {
             click(dialog.findViewById(R.id.share_cancle));
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         } finally {
             ShadowView.setUseRealViewAnimations(false);
         }
