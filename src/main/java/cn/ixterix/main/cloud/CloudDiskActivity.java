@@ -194,6 +194,10 @@ public class CloudDiskActivity extends BaseActivity {
 
 	// 点击编辑
 	public void deleteFile() {
+		// There is nothing to delete before the first list has loaded.
+		if (ossListObjectsResult == null) {
+			return;
+		}
 		// Paging stays off while in delete mode. onPullUpToRefresh also refuses to load while
 		// isDelete() is true.
 		photoGridView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -372,6 +376,7 @@ public class CloudDiskActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(netReceiver);
 
 		// Cancels every running task so none updates views after the activity is gone.
 		if (task != null) {
@@ -631,6 +636,7 @@ public class CloudDiskActivity extends BaseActivity {
 	// 删除OSS
 	private class DeleteAsyTask extends AsyncTask<Void, Void, Boolean> {
 		private final WeakReference<CloudDiskActivity> weakActivity;
+		private final List<OSSResultData> deleted = new ArrayList<>();
 
 		DeleteAsyTask(CloudDiskActivity activity) {
 			weakActivity = new WeakReference<>(activity);
@@ -657,8 +663,8 @@ public class CloudDiskActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					// Any exception from the delete loop gives false, so no success message is
-					// shown.
+					// Any exception from the delete loop, a refused delete included, gives false,
+					// so no success message is shown.
 					return false;
 				}
 			}
@@ -672,19 +678,25 @@ public class CloudDiskActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// Objects deleted before a failure leave the list too. The list changes here, on the
+			// thread that the grid reads it from.
+			ossListObjectsResult.getLists().removeAll(deleted);
 			// After deleting, the disk space is reloaded and delete mode is left. onClickCancel
 			// redraws the grid with the shrunken list.
 			if (result) {
 				showMessage("删除成功");
 				getDiskSpace();
 				onClickCancel();
+			} else {
+				showMessage("删除失败，请检查网络");
+				listAdapter.notifyDataSetChanged();
 			}
 		}
 
 		/**
 		 * Deletes every selected object, one request at a time, on this background thread.
 		 */
-		private boolean ossDelete() {
+		private boolean ossDelete() throws ClientException, ServiceException {
 			for (Iterator<OSSResultData> iter = ossListObjectsResult.getLists().iterator(); iter.hasNext();) {
 				OSSResultData data = iter.next();
 				if (!data.isSelected()) {
@@ -696,9 +708,9 @@ public class CloudDiskActivity extends BaseActivity {
 				OSSAsyncTask<DeleteObjectResult> task = getOssClient(getCurrentUser()).asyncDeleteObject(delete, new OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
 					@Override
 					public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
-						// Only objects whose delete succeeded leave the local list. Failed ones
-						// stay selected and visible after the refresh.
-						iter.remove();
+						// Only objects whose delete succeeded leave the local list, in
+						// onPostExecute.
+						deleted.add(data);
 					}
 
 					@Override
@@ -719,9 +731,10 @@ public class CloudDiskActivity extends BaseActivity {
 						}
 					}
 				});
-				// Each delete is awaited before the loop reads the next element. Removal goes
-				// through the same iterator, so the list shrinks while it is walked.
+				// Each delete is awaited before the loop reads the next element. A refused delete
+				// throws here and ends the loop.
 				task.waitUntilFinished();
+				task.getResult();
 				task.cancel();
 			}
 			return true;
@@ -742,8 +755,11 @@ public class CloudDiskActivity extends BaseActivity {
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 			// Loads the next page only when more objects remain and delete mode is off. Otherwise
-			// paging is turned off and the spinner stops.
-			if (ossListObjectsResult.isTruncated() && !ossListObjectsResult.isDelete()) {
+			// paging is turned off and the spinner stops. Before the first list has loaded, only the
+			// spinner stops.
+			if (ossListObjectsResult == null) {
+				photoGridView.onRefreshComplete();
+			} else if (ossListObjectsResult.isTruncated() && !ossListObjectsResult.isDelete()) {
 				task = new ListAsyTask(CloudDiskActivity.this);
 				task.execute();
 			} else {

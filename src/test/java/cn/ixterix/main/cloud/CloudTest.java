@@ -2,7 +2,9 @@ package cn.ixterix.main.cloud;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -13,9 +15,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +37,7 @@ import cn.ixterix.data.AttributeData;
 import cn.ixterix.data.OSSResultData;
 import cn.ixterix.data.PhotoData;
 import cn.ixterix.data.ProductData;
+import cn.ixterix.data.SignOssData;
 import cn.ixterix.data.UserData;
 import cn.ixterix.data.entity.MyWork;
 import cn.ixterix.http.HttpParams;
@@ -183,6 +189,14 @@ public class CloudTest extends AppTest {
         assertTrue(shadowOf(upload).getResultIntent().getBooleanExtra("is_upload", false));
     }
 
+    /** The user pulls up from the end of the grid: its refresh listener runs, as on release. */
+    @SuppressWarnings("unchecked")
+    static void pullUp(PullToRefreshGridView grid) throws ReflectiveOperationException {
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<GridView>) listener.get(grid)).onPullUpToRefresh(grid);
+    }
+
     static boolean thumbnailsDone(CloudDiskActivity disk, int count) {
         if (disk.thumbList == null || disk.thumbList.size() != count) return false;
         for (CloudDiskActivity.ThumbAsyTask task : disk.thumbList) {
@@ -210,9 +224,7 @@ public class CloudTest extends AppTest {
                 disk.cloudSizeTxt.getText().toString());
 
         // pulling up loads the last photo, and paging stops
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<GridView>) listener.get(disk.photoGridView)).onPullUpToRefresh(disk.photoGridView);
+        pullUp(disk.photoGridView);
         waitFor(() -> adapter.getCount() == 16 && thumbnailsDone(disk, 31));
         assertEquals(PullToRefreshBase.Mode.DISABLED, disk.photoGridView.getMode());
 
@@ -234,5 +246,50 @@ public class CloudTest extends AppTest {
         assertEquals(15, servers.oss.keys("user/" + user.user_id + "/").size());
         assertEquals(15, adapter.getCount());
         assertEquals(View.GONE, disk.cloudBar.getVisibility());
+    }
+
+    @Test
+    public void aDeleteTheStoreRefusesIsReportedAsFailedAndTheListKeepsThePhoto() throws Exception {
+        UserData user = loggedIn("13800000752");
+        String key = "user/" + user.user_id + "/p200.jpg";
+        servers.oss.put(key, Files.readAllBytes(new File(PhotoTest.photo("Camera", "IMG_9.jpg", 9)).toPath()), "image/jpeg");
+        CloudDiskActivity disk = Robolectric.buildActivity(CloudDiskActivity.class).setup().get();
+        CloudPhotoAdapter adapter = (CloudPhotoAdapter) disk.photoGridView.getRefreshableView().getAdapter();
+        waitFor(() -> adapter.getCount() == 1 && thumbnailsDone(disk, 1));
+        Field token = CloudDiskActivity.class.getDeclaredField("uploadToken");
+        token.setAccessible(true);
+        ((SignOssData) token.get(disk)).token = "expired";   // the store refuses this session from now on
+
+        click(disk.plusRL);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.popup_cloud_delete));
+        click(disk.photoGridView.getRefreshableView().getChildAt(0).findViewById(R.id.id_item_no_selectRL));
+        click(disk.checkDelete);
+        press(disk.getString(R.string.delete));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("删除"));
+        assertEquals("删除失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertNotNull(servers.oss.get(key));
+        assertEquals(1, adapter.getCount());
+    }
+
+    @Test
+    public void withoutANetworkTheCloudDiskWaitsForItsListAndLetsGoOfItsReceiverWhenClosed() throws Exception {
+        loggedIn("13800000753");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<CloudDiskActivity> controller = Robolectric.buildActivity(CloudDiskActivity.class).setup();
+        CloudDiskActivity disk = controller.get();
+        assertEquals("网络连接失败，请打开网络设备", ShadowToast.getTextOfLatestToast());
+        Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(connectivity).size());
+
+        // pulling up and "+" then delete, before any list has loaded
+        pullUp(disk.photoGridView);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, disk.photoGridView.getMode());   // paging waits for the list
+        click(disk.plusRL);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.popup_cloud_delete));
+        assertEquals(View.GONE, disk.cloudBar.getVisibility());
+
+        controller.pause().stop().destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(connectivity).size());
     }
 }
