@@ -35,6 +35,7 @@ import cn.ixterix.main.common.PageActivity;
 import cn.ixterix.util.FileUtil;
 import cn.ixterix.util.MD5Util;
 import cn.ixterix.util.PrefHelper;
+import cn.ixterix.util.Utility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -159,7 +160,9 @@ public class LoginTest extends AppTest {
         MessageData welcome = new MessageData();
         welcome.msg_type = 0; // left by an earlier login
         FileUtil.saveMessages(Collections.singletonList(welcome));
+        PrefHelper.remove("Privacy");
         ReLoginActivity relogin = reLoginScreen("13500050501");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnConsent));
         assertEquals("135****0501", relogin.tvLocalMobile.getText().toString());
         click(relogin.findViewById(R.id.btnLoginByOtherPhone));
         assertEquals(LoginActivity.class.getName(), shadowOf(relogin).getNextStartedActivity().getComponent().getClassName());
@@ -221,6 +224,15 @@ public class LoginTest extends AppTest {
         assertEquals("http://m.shop.example/user/agreement", page(login).url);
         click(login.findViewById(R.id.loginBa));
         assertEquals("http://m.shop.example/user/privacy", page(login).url);
+
+        click(privacy.findViewById(R.id.btnConsent));   // consent is kept for this version
+        assertFalse(privacy.isShowing());
+        assertEquals("1", PrefHelper.readObject("Privacy", String.class));
+        PrefHelper.save("PrivacyVer", "0.9");   // given for an older version: the password screen asks again
+        click(login.findViewById(R.id.loginByPwd));
+        LoginByPwdActivity byPwd = next(login, LoginByPwdActivity.class);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnConsent));
+        assertEquals(Utility.getAppVersionName(byPwd), PrefHelper.readObject("PrivacyVer", String.class));
     }
 
     /** The login screen as BaseActivity.checkUser opens it, on the main screen with no user. */
