@@ -22,15 +22,18 @@ import android.widget.TextView;
 import butterknife.BindView;
 import cn.ixterix.Const;
 import cn.ixterix.R;
+import cn.ixterix.data.AttributeData;
 import cn.ixterix.data.CloudSizeData;
 import cn.ixterix.data.OSSListObjectsResult;
 import cn.ixterix.data.OSSResultData;
+import cn.ixterix.data.ProductData;
 import cn.ixterix.data.SignOssData;
 import cn.ixterix.data.UserData;
 import cn.ixterix.http.DataListener;
 import cn.ixterix.http.HttpParams;
 import cn.ixterix.main.common.BaseActivity;
 import cn.ixterix.main.common.NormalDialog;
+import cn.ixterix.main.photo.AlbumPhotoActivity;
 import cn.ixterix.util.ComparatorUtil;
 import cn.ixterix.util.DirUtil;
 import cn.ixterix.util.NetUtil;
@@ -67,6 +70,8 @@ import java.util.List;
 import java.util.Locale;
 
 public class CloudDiskActivity extends BaseActivity {
+	private static final int REQUEST_ALBUM = 1;
+	private static final int REQUEST_UPLOAD = 2;
 	@BindView(R.id.plus_rl)
 	RelativeLayout plusRL;
 	@BindView(R.id.cloud_size_txt)
@@ -368,9 +373,33 @@ public class CloudDiskActivity extends BaseActivity {
 	}
 
 
+	// 点击上传: the photos picked in the album are uploaded to the user's folder.
+	public void uploadFile() {
+		Intent intent = new Intent(this, AlbumPhotoActivity.class);
+		intent.putExtra("product", new ProductData());
+		intent.putExtra("attribute", new AttributeData());
+		startActivityForResult(intent, REQUEST_ALBUM);
+	}
+
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null) {
+			return;
+		}
+		if (requestCode == REQUEST_ALBUM) {
+			Intent intent = new Intent(this, UploadPhotoActivity.class);
+			intent.putExtra("photos", data.getSerializableExtra("photos"));
+			startActivityForResult(intent, REQUEST_UPLOAD);
+		} else if (requestCode == REQUEST_UPLOAD && data.getBooleanExtra("is_upload", false)) {
+			// The list is loaded again from its first page, with the new photos in it.
+			resultList = null;
+			nextMarker = null;
+			photoGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+			getDiskSpace();
+			getOSSlist();
+		}
 	}
 
 	@Override

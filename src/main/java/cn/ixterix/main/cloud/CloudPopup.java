@@ -36,16 +36,15 @@ public class CloudPopup extends BasePopup<CloudPopup> {
     public void setUiBeforShow() {
         upload.setOnClickListener(v -> {
             dismiss();
-            // A count of zero or less shows the cloud tip dialog.
+            // A count of zero or less shows the cloud tip dialog; otherwise the upload starts.
             if(currentSize <= 0) {
                 if (mInflater.getContext() instanceof CloudDiskActivity) {
                     ((CloudDiskActivity) mInflater.getContext()).showDialog(mInflater.getContext().getResources().getString(R.string.known)
                             , mInflater.getContext().getResources().getString(R.string.tip)  , true
                             , mInflater.getContext().getResources().getString(R.string.cloud_tips));
                 }
-            }
-            if (mInflater.getContext() instanceof CloudDiskActivity) {
-                ((CloudDiskActivity) mInflater.getContext()).onDestroy();
+            } else if (mInflater.getContext() instanceof CloudDiskActivity) {
+                ((CloudDiskActivity) mInflater.getContext()).uploadFile();
             }
 
         });

@@ -41,6 +41,8 @@ import cn.ixterix.data.SignOssData;
 import cn.ixterix.data.UserData;
 import cn.ixterix.data.entity.MyWork;
 import cn.ixterix.http.HttpParams;
+import cn.ixterix.main.photo.AlbumPhotoActivity;
+import cn.ixterix.main.photo.AlbumPhotoGridView;
 import cn.ixterix.main.photo.PhotoTest;
 import cn.ixterix.util.DirUtil;
 import cn.ixterix.util.FileUtil;
@@ -288,8 +290,39 @@ public class CloudTest extends AppTest {
         click(disk.plusRL);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.popup_cloud_delete));
         assertEquals(View.GONE, disk.cloudBar.getVisibility());
+        click(disk.plusRL);   // no free space known: upload only shows the tip
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.popup_cloud_upload));
+        assertTrue(dialogText().contains(disk.getString(R.string.cloud_tips)));
+        assertNull(shadowOf(disk).getNextStartedActivity());
 
         controller.pause().stop().destroy();
         assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(connectivity).size());
+    }
+
+    @Test
+    public void uploadInThePopupPicksPhotosInTheAlbumUploadsThemAndListsThem() throws Exception {
+        UserData user = loggedIn("13800000754");
+        PhotoTest.phone();
+        CloudDiskActivity disk = Robolectric.buildActivity(CloudDiskActivity.class).setup().get();
+        waitFor(() -> disk.noFile.getVisibility() == View.VISIBLE && disk.cloudSizeTxt.getText().length() > 0);
+        click(disk.plusRL);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.popup_cloud_upload));
+        AlbumPhotoActivity album = next(disk, AlbumPhotoActivity.class);
+        AlbumPhotoGridView grid = album.findViewById(R.id.asset_grid);
+        waitFor(() -> grid.getChildCount() == 3);
+        PhotoTest.tap(grid, 0, 20, 40);
+        click(album.findViewById(R.id.btnNext));
+        shadowOf(disk).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+
+        UploadPhotoActivity upload = next(disk, UploadPhotoActivity.class);
+        waitFor(() -> dialogText().contains(upload.getString(R.string.upload_no_network_tip)));
+        press(upload.getString(R.string.sure));
+        waitFor(() -> dialogText().contains("上传成功"));
+        press("知道了");
+        shadowOf(disk).receiveResult(upload.getIntent(), shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+        CloudPhotoAdapter adapter = (CloudPhotoAdapter) disk.photoGridView.getRefreshableView().getAdapter();
+        waitFor(() -> adapter.getCount() == 1);
+        assertEquals(View.VISIBLE, disk.photoGridView.getVisibility());
+        assertEquals(servers.oss.keys("user/" + user.user_id + "/"), Collections.singletonList(((OSSResultData) adapter.getItem(0)).getKey()));
     }
 }

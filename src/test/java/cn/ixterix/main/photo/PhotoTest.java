@@ -134,7 +134,7 @@ public class PhotoTest extends AppTest {
     }
 
     /** A finger's tap on the grid, dx/dy into the cell at position. */
-    static void tap(AlbumPhotoGridView grid, int position, float dx, float dy) {
+    public static void tap(AlbumPhotoGridView grid, int position, float dx, float dy) {
         View cell = grid.getLayoutManager().findViewByPosition(position);
         float x = cell.getLeft() + (dx < 0 ? cell.getWidth() + dx : dx);
         float y = cell.getTop() + (dy < 0 ? cell.getHeight() + dy : dy);
