@@ -105,22 +105,7 @@ public class LoginActivity extends UserBaseNewActivity {
         if ("1".equals(isAgree) && versionName != null && versionName.equals(currentVersion)) {
             return false;
         }
-        PrivacyDialog dialog = new PrivacyDialog(this);
-        // Consent is saved with the version it was given for; declining only closes the dialog.
-        dialog.setOnDialogClickListener(new PrivacyDialog.OnDialogClickListener() {
-            @Override
-            public void onSureClickListener() {
-                dialog.dismiss();
-            }
-
-            @Override
-            public void onCancelClickListener() {
-                dialog.dismiss();
-                PrefHelper.save("Privacy", "1");
-                PrefHelper.save("PrivacyVer", currentVersion);
-            }
-        });
-        dialog.show();
+        new PrivacyDialog(this).showSavingConsent(currentVersion);
         return true;
     }
 

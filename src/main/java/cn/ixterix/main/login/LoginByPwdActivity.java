@@ -95,22 +95,7 @@ public class LoginByPwdActivity extends UserBaseNewActivity {
         if(agreeAgent != null && agreeAgent.equals("1") && preVer != null && preVer.equals(versionName)){
             return false;
         }
-        PrivacyDialog dialog = new PrivacyDialog(this);
-        // Consent is saved with the version it was given for; declining only closes the dialog.
-        dialog.setOnDialogClickListener(new PrivacyDialog.OnDialogClickListener() {
-            @Override
-            public void onSureClickListener() {
-                dialog.dismiss();
-            }
-
-            @Override
-            public void onCancelClickListener() {
-                dialog.dismiss();
-                PrefHelper.save("Privacy", "1");
-                PrefHelper.save("PrivacyVer", versionName);
-            }
-        });
-        dialog.show();
+        new PrivacyDialog(this).showSavingConsent(versionName);
         return true;
     }
     @Override

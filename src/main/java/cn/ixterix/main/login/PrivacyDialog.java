@@ -14,6 +14,7 @@ import cn.ixterix.R;
 import cn.ixterix.data.PageData;
 import cn.ixterix.main.common.BaseActivity;
 import cn.ixterix.main.common.PageActivity;
+import cn.ixterix.util.PrefHelper;
 
 import com.flyco.dialog.utils.CornerUtils;
 import com.flyco.dialog.widget.base.BaseDialog;
@@ -127,6 +128,27 @@ public class PrivacyDialog extends BaseDialog<PrivacyDialog> {
                 }
             }
         });
+    }
+
+    /**
+     * Shows the dialog on a login screen. Consent is saved with the app version it was given for;
+     * declining only closes the dialog.
+     */
+    public void showSavingConsent(String version) {
+        setOnDialogClickListener(new OnDialogClickListener() {
+            @Override
+            public void onSureClickListener() {
+                dismiss();
+            }
+
+            @Override
+            public void onCancelClickListener() {
+                dismiss();
+                PrefHelper.save("Privacy", "1");
+                PrefHelper.save("PrivacyVer", version);
+            }
+        });
+        show();
     }
 
     /**

@@ -102,22 +102,7 @@ public class ReLoginActivity extends BaseActivity {
         if ("1".equals(aPri) && null != aVer && aVer.equals(cVer)) {
             return false;
         }
-        PrivacyDialog dialog = new PrivacyDialog(ReLoginActivity.this);
-        // Consent is saved with the version it was given for; declining only closes the dialog.
-        dialog.setOnDialogClickListener(new PrivacyDialog.OnDialogClickListener() {
-            @Override
-            public void onSureClickListener() {
-                dialog.dismiss();
-            }
-
-            @Override
-            public void onCancelClickListener() {
-                dialog.dismiss();
-                PrefHelper.save("Privacy", "1");
-                PrefHelper.save("PrivacyVer", cVer);
-            }
-        });
-        dialog.show();
+        new PrivacyDialog(ReLoginActivity.this).showSavingConsent(cVer);
         return true;
     }
 
